@@ -1,0 +1,3 @@
+package com.dalvolia.android;
+
+public enum ActivityType{MASTER,QUOTE,INVOICE,DEFAULT}

@@ -1,0 +1,7 @@
+package com.dalvolia.android.Utils;
+
+/**
+ * Declares no fields or methods, so it has no behavior.
+ */
+public class AlertUtil {
+}
