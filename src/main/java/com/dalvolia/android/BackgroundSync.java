@@ -228,6 +228,8 @@ public class BackgroundSync extends AsyncTask<String, Void, String> {
 
 
                 if (companyInfo) {
+                    // The logo goes first: the contractor-info download would bring the old one back.
+                    dataSync.syncCompanyLogo();
                     dataSync.sendContractorInfo(true, activity);
                     dataSync.syncTaxes();
                     dataSync.sendPhotoDescriptions();

@@ -161,7 +161,7 @@ public class LoginTask extends AsyncTask<Boolean, String, String> {
 			timer.addSplit("send deleted invoices");
 			try {
 
-				String toConnect = "https://" +Application_Globals.subdomain+ ".apiserver.example/Android8.0/downloadContractorInfo.php";
+				String toConnect = Application_Globals.server + "/Android8.0/downloadContractorInfo.php";
 
 
 				HttpURLConnection connection = (HttpURLConnection) (new URL(

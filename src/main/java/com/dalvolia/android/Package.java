@@ -71,7 +71,7 @@ public class Package implements PackageItemListener {
     // Bindings
     View packageLayout;
     DragLinearLayout itemListLayout;
-    Button seeAll, seeChecked;
+    public Button seeAll, seeChecked;
     public TextView subTotalText, grandTotalAfterTaxText, discountText;
     TextView taxNames, taxTotals, packageName;
     View indicator;
@@ -670,6 +670,24 @@ public class Package implements PackageItemListener {
                 return;
             }
         }
+    }
+
+    /**
+     * Removes the heading from this package; with deleteStored it is deleted from the quote too.
+     */
+    public void removeHeading(int id, boolean deleteStored) {
+        if (deleteStored) {
+            db.deleteAuditLineItems(id);
+        }
+        removeHeading(id);
+    }
+
+    /**
+     * Forgets this package's item views once their container has been emptied, so that the next
+     * createViews writes them again.
+     */
+    public void prepareDescriptions() {
+        viewsAreWritten = false;
     }
 
     public void removeHeading(int id) {

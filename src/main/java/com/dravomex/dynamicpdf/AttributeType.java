@@ -22,7 +22,7 @@ public abstract class AttributeType
     return new String(value).intern(); } 
   private static char[] toChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ 116);
     return chars;
   }

@@ -194,7 +194,7 @@ public class Base64Codec {
     private static char[] toDecryptChars(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
 

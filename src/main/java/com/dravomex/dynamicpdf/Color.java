@@ -431,7 +431,7 @@ public abstract class Color {
 
 	private static char[] toChars( final String s ) {
 		final char[] c = s.toCharArray();
-		if ( c.length < 2 ) {
+		if ( c.length == 1 ) {
 			c[ 0 ] ^= 116;
 		}
 		return c;

@@ -35,15 +35,15 @@ import com.dravomex.dynamicpdf.io.PageWriter;
         /// </summary>
         public static ColorSpace getPattern() {
             if (pattern == null) {
-                pattern = new DataColorSpace(new byte[] {});
+                pattern = new DataColorSpace(new byte[] {'P', 'a', 't', 't', 'e', 'r', 'n'});
             }
 
             return pattern;
         }
 
-        private static ColorSpace deviceGray = new DataColorSpace(new byte[] {});
-        private static ColorSpace deviceRgb = new DataColorSpace(new byte[] {});
-        private static ColorSpace deviceCmyk = new DataColorSpace(new byte[] {});
+        private static ColorSpace deviceGray = new DataColorSpace(new byte[] {'D', 'e', 'v', 'i', 'c', 'e', 'G', 'r', 'a', 'y'});
+        private static ColorSpace deviceRgb = new DataColorSpace(new byte[] {'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B'});
+        private static ColorSpace deviceCmyk = new DataColorSpace(new byte[] {'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K'});
         private static ColorSpace pattern = null;
 
         /**
@@ -74,7 +74,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 
         private static char[] toChars( final String s ) {
             final char[] c = s.toCharArray();
-            if ( c.length < 2 ) {
+            if ( c.length == 1 ) {
                 c[ 0 ] ^= 29;
             }
             return c;

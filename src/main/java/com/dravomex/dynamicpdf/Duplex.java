@@ -29,7 +29,7 @@ public class Duplex extends Enums
   
   private static char[] stringToChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) { chars[0] = ((char)(chars[0] ^ 0x76));
+    if (chars.length == 1) { chars[0] = ((char)(chars[0] ^ 0x76));
     }
     return chars;
   }

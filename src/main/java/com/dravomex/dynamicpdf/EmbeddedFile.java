@@ -108,7 +108,7 @@ public class EmbeddedFile
   
   private static char[] stringToChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) { chars[0] = ((char)(chars[0] ^ 0x1E));
+    if (chars.length == 1) { chars[0] = ((char)(chars[0] ^ 0x1E));
     }
     return chars;
   }

@@ -207,7 +207,7 @@ public class EmbeddedFileList extends Resource
   
   private static char[] stringToChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) { chars[0] = ((char)(chars[0] ^ 'W'));
+    if (chars.length == 1) { chars[0] = ((char)(chars[0] ^ 'W'));
     }
     return chars;
   }

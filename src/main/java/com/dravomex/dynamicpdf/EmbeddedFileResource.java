@@ -95,7 +95,7 @@ public class EmbeddedFileResource extends Resource {
 
     private static char[] keyChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] = (char)(cs[0] ^ 106);
         return cs;
     }

@@ -5,15 +5,15 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 
 public class Gradient$GradientResource extends Resource
 {
-    private static byte[] patternTypeKey = {};
-    private static byte[] shadingKey = {};
-    private static byte[] shadingTypeKey = {};
-    private static byte[] colorSpaceKey = {};
-    private static byte[] coordsKey = {};
-    private static byte[] functionKey = {};
-    private static byte[] functionTypeKey = {};
-    private static byte[] extendKey = {};
-    private static byte[] domainKey = {};
+    private static byte[] patternTypeKey = {'P', 'a', 't', 't', 'e', 'r', 'n', 'T', 'y', 'p', 'e'};
+    private static byte[] shadingKey = {'S', 'h', 'a', 'd', 'i', 'n', 'g'};
+    private static byte[] shadingTypeKey = {'S', 'h', 'a', 'd', 'i', 'n', 'g', 'T', 'y', 'p', 'e'};
+    private static byte[] colorSpaceKey = {'C', 'o', 'l', 'o', 'r', 'S', 'p', 'a', 'c', 'e'};
+    private static byte[] coordsKey = {'C', 'o', 'o', 'r', 'd', 's'};
+    private static byte[] functionKey = {'F', 'u', 'n', 'c', 't', 'i', 'o', 'n'};
+    private static byte[] functionTypeKey = {'F', 'u', 'n', 'c', 't', 'i', 'o', 'n', 'T', 'y', 'p', 'e'};
+    private static byte[] extendKey = {'E', 'x', 't', 'e', 'n', 'd'};
+    private static byte[] domainKey = {'D', 'o', 'm', 'a', 'i', 'n'};
     private static byte[] color1Key = {67, 48};
     private static byte[] color2Key = {67, 49};
     private float x1, y1, x2, y2;

@@ -108,7 +108,7 @@ public class Gradient extends Pattern
 
     private static char[] keyChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] = (char)(cs[0] ^ 59);
         return cs;
     }

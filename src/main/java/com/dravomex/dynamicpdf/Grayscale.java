@@ -189,7 +189,7 @@ public class Grayscale extends DeviceColor
 
     private static char[] keyChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2)
+        if (cs.length == 1)
             cs[0] = (char)(cs[0] ^ 15);
         return cs;
     }

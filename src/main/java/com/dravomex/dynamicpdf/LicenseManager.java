@@ -242,7 +242,7 @@ public class LicenseManager {
 
     private static char[] toChars(String in){
         char[] out=in.toCharArray();
-        if (out.length<2){
+        if (out.length == 1){
             out[0]^=0x5B;
         }
         return out;

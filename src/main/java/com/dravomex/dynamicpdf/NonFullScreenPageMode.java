@@ -61,7 +61,7 @@ public class NonFullScreenPageMode extends Enums {
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
 		int len = chars.length;
-		if (len < 2)
+		if (len == 1)
 			chars[0] = (char) (chars[0] ^ 23);
 		return chars;
 	}

@@ -623,7 +623,7 @@ public class NumberingFormatter {
 
     private static char[] toChars(String in) {
         char[] out = in.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x33;
         }
         return out;

@@ -72,7 +72,7 @@ public final class NumberingStyle extends Enums {
 	private static char[] toChars(String str) {
 		char[] chars = str.toCharArray();
 		int len = chars.length;
-		if (len < 2)
+		if (len == 1)
 			chars[0] = (char) (chars[0] ^ 65);
 		return chars;
 	}

@@ -46,7 +46,7 @@ class ObjectIdCodec {
 
     private static char[] toDecryptChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 99;
         }
         return chars;

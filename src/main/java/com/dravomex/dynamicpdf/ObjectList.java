@@ -112,7 +112,7 @@ public class ObjectList implements Cloneable {
 
     private static char[] toDecryptChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 107;
         }
         return chars;

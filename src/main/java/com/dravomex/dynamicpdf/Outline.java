@@ -7,20 +7,13 @@ import com.dravomex.dynamicpdf.io.linearization.LinearizedPdfWriter;
  * Represents a bookmark that refers to a page or an action within a document.
  */
 public class Outline {
-	private static byte[] parentKey = {
-	};
-	private static byte[] prevKey = {
-	};
-	private static byte[] nextKey = {
-	};
-	private static byte[] firstChildKey = {
-	};
-	private static byte[] lastChildKey = {
-	};
-	private static byte[] countKey = {
-	};
-	protected static final byte[] text_Title = {
-	};
+	private static byte[] parentKey = {'P', 'a', 'r', 'e', 'n', 't'};
+	private static byte[] prevKey = {'P', 'r', 'e', 'v'};
+	private static byte[] nextKey = {'N', 'e', 'x', 't'};
+	private static byte[] firstChildKey = {'F', 'i', 'r', 's', 't'};
+	private static byte[] lastChildKey = {'L', 'a', 's', 't'};
+	private static byte[] countKey = {'C', 'o', 'u', 'n', 't'};
+	protected static final byte[] text_Title = {'T', 'i', 't', 'l', 'e'};
 	private boolean expanded = true;
 	private OutlineList childOutlines = null;
 	private OutlineList parent = null;

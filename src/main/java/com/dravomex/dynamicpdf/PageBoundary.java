@@ -84,7 +84,7 @@ public class PageBoundary extends Enums {
     // Converts the text to characters; a single character is masked beforehand.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6f;
         }
 

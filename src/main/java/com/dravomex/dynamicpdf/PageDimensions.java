@@ -15,8 +15,8 @@ public class PageDimensions extends AreaDimensions {
 
     static {
         defaultOrientation = PageOrientation.PORTRAIT;
-        edgeBoxKey = new byte[]{};
-        bodyBoxKey = new byte[]{};
+        edgeBoxKey = new byte[]{'M', 'e', 'd', 'i', 'a', 'B', 'o', 'x'};
+        bodyBoxKey = new byte[]{'A', 'r', 't', 'B', 'o', 'x'};
     }
 
     public PageDimensions(float width, float height) {
@@ -180,7 +180,7 @@ public class PageDimensions extends AreaDimensions {
     // Converts the text to characters; a single character is masked beforehand.
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
 

@@ -1,7 +1,6 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.merger.AppendedPage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,11 +15,11 @@ public class PageList {
     private boolean containsAppendedPage;
 
     static {
-        typeKey = new byte[]{};
-        typeValue = new byte[]{};
-        kidsKey = new byte[]{};
-        parentKey = new byte[]{};
-        countKey = new byte[]{};
+        typeKey = new byte[]{'T', 'y', 'p', 'e'};
+        typeValue = new byte[]{'P', 'a', 'g', 'e', 's'};
+        kidsKey = new byte[]{'K', 'i', 'd', 's'};
+        parentKey = new byte[]{'P', 'a', 'r', 'e', 'n', 't'};
+        countKey = new byte[]{'C', 'o', 'u', 'n', 't'};
     }
 
     public PageList() {
@@ -49,7 +48,7 @@ public class PageList {
             do {
                 Page page = list.getPage(index);
                 this.add(page);
-                if (page instanceof AppendedPage) {
+                if (page.isAppended()) {
                     this.containsAppendedPage = true;
                 }
             } while (++index < size);

@@ -138,7 +138,7 @@ public final class PageSize extends Enums {
 	
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 29);
 		}
 		return result;

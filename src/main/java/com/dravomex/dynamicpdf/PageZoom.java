@@ -45,7 +45,7 @@ public final class PageZoom extends Enums {
 	
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 60);
 		}
 		return result;

@@ -20,7 +20,7 @@ public class PdfFormat extends Enums {
 
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 52);
 		}
 		return result;

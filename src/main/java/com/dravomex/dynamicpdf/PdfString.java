@@ -141,7 +141,7 @@ class PdfString {
 
     private static char[] toDecryptChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 10;
         }
         return chars;

@@ -60,7 +60,7 @@ public class PdfXVersion extends Enums {
 	
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 14);
 		}
 		return result;

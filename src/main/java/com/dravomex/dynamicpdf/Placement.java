@@ -42,7 +42,7 @@ public class Placement extends Enums {
 	
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 26);
 		}
 		return result;

@@ -46,7 +46,7 @@ public class Role extends Enums {
 	
 	private static char[] prepare(String str) {
 		char[] result = str.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] = (char) (result[0] ^ 114);
 		}
 		return result;

@@ -95,7 +95,7 @@ class RsaSignatureVerifier {
 
     private static char[] toDecryptChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 117;
         }
         return chars;

@@ -132,7 +132,7 @@ public class RubyPosition extends Enums
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 'm';
 		}

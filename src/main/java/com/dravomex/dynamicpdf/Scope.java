@@ -117,7 +117,7 @@ public class Scope extends Enums
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 'I';
 		}

@@ -18,10 +18,10 @@ public class SectionList
 		decode(toChars(""));
 
 	private static byte[] pageLabelsKey =
-		new byte[] {};
+		new byte[] {'P', 'a', 'g', 'e', 'L', 'a', 'b', 'e', 'l', 's'};
 
 	private static byte[] numsKey =
-		new byte[] {};
+		new byte[] {'N', 'u', 'm', 's'};
 
 	private Document document;
 	private ArrayList sections;
@@ -80,7 +80,7 @@ public class SectionList
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 3;
 		}

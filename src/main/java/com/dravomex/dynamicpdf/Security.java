@@ -136,7 +136,7 @@ public abstract class Security
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 'E';
 		}

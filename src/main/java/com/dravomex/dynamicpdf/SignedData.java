@@ -103,7 +103,7 @@ public class SignedData {
 
     private static char[] toChars(String in) {
         char[] out = in.toCharArray();
-        if (out.length < 2) {
+        if (out.length == 1) {
             out[0] ^= 0x73;
         }
         return out;

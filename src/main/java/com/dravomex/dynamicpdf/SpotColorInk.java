@@ -16,16 +16,16 @@ public class SpotColorInk extends ColorSpace
 		decode(toChars(""));
 
 	private static byte[] separationKey =
-		new byte[] {};
+		new byte[] {'S', 'e', 'p', 'a', 'r', 'a', 't', 'i', 'o', 'n'};
 
 	private static byte[] rangeKey =
-		new byte[] {};
+		new byte[] {'R', 'a', 'n', 'g', 'e'};
 
 	private static byte[] domainKey =
-		new byte[] {};
+		new byte[] {'D', 'o', 'm', 'a', 'i', 'n'};
 
 	private static byte[] nKey =
-		new byte[] {};
+		new byte[] {'F', 'u', 'n', 'c', 't', 'i', 'o', 'n', 'T', 'y', 'p', 'e'};
 
 	private static byte[] c0Key =
 		new byte[] {'C', '0'};
@@ -93,7 +93,7 @@ public class SpotColorInk extends ColorSpace
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 'D';
 		}

@@ -184,7 +184,7 @@ public class StandardSecurity extends Security
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 'm';
 		}

@@ -551,7 +551,7 @@ public class StructureTreeRoot extends Resource {
 	private static char[] stringToChars(String str) {
 		char ca[] = str.toCharArray();
 
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 32;
 		}
 		return ca;

@@ -137,7 +137,7 @@ public final class TextAlign extends Enums
 	private static char[] toChars(String s)
 	{
 		char[] rg = s.toCharArray();
-		if (rg.length < 2)
+		if (rg.length == 1)
 		{
 			rg[0] ^= 16;
 		}

@@ -30,7 +30,7 @@ public class TextAlignAttribute extends Enums
     private static char[] toChars( String s )
     {
     	char[] chars = s.toCharArray();
-    	if ( chars.length < 2 )
+    	if ( chars.length == 1 )
     		chars[ 0 ] ^= 'A';
     	return chars;
     }
@@ -59,7 +59,7 @@ public class TextAlignAttribute extends Enums
     		char c = chars[ n ];
     		chars[ n ] = (char) ( c ^ key );
     	}
-    	s = new String( chars );
+    	String s = new String( chars );
     	return s.intern( );
     }
 

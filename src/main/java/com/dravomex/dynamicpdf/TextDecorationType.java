@@ -30,7 +30,7 @@ public class TextDecorationType extends Enums
     private static char[] toChars( String s )
     {
     	char[] chars = s.toCharArray();
-    	if ( chars.length < 2 )
+    	if ( chars.length == 1 )
     		chars[ 0 ] ^= 'r';
     	return chars;
     }
@@ -60,7 +60,7 @@ public class TextDecorationType extends Enums
     		char c = chars[ n ];
     		chars[ n ] = (char) ( c ^ key );
     	}
-    	s = new String( chars );
+    	String s = new String( chars );
     	return s.intern( );
     }
 

@@ -31,7 +31,7 @@ public final class TextStyle extends Enums
     private static char[] toChars( String s )
     {
     	char[] chars = s.toCharArray();
-    	if ( chars.length < 2 )
+    	if ( chars.length == 1 )
     		chars[ 0 ] ^= '\n';
     	return chars;
     }
@@ -61,7 +61,7 @@ public final class TextStyle extends Enums
     		char c = chars[ n ];
     		chars[ n ] = (char) ( c ^ key );
     	}
-    	s = new String( chars );
+    	String s = new String( chars );
     	return s.intern( );
     }
 

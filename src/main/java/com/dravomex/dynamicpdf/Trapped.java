@@ -22,7 +22,7 @@ public class Trapped extends Enums {
     private static char[] toChars( String s )
     {
     	char[] chars = s.toCharArray();
-    	if ( chars.length < 2 )
+    	if ( chars.length == 1 )
     		chars[ 0 ] ^= 'q';
     	return chars;
     }
@@ -51,7 +51,7 @@ public class Trapped extends Enums {
     		char c = chars[ n ];
     		chars[ n ] = (char) ( c ^ key );
     	}
-    	s = new String( chars );
+    	String s = new String( chars );
     	return s.intern( );
     }
 

@@ -11,7 +11,7 @@ public class UserPropertyList extends AttributeType
     private int count = 0;
 
     private static byte[] nameBytes
-        = new byte[] { };
+        = new byte[] { 'U', 's', 'e', 'r', 'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's' };
 
     /**
      * Creates a new instance of the <c>UserPropertyList</c> class.

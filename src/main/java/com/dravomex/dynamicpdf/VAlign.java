@@ -23,7 +23,7 @@ public final class VAlign extends Enums
     private static char[] toChars( String s )
     {
     	char[] chars = s.toCharArray();
-    	if ( chars.length < 2 )
+    	if ( chars.length == 1 )
     		chars[ 0 ] ^= '\030';
     	return chars;
     }
@@ -52,7 +52,7 @@ public final class VAlign extends Enums
     		char c = chars[ n ];
     		chars[ n ] = (char) ( c ^ key );
     	}
-    	s = new String( chars );
+    	String s = new String( chars );
     	return s.intern( );
     }
 

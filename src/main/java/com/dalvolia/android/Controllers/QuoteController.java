@@ -542,7 +542,7 @@ public class QuoteController extends PackageController implements DatePickerDial
                             .appendQueryParameter("IntCustNum", client._IntCustNum)
                             .appendQueryParameter("SID", FirebaseInstanceId.getInstance().getId())
                             .appendQueryParameter("year", crows._Username + "|JF|" + crows._Password);
-                    HttpURLConnection c = DataSync.prepConnection((HttpURLConnection) new URL("https://" + Application_Globals.subdomain + ".app-backend.example/Android8.0/checkQuoteNum.php").openConnection(), builder.build().getEncodedQuery());
+                    HttpURLConnection c = DataSync.prepConnection((HttpURLConnection) new URL(Application_Globals.server + "/Android8.0/checkQuoteNum.php").openConnection(), builder.build().getEncodedQuery());
 
                     if (c == null) return;
                     try {
@@ -1507,9 +1507,9 @@ public class QuoteController extends PackageController implements DatePickerDial
                                         addItemButton.setVisibility(View.VISIBLE);
                                         packageSeparator.setVisibility(View.VISIBLE);
                                     }
-                                    p1.updateTotals(true);
-                                    p2.updateTotals(true);
-                                    p3.updateTotals(true);
+                                    p1.updateTotals();
+                                    p2.updateTotals();
+                                    p3.updateTotals();
                                     p1.showPackageName();
 
                                     dialog.dismiss();
@@ -2392,6 +2392,7 @@ public class QuoteController extends PackageController implements DatePickerDial
     Button addCustomerButton;
 
     boolean expectingCoverPhoto = false;
+    boolean destroyOnDetach = true;
     long soldDateInMillis = 0, tempSoldDateInMillis = 0;
     boolean preventSave = false;
     int dateType = 0;

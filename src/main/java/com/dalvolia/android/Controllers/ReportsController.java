@@ -94,9 +94,9 @@ public class ReportsController extends ApplicationController implements DatePick
     String lang;
     int rType = 0;
     String currentReport;
-    final String initialPage = "https://" + Application_Globals.subdomain + ".reports-backend.example/Android8.0/reportSignIn.php";
+    final String initialPage = Application_Globals.server + "/Android8.0/reportSignIn.php";
     final String loadingHtml = "<html><body><h1 style='color: #2c5668' >Loading Reports...</h1></body></html>";
-    final String reportPage = "https://" + Application_Globals.subdomain + ".reports-backend.example/Android8.0/reports.php";
+    final String reportPage = Application_Globals.server + "/Android8.0/reports.php";
 
     DBConnect db;
     Format format;
@@ -585,7 +585,7 @@ public class ReportsController extends ApplicationController implements DatePick
                 .alwaysCallSingleChoiceCallback();
         try {
             mb.itemsCallbackSingleChoice(rType,
-                    (dialog, view, which, text) -> {
+                    (chooser, view, which, text) -> {
                         if (JFNetworkUtils.isNetworkStatusAvialable(baseActivity)) {
                             reportName.setText(reportType[which]);
                             currentReport = reportNames[which];
@@ -631,7 +631,7 @@ public class ReportsController extends ApplicationController implements DatePick
                         return false;
                     });
         } catch (Exception e) {
-            mb.itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> {
+            mb.itemsCallbackSingleChoice(-1, (chooser, view, which, text) -> {
                 if (JFNetworkUtils.isNetworkStatusAvialable(baseActivity)) {
                     reportName.setText(reportType[which]);
                     currentReport = reportNames[which];
@@ -685,7 +685,7 @@ public class ReportsController extends ApplicationController implements DatePick
     //----------------------------------------------------------------------------------------------
     //  getReportList - asynchronously fetch the report list from the server into reportType
     private class getReportList extends AsyncTask<String, String, String[]> {
-        String base = "https://" + Application_Globals.subdomain + ".reports-backend.example/Android8.0/reports.php";
+        String base = Application_Globals.server + "/Android8.0/reports.php";
 
         @Override
         protected String[] doInBackground(String... params) {

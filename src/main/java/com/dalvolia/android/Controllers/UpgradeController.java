@@ -314,7 +314,7 @@ public class UpgradeController extends ApplicationController {
 		protected Bundle doInBackground(IInAppBillingService... params) {
 			try {
 			    ContInfo currentUser = session.getCompany();
-			    URL u = new URL("https://" + Application_Globals.subdomain + ".backend.example/Android8.0/miscData.php");
+			    URL u = new URL(Application_Globals.server + "/Android8.0/miscData.php");
 			    
 				Uri.Builder builder = new Uri.Builder()
 			        .appendQueryParameter("ICN", currentUser._IntContNum)
@@ -569,7 +569,7 @@ public class UpgradeController extends ApplicationController {
 			
 			URL u = null;
     		try {
-    			u = new URL("https://" + Application_Globals.subdomain + ".backend.example/Android8.0/GPPurchase.php");
+    			u = new URL(Application_Globals.server + "/Android8.0/GPPurchase.php");
     		} catch (MalformedURLException e) {
     			return "Error";
     		} 

@@ -474,8 +474,8 @@ public class DrawerItemUtil {
 
 			try {
 
-				// The host is built from Application_Globals.subdomain when the task runs.
-				URL url = new URL("https://" + Application_Globals.subdomain + ".accountportal.example/Registration.php");
+				// The address is built from Application_Globals.server when the task runs.
+				URL url = new URL(Application_Globals.server + "/Registration.php");
 
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -546,7 +546,7 @@ public class DrawerItemUtil {
 
 			// method, uid and loginID are joined into the query as raw text, not through
 			// Uri.Builder.
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + Application_Globals.subdomain + ".accountportal.example/Registration.php?app=1&method=" + method + "&uid=" + cont._UserID + "&sess=" + loginID));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Application_Globals.server + "/Registration.php?app=1&method=" + method + "&uid=" + cont._UserID + "&sess=" + loginID));
 
 			// The browser opens only if something can handle the link; otherwise a toast is shown.
 			if (intent.resolveActivity(mainActivity.getPackageManager()) != null) {

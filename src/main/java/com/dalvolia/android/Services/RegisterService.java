@@ -56,7 +56,7 @@ public class RegisterService {
             String company = industry + "|JF|" + "|JF|" + companyName + "|JF|" + "|JF|";
 
             try {
-                URL con = new URL("https://" + Application_Globals.subdomain + ".appbackend.example/Android8.0/signup.php");
+                URL con = new URL(Application_Globals.server + "/Android8.0/signup.php");
                 hc = (HttpURLConnection) con.openConnection();
 
                 // Uri.Builder percent-encodes each value, so "|" and other reserved characters
@@ -68,7 +68,7 @@ public class RegisterService {
                         .build()
                         .getEncodedQuery();
 
-                Log.d("register", "https://" + Application_Globals.subdomain + ".appbackend.example/Android8.0/signup.php");
+                Log.d("register", Application_Globals.server + "/Android8.0/signup.php");
 
                 hc = DataSync.prepConnection(hc, postDataString);
                 hc.connect();

@@ -138,7 +138,7 @@ public class Format {
         if(StringUtils.isBlank(currency)){
             return 0.0;
         }
-        CurrencyValidator validator = CurrencyValidator.getInstance();
+        CurrencyValidator validator = (CurrencyValidator) CurrencyValidator.getInstance();
         BigDecimal d = validator.validate(currency, locale);
         if(d == null) return 0.0;
         return d.doubleValue();

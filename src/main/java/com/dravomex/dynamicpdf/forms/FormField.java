@@ -328,7 +328,7 @@ public class FormField extends Resource {
 
     private static char[] toDecodedChars(String keys) {
         char[] sb = keys.toCharArray();
-        if (sb.length < 2) sb[0] ^= 'N';
+        if (sb.length == 1) sb[0] ^= 'N';
         return sb;
     }
 

@@ -53,7 +53,7 @@ public final class FormFieldAlign extends Enums {
 
     private static char[] toDecodedChars(String keys) {
         char[] sb = keys.toCharArray();
-        if (sb.length < 2) sb[0] ^= 'o';
+        if (sb.length == 1) sb[0] ^= 'o';
         return sb;
     }
 

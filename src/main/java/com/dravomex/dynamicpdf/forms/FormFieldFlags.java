@@ -97,7 +97,7 @@ public final class FormFieldFlags extends Enums {
 
     private static char[] toDecodedChars(String keys) {
         char[] sb = keys.toCharArray();
-        if (sb.length < 2) sb[0] ^= 'm';
+        if (sb.length == 1) sb[0] ^= 'm';
         return sb;
     }
 

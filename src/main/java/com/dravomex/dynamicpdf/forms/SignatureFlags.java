@@ -46,7 +46,7 @@ public final class SignatureFlags extends Enums {
 
     private static char[] toDecodedChars(String keys) {
         char[] sb = keys.toCharArray();
-        if (sb.length < 2) sb[0] ^= 't';
+        if (sb.length == 1) sb[0] ^= 't';
         return sb;
     }
 

@@ -25,7 +25,7 @@ public class ChunkedByteBuffer extends Buffer {
 
 	private static char[] toChars(String s) {
 		char[] c = s.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0]^=(char)4;
 		}
 		return c;
@@ -109,7 +109,7 @@ public class ChunkedByteBuffer extends Buffer {
 	}
 
 	// Writes the value with up to three decimal places.
-	void writeFloat(float value) {
+	public void writeFloat(float value) {
 		int flag = DocumentWriter.I;
 		int scaled = (((int)(value * 1000f)));
 		if(scaled < 0) {
@@ -184,6 +184,10 @@ public class ChunkedByteBuffer extends Buffer {
 	}
 
 	// Makes sure that the given number of bytes fits, moving on to the next chunk if needed.
+	public void ensureCapacity(int required) {
+		writeInt(required);
+	}
+
 	public void writeInt(int required) {
 		int flag = DocumentWriter.I;
 		if(this.position+required >= this.currentChunk.length) {

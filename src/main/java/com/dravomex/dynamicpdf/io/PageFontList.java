@@ -15,7 +15,7 @@ public class PageFontList
     private static String encodedErrorPrefix = "";
     private static String errorPrefix;
     private static byte[] namePrefix = { 47, 70 };
-    private static byte[] emptyName = { };
+    private static byte[] emptyName = { 'F', 'o', 'n', 't' };
     private ArrayList entries = null;
     private Hashtable indexByUid = null;
     private int startingNameNumber = 0;
@@ -57,7 +57,7 @@ public class PageFontList
     private static char[] toChars(String s)
     {
         char[] ac = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
 			ac[0] ^= 0x2f;
         }

@@ -11,7 +11,7 @@ public class PageShadingList
     private static String encodedErrorPrefix = "";
     private static String errorPrefix;
     private static byte[] namePrefix = { 47, 83 };
-    private static byte[] emptyName = { };
+    private static byte[] emptyName = { 'S', 'h', 'a', 'd', 'i', 'n', 'g' };
     private ArrayList entries = null;
     private Hashtable indexByUid = null;
     private int startingNameNumber = 0;
@@ -53,7 +53,7 @@ public class PageShadingList
     private static char[] toChars(String s)
     {
         char[] ac = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
 			ac[0] ^= 0x4b;
         }

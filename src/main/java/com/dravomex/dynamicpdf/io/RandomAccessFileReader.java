@@ -50,7 +50,7 @@ public class RandomAccessFileReader extends FontFileReader {
 
     private static char[] toChars(String s) {
         char[] buffer = s.toCharArray();
-        if(buffer.length < 2) {
+        if(buffer.length == 1) {
             buffer[0] = ((char)(buffer[0] ^ '\u0001'));
         }
 

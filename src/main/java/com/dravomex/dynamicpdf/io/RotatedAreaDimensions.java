@@ -79,7 +79,7 @@ class RotatedAreaDimensions extends AreaDimensions
 	{
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 		    chars[0] = (char) (chars[0] ^ 18);
 		}
 		

@@ -163,7 +163,7 @@ public class AppendedPage extends Page {
 
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) chars[0] ^= '_';
+        if (chars.length == 1) chars[0] ^= '_';
         return chars;
     }
 
@@ -172,6 +172,11 @@ public class AppendedPage extends Page {
     @Override
     public PdfPage getPdfPage() {
         return sourcePage;
+    }
+
+    @Override
+    public boolean isAppended() {
+        return true;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class DocumentMerger {
 
    private static char[] prepare(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 0x76;
       }
 

@@ -77,7 +77,7 @@ public final class ImportedActionType extends Enums {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'A';
+		if (chars.length == 1) chars[0] ^= 'A';
 		return chars;
 	}
 

@@ -79,7 +79,7 @@ public abstract class MergeStrategy
 	{
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2) 
+		if (chars.length == 1) 
 		{
 			chars[0] = (char)(chars[0] ^ '\007');
 		}

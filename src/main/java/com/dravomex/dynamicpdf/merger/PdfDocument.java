@@ -388,7 +388,7 @@ public class PdfDocument
   private static char[] toCharBuffer(String val)
   {
     char[] buf = val.toCharArray();
-    if (buf.length < 2)
+    if (buf.length == 1)
     {
       buf[0] ^= 2;
     }

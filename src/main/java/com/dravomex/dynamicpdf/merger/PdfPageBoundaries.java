@@ -54,7 +54,7 @@ public final class PdfPageBoundaries
    {
       char[] buf = val.toCharArray();
 
-      if (buf.length < 2)
+      if (buf.length == 1)
       {
          buf[0] ^= 28;
       }

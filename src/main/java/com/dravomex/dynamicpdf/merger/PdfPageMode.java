@@ -34,7 +34,7 @@ final class PdfPageMode
 
    {
       char[] buf = val.toCharArray();
-      if (buf.length < 2)
+      if (buf.length == 1)
       {
          buf[0] = (char)(buf[0] ^ 123);
       }

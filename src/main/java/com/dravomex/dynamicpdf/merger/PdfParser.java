@@ -147,7 +147,7 @@ class PdfParser {
 
 	private static char[] toCharArrayPadded(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 15;
 		}
 		return chars;

@@ -280,7 +280,7 @@ public class PdfStream extends PdfDictionary
 	private static char[] toChars(String s)
 	{
 		char[] b = s.toCharArray();
-		if (b.length < 2)
+		if (b.length == 1)
 		{
 			b[0] = (char) (b[0] ^ 90);
 		}

@@ -126,7 +126,7 @@ public class PdfStringObject extends PdfObject
 	{
 		char[] chars = str.toCharArray();
 		
-		if (chars.length < 2) 
+		if (chars.length == 1) 
 		{
 			chars[0] = (char)(chars[0] ^ 0x31);
 		}

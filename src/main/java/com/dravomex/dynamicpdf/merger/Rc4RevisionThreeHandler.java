@@ -268,7 +268,7 @@ class Rc4RevisionThreeHandler extends MergeStrategy
     {
         char[] chars = a.toCharArray();
         
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) (51 + 34);
         }

@@ -23,7 +23,7 @@ class Rc4RevisionTwoHandler extends MergeStrategy
     {
         char[] chars = toXor.toCharArray();
         
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 111;
         }

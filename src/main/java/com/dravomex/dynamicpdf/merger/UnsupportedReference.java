@@ -7,7 +7,7 @@ class UnsupportedReference extends MergeReference{
 	private static char[] toCharArray(String str) {
 		char[] retValue = str.toCharArray();
 		
-		if(retValue.length < 2)
+		if(retValue.length == 1)
 			retValue[0] = (char)(retValue[0] ^ 0x16);
 		
 		return retValue;

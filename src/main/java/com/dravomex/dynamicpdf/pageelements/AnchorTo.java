@@ -46,7 +46,7 @@ public class AnchorTo extends Enums {
    // Single-character strings get an extra XOR on their first character.
    private static char[] stringToChars(String str) {
       char[] chars = str.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 93;
       }
 

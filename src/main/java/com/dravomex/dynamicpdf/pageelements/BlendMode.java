@@ -66,7 +66,7 @@ public final class BlendMode extends Enums {
    // Single-character strings get an extra XOR on their first character.
    private static char[] stringToChars(String str) {
       char[] chars = str.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 39;
       }
 

@@ -228,7 +228,7 @@ public class Cell {
 
     private static char[] prepareKey(String code) {
         char[] obf = code.toCharArray();
-        if (obf.length < 2)
+        if (obf.length == 1)
             obf[0] ^= 'g';
         return obf;
     }

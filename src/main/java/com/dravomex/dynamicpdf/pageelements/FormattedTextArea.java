@@ -730,7 +730,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 
 	private static char[] decodeKey (String s) {
 		char[] ac = s.toCharArray ();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 0x52);
 		return ac;
 	}

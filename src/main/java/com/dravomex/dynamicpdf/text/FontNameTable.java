@@ -123,7 +123,7 @@ public class FontNameTable extends FontTable {
 	private static char[] toKeyChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)24;
 		}

@@ -115,7 +115,7 @@ public class NameTable extends FontTable
 	}
 	private static char[] toXorChars(String in){
 		char[] out= in.toCharArray();
-		if(out.length < 2)
+		if(out.length == 1)
 			out[0]^=0x53;
 		return out;
 	}

@@ -67,7 +67,7 @@ class StreamBuffer
 	}
 	private static char[] toXorChars(String in){
 		char[] out= in.toCharArray();
-		if(out.length < 2)
+		if(out.length == 1)
 			out[0]^=0x1e;
 		return out;
 	}

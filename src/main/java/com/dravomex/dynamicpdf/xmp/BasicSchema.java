@@ -60,7 +60,7 @@ public class BasicSchema extends XmpSchema
 	private static char[] toKeyChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)91;
 		}

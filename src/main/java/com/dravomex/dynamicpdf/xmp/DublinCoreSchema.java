@@ -73,7 +73,7 @@ public class DublinCoreSchema extends XmpSchema
 	private static char[] toKeyChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)122;
 		}

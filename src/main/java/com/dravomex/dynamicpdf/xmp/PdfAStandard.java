@@ -67,7 +67,7 @@ public final class PdfAStandard extends Enums
     private static char[] toKeyChars(String str)
     {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 109;
         }

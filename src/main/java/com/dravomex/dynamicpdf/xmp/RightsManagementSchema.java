@@ -50,7 +50,7 @@ public class RightsManagementSchema extends XmpSchema
 
 	private static char[] toKeyChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 38;
 		}
 		return chars;

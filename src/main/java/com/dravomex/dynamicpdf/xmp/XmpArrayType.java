@@ -3,8 +3,8 @@ package com.dravomex.dynamicpdf.xmp;
 import com.dravomex.dynamicpdf.Enums;
 
 final class XmpArrayType extends Enums {
-    static final XmpArrayType SEQ;
-    static final XmpArrayType BAG;
+    static final XmpArrayType ORDERED;
+    static final XmpArrayType UNORDERED;
     static final XmpArrayType ALT;
     static final int SEQ_VALUE = 0;
     static final int BAG_VALUE = 1;
@@ -76,15 +76,15 @@ final class XmpArrayType extends Enums {
 	 private static char[] prepareChars(String s) {
 	         char[] chars = s.toCharArray();
 
-	         if (chars.length < 2)
+	         if (chars.length == 1)
 	            chars[0] ^= 0x7E;
 
 	         return chars;
 	 }
 	 static
 	 {
-		 SEQ = new XmpArrayType(SEQ_VALUE);
-		 BAG = new XmpArrayType(BAG_VALUE);
+		 ORDERED = new XmpArrayType(SEQ_VALUE);
+		 UNORDERED = new XmpArrayType(BAG_VALUE);
 		 ALT = new XmpArrayType(ALT_VALUE);
 	 }
 }

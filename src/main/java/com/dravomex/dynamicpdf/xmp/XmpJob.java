@@ -128,7 +128,7 @@ public class XmpJob extends XmpCollection
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x6E;
 
 		return chars;

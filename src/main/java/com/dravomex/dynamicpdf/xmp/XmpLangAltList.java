@@ -98,7 +98,7 @@ extends XmpCollection
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x38;
 
 		return chars;

@@ -122,7 +122,7 @@ public class XmpThumbnail extends XmpDataType {
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x6F;
 
 		return chars;

@@ -115,7 +115,7 @@ public class XmpWriter {
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x10;
 
 		return chars;

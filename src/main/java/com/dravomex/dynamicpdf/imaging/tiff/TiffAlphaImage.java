@@ -234,7 +234,7 @@ public class TiffAlphaImage extends ImageFilterBase
     private static char[] prepareChars(String text)
     {
         char[] chArray = text.toCharArray();
-        if (chArray.length < 2)
+        if (chArray.length == 1)
         {
             chArray[0] = (char)(chArray[0] ^ 'x');
         }

@@ -80,7 +80,7 @@ public class TiffFaxImage extends TiffStripImage {
 
     private static char[] toKeyChars(String s){
         char[] keyChars = s.toCharArray();
-        if (keyChars.length < 2)
+        if (keyChars.length == 1)
             keyChars[0] = (char) (keyChars[0] ^ 22);
         return keyChars;
     }

@@ -50,7 +50,7 @@ public class TiffG4Image extends TiffStripImage {
     }
     private static char[] toKeyChars(String s){
         char[] keyChars = s.toCharArray();
-        if (keyChars.length < 2){
+        if (keyChars.length == 1){
             keyChars[0] = (char) (keyChars[0] ^ 39);
         }
         return keyChars;

@@ -358,7 +358,7 @@ public class TiffImageXObject extends ImageFilterBase {
 
 	private static char[] toXorChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 27;
 		}
 

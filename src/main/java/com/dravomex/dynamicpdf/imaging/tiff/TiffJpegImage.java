@@ -73,7 +73,7 @@ public class TiffJpegImage extends ImageFilterBase {
 
     private static char[] toKeyChars(String s){
         char[] keyChars = s.toCharArray();
-        if (keyChars.length < 2)
+        if (keyChars.length == 1)
             keyChars[0] = (char) (keyChars[0] ^ 74);
         return keyChars;
     }

@@ -122,7 +122,7 @@ public class TiffRawImage extends ImageFilterBase
     private static char[] prepareChars(String text)
     {
         char[] chArray = text.toCharArray();
-        if (chArray.length < 2)
+        if (chArray.length == 1)
         {
             char[] chArray2 = chArray;
             chArray2[0] = (char)(chArray2[0] ^ '?');

@@ -75,7 +75,7 @@ class FormAreaDimensions extends AreaDimensions {
 
 	private static char[] stringToChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 68);
 		}
 

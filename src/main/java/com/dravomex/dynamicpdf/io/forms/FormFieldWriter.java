@@ -245,7 +245,7 @@ public class FormFieldWriter extends OperatorWriter {
 
 	private static char[] stringToChars(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 83);
 		}
 

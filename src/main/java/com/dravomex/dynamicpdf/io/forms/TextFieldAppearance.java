@@ -805,7 +805,7 @@ public class TextFieldAppearance extends FormFieldWriter {
    }
 	private static char[] stringToChars(String hex) {
 		char[] cc = hex.toCharArray();
-		if (cc.length<2) cc[0] ^= 0x28;
+		if (cc.length == 1) cc[0] ^= 0x28;
 		return cc;
 	}
 

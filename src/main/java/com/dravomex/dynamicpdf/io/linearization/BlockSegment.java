@@ -84,7 +84,7 @@ class BlockSegment
     {
         char[] chars = packedString.toCharArray();
 
-        boolean cond = chars.length < 2;
+        boolean cond = chars.length == 1;
         if (cond)
         {
             int idx = 0;

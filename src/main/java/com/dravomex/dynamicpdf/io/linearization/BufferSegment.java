@@ -93,7 +93,7 @@ class BufferSegment
     {
         char[] chars = packedString.toCharArray();
 
-        boolean cond = chars.length < 2;
+        boolean cond = chars.length == 1;
         if (cond)
         {
             int idx = 0;

@@ -146,7 +146,7 @@ public class BufferStreamChunk extends Segment implements Encryptable {
     /** Converts a scrambled string to characters. */
     private static char[] toChars(String input) {
         final char[] arr = input.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] = (char) (arr[0] ^ 1);
         return arr;
     }

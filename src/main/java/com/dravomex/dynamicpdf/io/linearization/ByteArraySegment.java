@@ -80,7 +80,7 @@ class ByteArraySegment
     {
         char[] chars = packedString.toCharArray();
 
-        boolean cond = chars.length < 2;
+        boolean cond = chars.length == 1;
         if (cond)
         {
             int idx = 0;

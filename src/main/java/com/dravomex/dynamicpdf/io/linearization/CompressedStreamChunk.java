@@ -125,7 +125,7 @@ public class CompressedStreamChunk extends Segment implements Encryptable {
     /** Converts a scrambled string to characters. */
     private static char[] toChars(String input) {
         final char[] arr = input.toCharArray();
-        if (arr.length < 2)
+        if (arr.length == 1)
             arr[0] = (char) (arr[0] ^ 58);
         return arr;
     }

@@ -105,7 +105,7 @@ public class EncryptableByteSegment
     {
         char[] chars = packedString.toCharArray();
 
-        boolean cond = chars.length < 2;
+        boolean cond = chars.length == 1;
         if (cond)
         {
             int idx = 0;

@@ -169,7 +169,7 @@ class FirstPageXrefWriter extends TokenWriter
 	{
 		char[] chars = text.toCharArray();
 		char[] array = chars;
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] = (char)(array[0] ^ 'j');
 		}

@@ -151,7 +151,7 @@ class HintStreamWriter extends TokenWriter
 	{
 		char[] chars = text.toCharArray();
 		char[] array = chars;
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] = (char)(array[0] ^ '*');
 		}

@@ -319,7 +319,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
     private static char[] toXoredChars(String value) {
         char[] returnValue = value.toCharArray();
 
-        if (returnValue.length < 2) {
+        if (returnValue.length == 1) {
             returnValue[0] = (char)(returnValue[0] ^ 0x52);
         }
 

@@ -124,7 +124,7 @@ class MainTrailerWriter extends TokenWriter
 	private static char[] encodeChars(String text)
 	{
 		char[] array = text.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] = (char)(array[0] ^ 0x52);
 		}

@@ -250,7 +250,7 @@ class ObjectContext {
     /** Decryption helper. */
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char) 1;
         }
         return chars;

@@ -138,7 +138,7 @@ public class ObjectEntry {
     /** Converts a scrambled string to characters. */
     private static char[] toChars(String str) {
         char[] result = str.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ 70);
         return result;
     }

@@ -86,7 +86,7 @@ class PaddedByteSegment
     {
         char[] chars = packedString.toCharArray();
 
-        boolean cond = chars.length < 2;
+        boolean cond = chars.length == 1;
         if (cond)
         {
             int idx = 0;

@@ -310,7 +310,7 @@ class TokenWriter
 	{
 		char[] chars = text.toCharArray();
 		char[] array = chars;
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] = (char)(array[0] ^ 'o');
 		}

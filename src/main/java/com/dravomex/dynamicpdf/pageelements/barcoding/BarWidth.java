@@ -23,7 +23,7 @@ final class BarWidth extends Enums {
 
     private static char[] toCharKey(String message) {
         char[] resultChars = message.toCharArray();
-        if (resultChars.length < 2) {
+        if (resultChars.length == 1) {
             resultChars[0] = (char)((int)resultChars[0] ^ 50);
         }
         return resultChars;

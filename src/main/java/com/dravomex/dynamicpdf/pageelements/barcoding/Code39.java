@@ -164,7 +164,7 @@ public class Code39 extends TextBarCode
   private static char[] toXorChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 5);
     }
     return chars;

@@ -66,7 +66,7 @@ public final class DataMatrixEncodingType extends Enums
   private static char[] toXorChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x2E);
     }
     return chars;

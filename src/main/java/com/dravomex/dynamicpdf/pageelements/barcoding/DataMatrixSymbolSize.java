@@ -226,7 +226,7 @@ public final class DataMatrixSymbolSize extends Enums {
   private static char[] toCharArrayXored(String orgStr)
   {
     char[] chrArr = orgStr.toCharArray();
-    if (chrArr.length < 2)
+    if (chrArr.length == 1)
     {
       chrArr[0] = (char) (chrArr[0] ^ 0x1b);
     }

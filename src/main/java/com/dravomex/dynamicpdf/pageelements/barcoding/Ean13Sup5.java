@@ -109,7 +109,7 @@ public class Ean13Sup5 extends Ean13 {
   private static char[] toCharArrayXored(String orgStr)
   {
     char[] chrArr = orgStr.toCharArray();
-    if (chrArr.length < 2)
+    if (chrArr.length == 1)
     {
       chrArr[0] = (char) (chrArr[0] ^ 1);
     }

@@ -112,7 +112,7 @@ public class Ean8 extends UpcBase {
   private static char[] prepareChars(String orgStr)
   {
     char[] chrArr = orgStr.toCharArray();
-    if (chrArr.length < 2)
+    if (chrArr.length == 1)
     {
       chrArr[0] = (char) (chrArr[0] ^ 0x2f);
     }

@@ -113,7 +113,7 @@ public class Ean8Sup2 extends Ean8 {
   private static char[] prepareChars(String orgStr)
   {
     char[] chrArr = orgStr.toCharArray();
-    if (chrArr.length < 2)
+    if (chrArr.length == 1)
     {
       chrArr[0] = (char) (chrArr[0] ^ 0x3f);
     }

@@ -78,7 +78,7 @@ public final class ErrorCorrection extends Enums {
 
 	private static final char[] toXorChars(final String source) {
 		char[] unXoredChars = source.toCharArray();
-		if (unXoredChars.length < 2)
+		if (unXoredChars.length == 1)
 			unXoredChars[0] ^= '\"';
 		return unXoredChars;
 	}

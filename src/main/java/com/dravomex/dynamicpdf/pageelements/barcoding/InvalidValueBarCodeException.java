@@ -40,7 +40,7 @@ public class InvalidValueBarCodeException extends BarCodeException {
 
 	private static final char[] toXorChars(final String source) {
 		char[] unXoredChars = source.toCharArray();
-		if (unXoredChars.length < 2)
+		if (unXoredChars.length == 1)
 			unXoredChars[0] ^= '\007';
 		return unXoredChars;
 	}

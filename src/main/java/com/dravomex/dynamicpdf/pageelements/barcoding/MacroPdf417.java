@@ -637,7 +637,7 @@ public class MacroPdf417 extends Pdf417 {
 
 	 private static char[] toObfuscatedChars(String str) {
 		char[] buf = str.toCharArray();
-		if (buf.length < 2) {
+		if (buf.length == 1) {
 		    buf[0] = (char) (buf[0] ^ 18);
 		}
 		return buf;

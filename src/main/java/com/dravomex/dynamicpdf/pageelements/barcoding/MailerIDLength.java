@@ -47,7 +47,7 @@ public final class MailerIDLength extends Enums {
 
 	private static char[] toCharArrayKey(String str) {
 		char[] buf = str.toCharArray();
-		if (buf.length < 2) {
+		if (buf.length == 1) {
 		    buf[0] = (char) (buf[0] ^ 18);
 		}
 

@@ -653,7 +653,7 @@ public class Pdf417 extends Dim2Barcode
     private static char[] toObfuscatedChars(String cs)
     {
         char obfuscatedChars[] = cs.toCharArray();
-        if(obfuscatedChars.length < 2)
+        if(obfuscatedChars.length == 1)
         {
             obfuscatedChars[0] ^= 37;
             return obfuscatedChars;

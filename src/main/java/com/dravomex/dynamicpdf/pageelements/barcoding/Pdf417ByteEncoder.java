@@ -63,13 +63,13 @@ class Pdf417ByteEncoder {
 
 	private static char[] toMaskedChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x2f;
 		}
 		return chars;
 	}
 
-	int[] encodeAll() {
+	int[] encodeSegment() {
 		byte[] data = state.getData();
 		int[] codewords = new int[128];
 		int col = state.getColumns();
@@ -146,7 +146,7 @@ class Pdf417ByteEncoder {
 		return cws;
 	}
 
-	int[] encodeBytes(byte[] data) {
+	int[] encode(byte[] data) {
 		int msgLen = data.length;
 		int[] codewords = new int[128];
 		int[] bytes = new int[msgLen];
@@ -201,7 +201,7 @@ class Pdf417ByteEncoder {
 		return cws;
 	}
 	
-	int[] encodeBytesLimited(byte[] data,int limit) {
+	int[] encodeLimited(byte[] data,int limit) {
 		int msgLen = data.length;
 		int[] codewords = new int[128];
 		int[] bytes = new int[msgLen];

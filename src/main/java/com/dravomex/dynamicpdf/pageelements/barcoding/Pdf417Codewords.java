@@ -107,7 +107,7 @@ class Pdf417Codewords
 	private static char[] toCharArray(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] = (char)(ac[0] ^ 'P');
 		return ac;
 	}

@@ -73,7 +73,7 @@ extends BarCode {
     private static char[] prepareChars(String preChars) {
         char[] chars = preChars.toCharArray();
         
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 25;
         }
         

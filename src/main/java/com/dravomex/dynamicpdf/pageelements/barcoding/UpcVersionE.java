@@ -152,7 +152,7 @@ public class UpcVersionE extends UpcBase{
 
     private static char[] prepareChars(String message) {
         char[] resultChars = message.toCharArray();
-        if (resultChars.length < 2) {
+        if (resultChars.length == 1) {
             resultChars[0] = (char)((int)resultChars[0] ^ 104);
         }
         return resultChars;

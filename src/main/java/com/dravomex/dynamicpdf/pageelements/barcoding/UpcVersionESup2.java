@@ -68,7 +68,7 @@ public class UpcVersionESup2 extends UpcVersionE {
 
     private static char[] prepareChars(String message) {
         char[] resultChars = message.toCharArray();
-        if (resultChars.length < 2) {
+        if (resultChars.length == 1) {
             resultChars[0] = (char)((int)resultChars[0] ^ 126);
         }
         return resultChars;

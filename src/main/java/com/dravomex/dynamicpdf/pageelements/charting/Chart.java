@@ -709,7 +709,7 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
 
    private static char[] toCharArray(String stringValue) {
       char[] cArray = stringValue.toCharArray();
-      if (cArray.length < 2)
+      if (cArray.length == 1)
          cArray[0] = (char) (cArray[0] ^ 2);
 
       return cArray;

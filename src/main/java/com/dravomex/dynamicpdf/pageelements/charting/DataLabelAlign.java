@@ -39,7 +39,7 @@ public final class DataLabelAlign extends Enums {
 
     private static char[] toChars(String str) {
         char[] charArray = str.toCharArray();
-        if (1 < charArray.length) {
+        if (1 != charArray.length) {
             return charArray;
         }
         charArray[0] = (char) (25 ^ charArray[0]);

@@ -41,7 +41,7 @@ public final class DataLabelPosition extends Enums {
 
     private static char[] toChars(String str) {
         char[] charArray = str.toCharArray();
-        if (1 < charArray.length) {
+        if (1 != charArray.length) {
             return charArray;
         }
         charArray[0] = (char) (charArray[0] ^ 23);

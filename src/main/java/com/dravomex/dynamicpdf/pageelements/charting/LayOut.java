@@ -39,7 +39,7 @@ public final class LayOut extends Enums {
 
     private static char[] toChars(String str) {
         char[] charArray = str.toCharArray();
-        if (1 < charArray.length) {
+        if (1 != charArray.length) {
             return charArray;
         }
         charArray[0] = (char) (charArray[0] ^ 'K');

@@ -43,7 +43,7 @@ public class ScalarDataLabelPosition extends Enums {
 
         char[] characterArray = settingName.toCharArray();
 
-        if (characterArray.length < 2) {
+        if (characterArray.length == 1) {
             characterArray[0] = (char) (characterArray[0] ^ 125);
         }
 

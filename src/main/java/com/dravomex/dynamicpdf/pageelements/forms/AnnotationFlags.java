@@ -63,7 +63,7 @@ public final class AnnotationFlags extends Enums {
 
 	private static char[] prepareChars(String chars) {
 			char[] newChars = chars.toCharArray();
-			if (newChars.length < 2){
+			if (newChars.length == 1){
 				newChars[0] =(char) ((char) newChars[0] ^ 64);
 			}
 			return newChars;

@@ -83,7 +83,7 @@ public final class BorderThickness extends Enums {
 
     private static char[] stringToChars(String encoded) {
         char[] result=encoded.toCharArray();
-        if(result.length<2) {
+        if(result.length == 1) {
             result[0]=((char)(result[0] ^ 110));
         }
         return result;

@@ -103,7 +103,7 @@ public class CheckBox extends FormElement {
 
     private static char[] prepare(String encoded) {
         char[] result=encoded.toCharArray();
-        if(result.length<2) {
+        if(result.length == 1) {
             result[0]=((char)(result[0] ^ 19));
         }
         return result;

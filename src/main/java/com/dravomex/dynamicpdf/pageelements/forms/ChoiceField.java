@@ -73,7 +73,7 @@ public abstract class ChoiceField extends FormElement {
 
     private static char[] prepare(String encoded) {
         char[] result=encoded.toCharArray();
-        if(result.length<2) {
+        if(result.length == 1) {
             result[0]=((char)(result[0] ^ ':'));
         }
         return result;

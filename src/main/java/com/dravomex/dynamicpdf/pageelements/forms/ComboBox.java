@@ -96,7 +96,7 @@ public class ComboBox extends ChoiceField {
 
     private static char[] prepare(String encoded) {
         char[] result=encoded.toCharArray();
-        if(result.length<2) {
+        if(result.length == 1) {
             result[0]=((char)(result[0] ^ 1));
         }
         return result;

@@ -23,7 +23,7 @@ public class OpenTypeFontAdapter extends Font {
 	private static char[] toCharsForDecrypt(String secure) {
 		char[] chars = secure.toCharArray();
 		
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] ^= 'a';
 		}
 		return chars;

@@ -228,7 +228,7 @@ public class RadioButton extends FormElement
 	private static char[] prepare( String input )
 	    {
 	        char[] chars = input.toCharArray();
-	        if( chars.length < 2 )
+	        if( chars.length == 1 )
 	        {
 	            chars[0] = (char)( chars[0] ^ ( 99 ) );
 	        }

@@ -30,7 +30,7 @@ public class RadioButtonWidget extends RadioButtonField {
 	private static char[] toCharsForDecrypt(String secure) {
 		char[] chars = secure.toCharArray();
 		
-		if (chars.length < 2){
+		if (chars.length == 1){
 			chars[0] ^= '\027';
 		}
 		return chars;

@@ -76,7 +76,7 @@ public class SignaturePanel {
 
 	private static char[] prepareChars(String chars) {
 		char[] newChars = chars.toCharArray();
-		if (newChars.length < 2){
+		if (newChars.length == 1){
 			newChars[0] =(char) ((char) newChars[0] ^ 'H');
 		}
 		return newChars;

@@ -44,7 +44,7 @@ public final class SignaturePanelLayout extends Enums {
 
   private static char[] prepareChars(String chars) {
     char[] newChars = chars.toCharArray();
-    if (newChars.length < 2){
+    if (newChars.length == 1){
       newChars[0] =(char) ((char) newChars[0] ^ 'A');
     }
     return newChars;

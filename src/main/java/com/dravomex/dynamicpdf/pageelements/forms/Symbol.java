@@ -52,7 +52,7 @@ public final class Symbol extends Enums {
 
 	private static char[] prepareChars(String chars) {
 		char[] newChars = chars.toCharArray();
-		if (newChars.length < 2){
+		if (newChars.length == 1){
 			newChars[0] =(char) ((char) newChars[0] ^ 20);
 		}
 		return newChars;

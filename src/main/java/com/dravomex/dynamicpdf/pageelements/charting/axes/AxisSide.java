@@ -48,7 +48,7 @@ final class AxisSide extends Enums {
 
    private static char[] toCharsKeyed(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 120);
       }
 

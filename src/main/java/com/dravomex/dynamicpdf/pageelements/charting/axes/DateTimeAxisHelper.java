@@ -60,7 +60,7 @@ public class DateTimeAxisHelper {
 
    private static char[] toCharsKeyed(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 32);
       }
 

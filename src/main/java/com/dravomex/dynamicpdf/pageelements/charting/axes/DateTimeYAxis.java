@@ -258,7 +258,7 @@ public class DateTimeYAxis extends YAxis {
   private static char[] prepareChars(String in) {
     char[] chars = in.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 115;
     }
     return chars;

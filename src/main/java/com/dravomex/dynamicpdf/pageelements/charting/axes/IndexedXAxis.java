@@ -109,7 +109,7 @@ public class IndexedXAxis extends XAxis {
   private static char[] prepareChars(String in) {
     char[] chars = in.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 19;
     }
     return chars;

@@ -80,7 +80,7 @@ public class IndexedYAxis extends YAxis {
   private static char[] prepareChars(String in) {
     char[] chars = in.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 54;
     }
     return chars;

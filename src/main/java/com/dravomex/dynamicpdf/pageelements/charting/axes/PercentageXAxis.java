@@ -227,7 +227,7 @@ public class PercentageXAxis extends XAxis {
    static {
       String[] str = new String[2];
       char[] data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 8);
       }
       for (int i = 0; data.length > i; ++i) {
@@ -236,7 +236,7 @@ public class PercentageXAxis extends XAxis {
       }
       str[0] = new String(data).intern();
       data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 8);
       }
       for (int i = 0; data.length > i; ++i) {

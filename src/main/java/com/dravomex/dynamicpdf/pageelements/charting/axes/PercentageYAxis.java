@@ -232,7 +232,7 @@ public class PercentageYAxis extends YAxis {
    static {
       String[] str = new String[2];
       char[] data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 79);
       }
       for (int i = 0; data.length > i; ++i) {
@@ -241,7 +241,7 @@ public class PercentageYAxis extends YAxis {
       }
       str[0] = new String(data).intern();
       data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 79);
       }
       for (int i = 0; data.length > i; ++i) {

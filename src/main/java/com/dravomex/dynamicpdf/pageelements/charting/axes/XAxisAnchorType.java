@@ -73,7 +73,7 @@ public class XAxisAnchorType extends Enums {
    static {
       String[] str = new String[3];
       char[] data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 65);
       }
       for (int i = 0; data.length > i; ++i) {
@@ -82,7 +82,7 @@ public class XAxisAnchorType extends Enums {
       }
       str[0] = new String(data).intern();
       data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 65);
       }
       for (int i = 0; data.length > i; ++i) {
@@ -91,7 +91,7 @@ public class XAxisAnchorType extends Enums {
       }
       str[1] = new String(data).intern();
       data = "".toCharArray();
-      if (data.length < 2) {
+      if (data.length == 1) {
          data[0] = (char)(data[0] ^ 65);
       }
       for (int i = 0; data.length > i; ++i) {

@@ -88,7 +88,7 @@ public class XAxisList
     private static char [] stringToChars(String s) 
     {
         char [] characters = s.toCharArray();
-        if (characters.length < 2)
+        if (characters.length == 1)
         {
             characters[0] ^= 0x3f;
         }

@@ -71,7 +71,7 @@ public class XAxisTickMarksPosition extends com.dravomex.dynamicpdf.Enums
     private static char [] stringToChars(String s) 
     {
         char [] characters = s.toCharArray();
-        if (characters.length < 2)
+        if (characters.length == 1)
         {
             characters[0] ^= 0x6d;
         }

@@ -101,7 +101,7 @@ public class YAxisAnchorType extends Enums
 	private static char[] toKeyChars(final String value)
 	{
 		final char[] array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 'Y';
 		}

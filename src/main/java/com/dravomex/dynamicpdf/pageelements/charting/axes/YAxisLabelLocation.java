@@ -108,7 +108,7 @@ public class YAxisLabelLocation extends Enums
 	private static char[] toKeyChars(final String value)
 	{
 		final char[] array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 'D';
 		}

@@ -114,7 +114,7 @@ public class YAxisLabelPosition extends Enums
 	private static char[] toKeyChars(final String value)
 	{
 		final char[] array = value.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] ^= 'Z';
 		}

@@ -631,7 +631,7 @@ public class YAxisList {
 
   private static char[] toChars(String s) {
     char[] ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = (char)(ca[0] ^ 56);
     }
     return ca;

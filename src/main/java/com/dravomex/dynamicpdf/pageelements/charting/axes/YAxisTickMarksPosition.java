@@ -104,7 +104,7 @@ public class YAxisTickMarksPosition extends Enums {
 
   private static char[] toChars(String s) {
     char[] ca = s.toCharArray();
-    if (ca.length < 2) {
+    if (ca.length == 1) {
       ca[0] = (char)(ca[0] ^ 115);
     }
     return ca;

@@ -55,7 +55,7 @@ public class YAxisTitleLocation extends Enums {
 
    private static char[] toCharsKeyed(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 78);
       }
 

@@ -86,9 +86,9 @@ public abstract class LineSeries extends LegendXYSeries {
 
     private static char[] prepareChars(String str) {
         char[] charr = str.toCharArray();
-        charr[0] = (charr.length < 2) ? (char) (charr[0]
-                ^ (55))
-                : charr[0];
+        if (charr.length == 1) {
+            charr[0] = (char) (charr[0] ^ (55));
+        }
         return charr;
     }
 

@@ -125,9 +125,9 @@ public class PieSeries extends SeriesBase {
 
     private static char[] prepareChars(String str) {
         char[] charr = str.toCharArray();
-        charr[0] = (charr.length < 2) ? (char) (charr[0]
-                ^ (53))
-                : charr[0];
+        if (charr.length == 1) {
+            charr[0] = (char) (charr[0] ^ (53));
+        }
         return charr;
     }
 

@@ -219,7 +219,7 @@ public class PieSeriesElementList {
 	
 	private static char[] toKeyChars(String s) {
 		char[] keyChars = s.toCharArray();
-		if(keyChars.length < 2) {
+		if(keyChars.length == 1) {
 			keyChars[0] ^= '^';
 		}
 		

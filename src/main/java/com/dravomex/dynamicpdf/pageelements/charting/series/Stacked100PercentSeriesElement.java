@@ -24,7 +24,7 @@ public class Stacked100PercentSeriesElement extends StackedSeriesElementBase {
     private static char[] toCharArray(String s) {
         char[] chars = s.toCharArray();
 
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 73;
         }
 

@@ -67,7 +67,7 @@ public abstract class StackedSeries extends XYSeries
     private static char[] stringToChars(String string)
     {
         char charArray[] = string.toCharArray();
-        if(charArray.length<2)
+        if(charArray.length == 1)
         {
             charArray[0] = (char)(charArray[0]^77);
         }

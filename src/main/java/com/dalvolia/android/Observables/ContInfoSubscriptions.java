@@ -1,0 +1,7 @@
+package com.dalvolia.android.Observables;
+
+/**
+ * Adds nothing of its own; all behaviour comes from BaseSubscriptions.
+ */
+public class ContInfoSubscriptions extends BaseSubscriptions {
+}

@@ -1,0 +1,155 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.text.CoreLatinFont;
+import com.dravomex.dynamicpdf.text.LineBreaker;
+import com.dravomex.dynamicpdf.text.TextLineList;
+
+/**
+ * Base class of the fonts: metrics, text encoding and the standard fonts.
+ * Widths and vertical metrics are in thousandths of the font size.
+ */
+public abstract class Font extends Resource {
+    private static Font[] coreFonts = new Font[14];
+
+    protected Font() {
+    }
+
+    private static synchronized Font getCoreFont(int font) {
+        if (coreFonts[font] == null) {
+            coreFonts[font] = new CoreLatinFont(font);
+        }
+        return coreFonts[font];
+    }
+
+    public static Font getCourier() {
+        return getCoreFont(CoreLatinFont.COURIER);
+    }
+
+    public static Font getCourierBold() {
+        return getCoreFont(CoreLatinFont.COURIER_BOLD);
+    }
+
+    public static Font getCourierOblique() {
+        return getCoreFont(CoreLatinFont.COURIER_OBLIQUE);
+    }
+
+    public static Font getCourierBoldOblique() {
+        return getCoreFont(CoreLatinFont.COURIER_BOLD_OBLIQUE);
+    }
+
+    public static Font getHelvetica() {
+        return getCoreFont(CoreLatinFont.HELVETICA);
+    }
+
+    public static Font getHelveticaBold() {
+        return getCoreFont(CoreLatinFont.HELVETICA_BOLD);
+    }
+
+    public static Font getHelveticaOblique() {
+        return getCoreFont(CoreLatinFont.HELVETICA_OBLIQUE);
+    }
+
+    public static Font getHelveticaBoldOblique() {
+        return getCoreFont(CoreLatinFont.HELVETICA_BOLD_OBLIQUE);
+    }
+
+    public static Font getTimesRoman() {
+        return getCoreFont(CoreLatinFont.TIMES_ROMAN);
+    }
+
+    public static Font getTimesBold() {
+        return getCoreFont(CoreLatinFont.TIMES_BOLD);
+    }
+
+    public static Font getTimesItalic() {
+        return getCoreFont(CoreLatinFont.TIMES_ITALIC);
+    }
+
+    public static Font getTimesBoldItalic() {
+        return getCoreFont(CoreLatinFont.TIMES_BOLD_ITALIC);
+    }
+
+    public static Font getSymbol() {
+        return getCoreFont(CoreLatinFont.SYMBOL);
+    }
+
+    public static Font getZapfDingbats() {
+        return getCoreFont(CoreLatinFont.ZAPF_DINGBATS);
+    }
+
+    /**
+     * Gets the advance width of a character.
+     */
+    public abstract int getGlyphWidth(char c);
+
+    /**
+     * Encodes characters as the bytes of a PDF string for this font.
+     */
+    public abstract byte[] encodeText(char[] text, int start, int length);
+
+    /**
+     * Gets the ascent (above the baseline).
+     */
+    public abstract int getAscentValue();
+
+    /**
+     * Gets the descent (below the baseline, negative).
+     */
+    public abstract int getDescentValue();
+
+    /**
+     * Gets the distance between baselines of consecutive lines for a font size.
+     */
+    public float getDefaultLeading(float fontSize) {
+        return (getAscentValue() - getDescentValue()) * 1.2f * fontSize / 1000f;
+    }
+
+    /**
+     * Gets the line breaker used to wrap text set in this font.
+     */
+    public LineBreaker getLineBreaker() {
+        return LineBreaker.getDefault();
+    }
+
+    public float getTextWidth(char[] text, float fontSize) {
+        return getTextWidth(text, 0, text.length, fontSize);
+    }
+
+    public float getTextWidth(char[] text, int start, int length, float fontSize) {
+        int width = 0;
+        for (int i = start; i < start + length; i++) {
+            width += getGlyphWidth(text[i]);
+        }
+        return width * fontSize / 1000f;
+    }
+
+    /**
+     * Wraps text into lines of at most the given width; only the lines that fit in
+     * the height are drawn.
+     */
+    public TextLineList getTextLines(char[] text, float width, float height, float fontSize) {
+        return new TextLineList(this, text, width, height, fontSize, getDefaultLeading(fontSize));
+    }
+
+    public TextLineList getTextLinesWithLeading(char[] text, float width, float height, float fontSize,
+            float leading) {
+        return new TextLineList(this, text, width, height, fontSize, leading);
+    }
+
+    /**
+     * Writes a reference to the font's dictionary.
+     */
+    public void drawReference(DocumentWriter writer) {
+        writer.writeReference(this);
+    }
+
+    public boolean isFormFont() {
+        return false;
+    }
+
+    @Override
+    public ResourceType getResourceType() {
+        return ResourceType.FONT;
+    }
+}

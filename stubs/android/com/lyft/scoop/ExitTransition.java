@@ -1,0 +1,14 @@
+// Stand-in for the Scoop library (com.lyft.scoop), written for this project from its callers.
+package com.lyft.scoop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Transition a UiContainer runs when the annotated Screen is left going back (TransitionDirection.EXIT). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ExitTransition {
+    Class<? extends ScreenTransition> value();
+}
