@@ -2124,6 +2124,16 @@ public class DBConnect extends SQLiteOpenHelper {
 		return queryString("SELECT CustMasterID FROM Customers WHERE _id = ?", args(id));
 	}
 
+	/** The customer, or an empty one with _id 0 when there is none. */
+	public ClientInformation getCustomer(int id) {
+		Cursor c = db().rawQuery("SELECT * FROM Customers WHERE _id = ?", args(id));
+		try {
+			return c.moveToFirst() ? readCustomer(c) : new ClientInformation();
+		} finally {
+			c.close();
+		}
+	}
+
 	/** List rows: [0] section letter, [1] id, [2] name, [3] address. */
 	public String[][] getAllCustomers(String search, Resources resources) {
 		String sql = "SELECT * FROM Customers";

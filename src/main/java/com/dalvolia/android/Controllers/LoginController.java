@@ -438,7 +438,7 @@ public class LoginController extends Activity_Login {
 
             }
 
-            if(verified && baseActivity.getSharedPreferences(BaseActivity.class.getSimpleName(), Context.MODE_PRIVATE).getInt(PROPERTY_REQUIRE_LOGIN, 0) == 1) {
+            if(verified && baseActivity.getSharedPreferences(Activity_Login.class.getSimpleName(), Context.MODE_PRIVATE).getInt(PROPERTY_REQUIRE_LOGIN, 0) == 1) {
                 verified = false;
             }
 
