@@ -174,7 +174,7 @@ public class LoginController extends Activity_Login {
                 performEnrollment();
                 break;
             case LOG_IN:
-                performLogin();
+                if (infoIsValid()) performLogin();
                 break;
             default:
                 break;
