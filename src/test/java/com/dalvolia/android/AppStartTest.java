@@ -3,65 +3,31 @@ package com.dalvolia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.dalvolia.android.AppTestSupport.idle;
+import static com.dalvolia.android.AppTestSupport.start;
+import static com.dalvolia.android.AppTestSupport.top;
+import static com.dalvolia.android.AppTestSupport.visibleTexts;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dalvolia.android.Screens.LoginScreen;
 import com.dalvolia.android.Screens.RootScreen;
-import com.lyft.scoop.Screen;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start, as Android starts it: the launcher activity with no stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    static Activity_Main start() {
-        Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
-        idle();
-        return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen the main router shows now. */
-    static Screen top(Activity_Main activity) {
-        Screen[] shown = new Screen[1];
-        activity.mainRouter.observeScreenChange().first().subscribe(change -> shown[0] = change.next);
-        return shown[0];
-    }
-
-    /** The texts a person sees on the current screen, in layout order. */
-    static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.forgetDatabase();
     }
 
     @Test

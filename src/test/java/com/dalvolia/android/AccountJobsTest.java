@@ -1,0 +1,110 @@
+package com.dalvolia.android;
+
+import static com.dalvolia.android.AppTestSupport.dialogTexts;
+import static com.dalvolia.android.AppTestSupport.idle;
+import static com.dalvolia.android.AppTestSupport.start;
+import static com.dalvolia.android.AppTestSupport.startServer;
+import static com.dalvolia.android.AppTestSupport.top;
+import static com.dalvolia.android.AppTestSupport.type;
+import static com.dalvolia.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.dalvolia.android.Screens.HomeScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Sign up and log in from the app's start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.forgetDatabase();
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the form in the given state, fills it and submits it; answers the storage popup "Not now". */
+    private static Activity_Main submit(int stateButton, String company, String email, String password) throws Exception {
+        Activity_Main activity = start();
+        activity.findViewById(stateButton).performClick();
+        idle();
+        if (company != null) {
+            type(activity, R.id.companyField, company);
+            ((Spinner) activity.findViewById(R.id.industrySpinner)).setSelection(1);
+        }
+        type(activity, R.id.emailField, email);
+        type(activity, R.id.passwordField, password);
+        activity.findViewById(R.id.performSignUpButton).performClick();
+        waitFor("the storage popup", () -> dialogTexts().contains(activity.getString(R.string.permissionDeny)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.decline).performClick();
+        return activity;
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndLogsInToHome() throws Exception {
+        Activity_Main activity = submit(R.id.signUpButton, "Blue Sky Gutters", "new@example.com", "newpass12");
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        waitFor("the company stored", () -> "Blue Sky Gutters".equals(DBConnect.getInstance(activity).getContInfo()._ContBusNam));
+        assertTrue(activity.session.loggedin);
+    }
+
+    @Test
+    public void logInStoresTheAccountsDataAndOpensHome() throws Exception {
+        Activity_Main activity = submit(R.id.loginButton, null, "pat@example.com", "pat-pass1");
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        DBConnect db = DBConnect.getInstance(activity);
+        waitFor("the taxes stored", () -> db.getTaxRates().size() == 2);
+        assertEquals("Pat's Roofing", db.getContInfo()._ContBusNam);
+        assertEquals(2, db.getItemList("").length);
+        assertEquals(1, db.getAllCustomers("", activity.getResources()).length);
+        assertTrue(db.getRights().editMaterials);
+    }
+
+    private static void assertLoginRefusedWith(String password, String email, String message) throws Exception {
+        Activity_Main activity = submit(R.id.loginButton, null, email, password);
+        waitFor("the error dialog", () -> dialogTexts().stream().anyMatch(t -> t.contains(message)));
+        assertFalse(top(activity) instanceof HomeScreen);
+        assertFalse(activity.session.loggedin);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        assertLoginRefusedWith("wrong-pass1", "pat@example.com", "Please make sure your email and password are correct");
+    }
+
+    @Test
+    public void suspendedAccountIsRefused() throws Exception {
+        assertLoginRefusedWith("sam-pass1", "sam@example.com", "Account Suspended");
+    }
+
+    @Test
+    public void expiredTrialIsRefused() throws Exception {
+        assertLoginRefusedWith("tess-pass1", "tess@example.com",
+                RuntimeEnvironment.getApplication().getString(R.string.trialExpiresContent));
+    }
+
+    @Test
+    public void speedCheckNeedsTheServer() {
+        assertTrue(DataSync.isInternetAvailable());
+        server.stop();
+        assertFalse(DataSync.isInternetAvailable());
+    }
+}

@@ -1,0 +1,104 @@
+package com.dalvolia.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lyft.scoop.Screen;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Starts the app as Android starts it, against the stand-in server, and reads what it shows. */
+final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server on a free port of this machine and points the app at it. */
+    static StandInServer startServer() throws Exception {
+        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/accounts.txt"));
+        Application_Globals.server = "http://127.0.0.1:" + server.port();
+        return server;
+    }
+
+    static Activity_Main start() {
+        Activity_Main activity = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Drops the database singleton of the previous test: Robolectric gives every test a new
+     * application and empty files, but statics live on in the sandbox.
+     */
+    static void forgetDatabase() throws Exception {
+        Field instance = DBConnect.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks do their work. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for " + what + ", dialog: " + dialogTexts(), condition.getAsBoolean());
+    }
+
+    /** The screen the main router shows now. */
+    static Screen top(Activity_Main activity) {
+        Screen[] shown = new Screen[1];
+        activity.mainRouter.observeScreenChange().first().subscribe(change -> shown[0] = change.next);
+        return shown[0];
+    }
+
+    /** The texts a person sees in a view, in layout order. */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of the dialog shown last, or an empty list when none is showing. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? visibleTexts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+    }
+
+    static void type(Activity_Main activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
