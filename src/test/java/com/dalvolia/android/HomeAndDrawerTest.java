@@ -1,0 +1,95 @@
+package com.dalvolia.android;
+
+import static com.dalvolia.android.AppTestSupport.start;
+import static com.dalvolia.android.AppTestSupport.startServer;
+import static com.dalvolia.android.AppTestSupport.top;
+import static com.dalvolia.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvolia.android.Activities.MainActivity;
+import com.dalvolia.android.Screens.CustomerDetailScreen;
+import com.dalvolia.android.Screens.CustomerListScreen;
+import com.dalvolia.android.Screens.HomeScreen;
+import com.dalvolia.android.Screens.InvoiceScreen;
+import com.dalvolia.android.Screens.ItemDetailsScreen;
+import com.dalvolia.android.Screens.ItemListScreen;
+import com.dalvolia.android.Screens.ListScreen;
+import com.dalvolia.android.Screens.QuoteListScreen;
+import com.dalvolia.android.Screens.QuoteScreen;
+import com.dalvolia.android.Screens.ReportsScreen;
+import com.dalvolia.android.Screens.SettingsScreen;
+import com.dalvolia.android.Screens.SupportScreen;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** A start with a stored login opens Home, and each drawer entry goes where its code sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAndDrawerTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.forgetDatabase();
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void storedLoginOpensHomeAndTheDrawerEntriesOpenTheirScreens() throws Exception {
+        ContInfo stored = new ContInfo();
+        stored._Username = "pat@example.com";
+        stored._Password = "pat-pass1";
+        DBConnect.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addContInfo(stored);
+
+        Activity_Main activity = start();
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+
+        Map<String, Class<?>> expected = new LinkedHashMap<>();
+        expected.put(activity.getString(R.string.new_quote), QuoteScreen.class);
+        expected.put(activity.getString(R.string.new_invoice), InvoiceScreen.class);
+        expected.put(activity.getString(R.string.new_customer), CustomerDetailScreen.class);
+        expected.put(activity.getString(R.string.new_item), ItemDetailsScreen.class);
+        expected.put(activity.getString(R.string.quotes), QuoteListScreen.class);
+        expected.put(activity.getString(R.string.invoices), ListScreen.class);
+        expected.put(activity.getString(R.string.customers), CustomerListScreen.class);
+        expected.put(activity.getString(R.string.items), ItemListScreen.class);
+        expected.put(activity.getString(R.string.reports), ReportsScreen.class);
+        expected.put(activity.getString(R.string.settings), SettingsScreen.class);
+        expected.put(activity.getString(R.string.needHelp), SupportScreen.class);
+
+        List<String> names = new ArrayList<>();
+        for (IDrawerItem item : MainActivity.getActiveDrawer().getDrawerItems()) {
+            if (!(item instanceof PrimaryDrawerItem)) {
+                continue;
+            }
+            PrimaryDrawerItem entry = (PrimaryDrawerItem) item;
+            String name = entry.getName().getText(activity);
+            names.add(name);
+            Class<?> screen = expected.get(name);
+            if (screen != null) {
+                entry.getOnDrawerItemClickListener().onItemClick(null, 0, entry);
+                waitFor(name + " opening " + screen.getSimpleName(), () -> top(activity).getClass() == screen);
+                activity.mainRouter.resetTo(new HomeScreen());
+                AppTestSupport.idle();
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(expected.keySet()));
+    }
+}
