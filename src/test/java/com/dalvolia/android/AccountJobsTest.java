@@ -10,7 +10,12 @@ import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Spinner;
 
 import com.dalvolia.android.Screens.HomeScreen;
@@ -99,6 +104,23 @@ public class AccountJobsTest {
     public void expiredTrialIsRefused() throws Exception {
         assertLoginRefusedWith("tess-pass1", "tess@example.com",
                 RuntimeEnvironment.getApplication().getString(R.string.trialExpiresContent));
+    }
+
+    @Test
+    public void resetPasswordOpensTheRecoveryPageInTheBrowser() {
+        Activity_Main activity = start();
+        activity.findViewById(R.id.loginButton).performClick();
+        idle();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://recovery.example/recoverPassword.php?type=1&lang=en_US")), browser);
+        activity.findViewById(R.id.resetPassword).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://recovery.example/recoverPassword.php?type=1&lang=en_US", started.getDataString());
     }
 
     @Test
