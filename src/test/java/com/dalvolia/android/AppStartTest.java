@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStartTest {
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.forgetDatabase();
+        AppTestSupport.freshStart();
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.lyft.scoop.Screen;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -42,13 +44,17 @@ final class AppTestSupport {
     }
 
     /**
-     * Drops the database singleton of the previous test: Robolectric gives every test a new
-     * application and empty files, but statics live on in the sandbox.
+     * Robolectric gives every test a new application and empty files, but statics live on in the
+     * sandbox: drops the database singleton of the previous test, and lets clicks through again
+     * if that test ended before ButterKnife's click debouncing was released.
      */
-    static void forgetDatabase() throws Exception {
+    static void freshStart() throws Exception {
         Field instance = DBConnect.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     static void idle() {

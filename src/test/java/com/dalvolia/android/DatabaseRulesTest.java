@@ -31,7 +31,7 @@ public class DatabaseRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.forgetDatabase();
+        AppTestSupport.freshStart();
         server = startServer();
         db = DBConnect.getInstance(RuntimeEnvironment.getApplication());
         ContInfo stored = new ContInfo();

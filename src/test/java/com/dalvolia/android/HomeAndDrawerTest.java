@@ -42,7 +42,7 @@ public class HomeAndDrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.forgetDatabase();
+        AppTestSupport.freshStart();
         server = startServer();
     }
 
