@@ -29,10 +29,6 @@ public class Document {
     private static final byte[] producerKey = {'P', 'r', 'o', 'd', 'u', 'c', 'e', 'r'};
     private static final byte[] creationDateKey = {'C', 'r', 'e', 'a', 't', 'i', 'o', 'n', 'D', 'a', 't', 'e'};
     private static final byte[] modDateKey = {'M', 'o', 'd', 'D', 'a', 't', 'e'};
-    private static final byte[] outlinesKey = {'O', 'u', 't', 'l', 'i', 'n', 'e', 's'};
-    private static final byte[] firstKey = {'F', 'i', 'r', 's', 't'};
-    private static final byte[] lastKey = {'L', 'a', 's', 't'};
-    private static final byte[] countKey = {'C', 'o', 'u', 'n', 't'};
 
     private PageList pages = new PageList();
     private SectionList sections = null;
@@ -47,8 +43,6 @@ public class Document {
     private PdfVersion pdfVersion = PdfVersion.v1_4;
     private int requiredLicense = 0;
     private int infoObjectNumber = 0;
-    private OutlineList outlines = null;
-    private int outlinesObjectNumber = 0;
 
     public Document() {
     }
@@ -100,16 +94,6 @@ public class Document {
             }
         }
         return found;
-    }
-
-    /**
-     * Gets the outlines (bookmarks) of the document.
-     */
-    public OutlineList getOutlines() {
-        if (this.outlines == null) {
-            this.outlines = new OutlineList(null);
-        }
-        return this.outlines;
     }
 
     /**
@@ -238,14 +222,7 @@ public class Document {
      */
     public int assignObjectNumbers(int firstObjectNumber) {
         this.infoObjectNumber = firstObjectNumber;
-        this.outlinesObjectNumber = 0;
-        if (this.outlines == null || this.outlines.size() == 0) {
-            return firstObjectNumber + 1;
-        }
-        this.outlinesObjectNumber = firstObjectNumber + 1;
-        Cursor2 cursor = new Cursor2(this.outlinesObjectNumber);
-        this.outlines.assignIds(cursor);
-        return cursor.value + 1;
+        return firstObjectNumber + 1;
     }
 
     public int getInfoObjectNumber() {
@@ -262,10 +239,6 @@ public class Document {
         writer.writeName(catalogValue);
         writer.writeName(pagesKey);
         writer.writeReference(pageTreeObject);
-        if (this.outlinesObjectNumber > 0) {
-            writer.writeName(outlinesKey);
-            writer.writeReference(this.outlinesObjectNumber);
-        }
         if (this.sections != null) {
             this.sections.draw(writer);
         }
@@ -274,7 +247,7 @@ public class Document {
     }
 
     /**
-     * Writes the objects that follow the pages: the information dictionary and the outlines.
+     * Writes the objects that follow the pages: the information dictionary.
      */
     public void drawClosingObjects(DocumentWriter writer) {
         writer.writeBeginObject();
@@ -292,21 +265,6 @@ public class Document {
         writer.writeText(date);
         writer.writeDictionaryClose();
         writer.writeEndObject();
-        if (this.outlinesObjectNumber > 0) {
-            writer.writeBeginObject();
-            writer.writeDictionaryOpen();
-            writer.writeName(Resource.text_Type);
-            writer.writeName(outlinesKey);
-            writer.writeName(firstKey);
-            writer.writeReference(this.outlines.getOutline(0).getId());
-            writer.writeName(lastKey);
-            writer.writeReference(this.outlines.getOutline(this.outlines.size() - 1).getId());
-            writer.writeName(countKey);
-            writer.writeNumber(this.outlines.size() + this.outlines.getTotalCount());
-            writer.writeDictionaryClose();
-            writer.writeEndObject();
-            this.outlines.writeTo(writer);
-        }
     }
 
     private static void drawInfoEntry(DocumentWriter writer, byte[] key, String value) {

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.linearization.LinearizedPdfWriter;
 
 /**
  * Represents a bookmark that refers to a page or an action within a document.
@@ -125,6 +126,26 @@ public class Outline {
 			this.childOutlines.writeTo(dw);
 		}
 
+	}
+
+	/**
+	 * Lowers the group of this outline's object in the linearized object table and does the same
+	 * for expanded child outlines.
+	 */
+	public void linearize(LinearizedPdfWriter linearizedPdfWriter) {
+		linearizedPdfWriter
+				.getObjectTable()
+				.getEntry(this.id)
+				.setGroup(
+						(byte)
+								(linearizedPdfWriter
+										.getObjectTable()
+										.getEntry(this.id)
+										.getGroup()
+										- 1));
+		if (this.expanded && childOutlines != null) {
+			childOutlines.linearize(linearizedPdfWriter);
+		}
 	}
 
 	/**

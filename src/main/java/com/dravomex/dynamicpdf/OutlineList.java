@@ -1,6 +1,11 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.linearization.LinearizedPdfWriter;
+import com.dravomex.dynamicpdf.merger.BookmarkNode;
+import com.dravomex.dynamicpdf.merger.MergedOutline;
+import com.dravomex.dynamicpdf.merger.PdfOutline;
+import com.dravomex.dynamicpdf.merger.PdfOutlineList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,11 +34,24 @@ public class OutlineList {
 		this.items.add(outline);
 	}
 
+	private void addMergedItem(MergedOutline mo) {
+		mo.init(this, this.items.size());
+		this.items.add(mo);
+	}
+
 	public void writeTo(DocumentWriter dw) {
 		for (int i = 0; i < this.items.size(); ++i) {
 			((Outline) this.items.get(i)).writeTo(dw);
 		}
 
+	}
+
+	/**
+	 * Updates the linearized object table for every outline in the collection.
+	 */
+	public void linearize(LinearizedPdfWriter linearizedPdfWriter) {
+		for (int i = 0; i < items.size(); i++)
+			((Outline) items.get(i)).linearize(linearizedPdfWriter);
 	}
 
 	/**
@@ -50,6 +68,36 @@ public class OutlineList {
 
 	boolean hasItems() {
 		return this.itemsAdded;
+	}
+
+	/**
+	 * Adds an outline to the collection.
+	 *
+	 * @param outline The outline to add.
+	 * @return The outline that was added to the collection.
+	 */
+	public Outline add(PdfOutline outline) {
+		return this.add(outline, true);
+	}
+
+	/**
+	 * Adds an outline to the collection.
+	 *
+	 * @param outline The outline to add.
+	 * @param append  Whether to include the merged outlines sub-items.
+	 * @return The outline that was added to the collection.
+	 */
+	public Outline add(PdfOutline outline, boolean append) {
+		this.itemsAdded = true;
+		BookmarkNode bookmark = outline.getBookmarkNode();
+		MergedOutline mo = new MergedOutline(bookmark);
+		this.addMergedItem(mo);
+
+		if (append && bookmark.getChild() != null) {
+			mo.getChildOutlines().add(outline.getChildOutlines());
+		}
+
+		return mo;
 	}
 
 	/**
@@ -73,6 +121,45 @@ public class OutlineList {
 		Outline outline = new Outline(text, actionOnClicked);
 		this.addItem(outline);
 		return outline;
+	}
+
+	/**
+	 * Adds an outline to the collection.
+	 *
+	 * @param outlines A collection of outlines to add to the collection.
+	 */
+	public void add(PdfOutlineList outlines) {
+		this.itemsAdded = true;
+		int flag = Enums.controlFlag;
+		int i = 0;
+		if (flag != 0 || i < outlines.size()) {
+			do {
+				this.add(outlines.getPdfOutline(i), true);
+			} while (++i < outlines.size());
+		}
+
+	}
+
+	/**
+	 * Adds an outline to the collection.
+	 *
+	 * @param outline The outline to add.
+	 */
+	public void add(BookmarkNode outline) {
+		MergedOutline mo = new MergedOutline(outline);
+		this.addMergedItem(mo);
+		if (outline.getChild() != null) {
+			mo.getChildOutlines().add(outline.getChild());
+		}
+
+		while ((outline = outline.getNext()) != null) {
+			mo = new MergedOutline(outline);
+			this.addMergedItem(mo);
+			if (outline.getChild() != null) {
+				mo.getChildOutlines().add(outline.getChild());
+			}
+		}
+
 	}
 
 	/**

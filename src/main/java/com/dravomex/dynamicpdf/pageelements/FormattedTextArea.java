@@ -799,7 +799,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 										if (TaggablePageElement.alternateFlow)
 											underline.endX = xPos - currentRun.getTrailingSpaceWidth ();
 									} else {
-										underline.endX = xPos - currentRun.getTrailingSpaceWidth ();
+										underline.endX = xPos - lastRunOnLine.getTrailingSpaceWidth ();
 									}
 									underlineSegments.add (underline);
 								}

@@ -60,6 +60,25 @@ public abstract class RotatingPageElement extends TaggablePageElement implements
     }
 
     /**
+     * Gets the code of the kind of element (0 when the kind has none).
+     */
+    public byte getTypeCode() {
+        return 0;
+    }
+
+    /**
+     * Lets an element with a position of its own follow an offset; the base has none to follow.
+     */
+    protected void handleOffset(long offset) {
+    }
+
+    /**
+     * Sets the text of an element that has text; the base has none.
+     */
+    public void setText(char[] text) {
+    }
+
+    /**
      * Draws the element unrotated at its position.
      */
     protected abstract void drawRotated(PageWriter writer);

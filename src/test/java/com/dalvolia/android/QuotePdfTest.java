@@ -1,0 +1,73 @@
+package com.dalvolia.android;
+
+import static com.dalvolia.android.AppTestSupport.start;
+import static com.dalvolia.android.AppTestSupport.startServer;
+import static com.dalvolia.android.AppTestSupport.top;
+import static com.dalvolia.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvolia.android.Screens.HomeScreen;
+import com.dalvolia.android.Screens.QuoteScreen;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** The quote's proposal PDF, written by the app through the PDF library. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePdfTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.freshStart();
+        server = startServer();
+        ContInfo stored = new ContInfo();
+        stored._Username = "pat@example.com";
+        stored._Password = "pat-pass1";
+        DBConnect.getInstance(RuntimeEnvironment.getApplication()).addContInfo(stored);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void proposalListsTheCheckedItemAndIsMarkedForUpload() throws Exception {
+        Activity_Main activity = start();
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        activity.mainRouter.goTo(new QuoteScreen());
+        DBConnect db = DBConnect.getInstance(activity);
+        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
+                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
+        int quote = activity.session.ClientInformationID;
+        LineItems gutter = new LineItems(0);
+        gutter._ItemName = "Seamless gutter";
+        gutter._ProposalDesc = "Aluminium, white";
+        gutter._Quantity = "3";
+        gutter._PricePerUnit = "40.00";
+        gutter._Total = "120.00";
+        gutter._taxable = "0";
+        gutter._p1checked = "1";
+        gutter._order1 = 1;
+        db.addAuditLineItems(gutter, quote, true);
+
+        String path = new PDFGenerator(activity, activity.session, ActivityType.QUOTE).generate();
+
+        assertTrue(db.syncPDF(quote));
+        Process p = new ProcessBuilder("pdftotext", "-layout", path, "-").redirectErrorStream(true).start();
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(text, 0, p.waitFor());
+        assertTrue(text, text.contains("Seamless gutter"));
+        assertTrue(text, text.contains("120.00"));
+    }
+}
