@@ -6,6 +6,8 @@ import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalvolia.android.Activities.MainActivity;
 import com.dalvolia.android.Screens.CustomerDetailScreen;
 import com.dalvolia.android.Screens.CustomerListScreen;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -51,15 +54,19 @@ public class HomeAndDrawerTest {
         server.stop();
     }
 
-    @Test
-    public void storedLoginOpensHomeAndTheDrawerEntriesOpenTheirScreens() throws Exception {
+    private static Activity_Main startLoggedIn() throws Exception {
         ContInfo stored = new ContInfo();
         stored._Username = "pat@example.com";
         stored._Password = "pat-pass1";
-        DBConnect.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addContInfo(stored);
-
+        DBConnect.getInstance(RuntimeEnvironment.getApplication()).addContInfo(stored);
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        return activity;
+    }
+
+    @Test
+    public void storedLoginOpensHomeAndTheDrawerEntriesOpenTheirScreens() throws Exception {
+        Activity_Main activity = startLoggedIn();
 
         Map<String, Class<?>> expected = new LinkedHashMap<>();
         expected.put(activity.getString(R.string.new_quote), QuoteScreen.class);
@@ -91,5 +98,17 @@ public class HomeAndDrawerTest {
             }
         }
         assertTrue(names.toString(), names.containsAll(expected.keySet()));
+    }
+
+    @Test
+    public void customerListShowsTheDownloadedCustomer() throws Exception {
+        Activity_Main activity = startLoggedIn();
+        DBConnect db = DBConnect.getInstance(activity);
+        waitFor("the login update", () -> db.getAllCustomers("", activity.getResources()).length == 1);
+        activity.mainRouter.goTo(new CustomerListScreen(ListScreen.ListType.CUSTOMER_LIST));
+        waitFor("the customer row", () -> {
+            RecyclerView list = activity.findViewById(R.id.list_recycler_view);
+            return list != null && AppTestSupport.visibleTexts(list).toString().contains("Park");
+        });
     }
 }

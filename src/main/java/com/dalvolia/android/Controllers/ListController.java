@@ -81,7 +81,7 @@ public class ListController extends ApplicationController {
 			DBConnect db;
 		RecyclerAdapter recyclerAdapter;
 		Application_Globals session;
-		AsyncTask resetListTask;
+		AsyncTask<String, String, String> resetListTask;
 		private DragScrollBar scrollBar;
 
 			String[][] listItems = new String[0][0];
