@@ -14,6 +14,13 @@ public abstract class AttributeType
     throw new GeneratorException(message);
   }
 
+  /**
+   * Gets the number of attributes the object writes.
+   */
+  public int getAttributeCount() {
+    return getType();
+  }
+
   // XOR-decodes a string table entry with a five-value rotating key
   private static String decode(char[] value) { int length = value.length;
     for (int i = 0; i < length; i++)

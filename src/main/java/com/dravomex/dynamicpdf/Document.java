@@ -43,6 +43,7 @@ public class Document {
     private PdfVersion pdfVersion = PdfVersion.v1_4;
     private int requiredLicense = 0;
     private int infoObjectNumber = 0;
+    private TagOptions tag = null;
 
     public Document() {
     }
@@ -172,6 +173,25 @@ public class Document {
 
     public void setPdfVersion(PdfVersion pdfVersion) {
         this.pdfVersion = pdfVersion;
+    }
+
+    /**
+     * Gets the tagging options; the document is written as a tagged PDF when they are set.
+     */
+    public TagOptions getTag() {
+        return this.tag;
+    }
+
+    public void setTag(TagOptions tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Gets the resource that structure elements drawn with a resource refer to; the
+     * document has none of its own (null).
+     */
+    public Resource getTagResource() {
+        return null;
     }
 
     /**

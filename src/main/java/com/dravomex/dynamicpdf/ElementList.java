@@ -39,6 +39,15 @@ public class ElementList {
         return count;
     }
 
+    /**
+     * Returns the items in an array of their count.
+     */
+    public KidItem[] toArray() {
+        KidItem[] array = new KidItem[count];
+        System.arraycopy(items, 0, array, 0, count);
+        return array;
+    }
+
     public void remove(KidItem item) {
         int flag = Enums.flag;
         int i = 0;

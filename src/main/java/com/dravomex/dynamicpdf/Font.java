@@ -132,6 +132,13 @@ public abstract class Font extends Resource {
         return new TextLineList(this, text, width, height, fontSize, getDefaultLeading(fontSize));
     }
 
+    /**
+     * Wraps text into lines of at most the given width.
+     */
+    public TextLineList getTextLines(char[] text, float width, float fontSize) {
+        return getTextLines(text, width, Float.MAX_VALUE, fontSize);
+    }
+
     public TextLineList getTextLinesWithLeading(char[] text, float width, float height, float fontSize,
             float leading) {
         return new TextLineList(this, text, width, height, fontSize, leading);

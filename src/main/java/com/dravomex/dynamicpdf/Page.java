@@ -113,6 +113,14 @@ public class Page {
     }
 
     /**
+     * Gets the marked content the page already holds: none for a page of this document
+     * (a page with content from another document overrides this).
+     */
+    public PageTagInfo getTagInfo() {
+        return null;
+    }
+
+    /**
      * Draws the templates that apply to the page.
      */
     protected void drawPrepend(PageWriter writer) {

@@ -1420,7 +1420,7 @@ public class StructureElement extends Tag
                         break attributeList;
                     }
                     writer.writeName(attributeKey);
-                    attributeLists.getAttributeType(0).write(writer);
+                    attributeLists.getAttributeType(0).writeTo(writer);
                     if (flag == 0) {
                         break attributeList;
                     }
@@ -1432,7 +1432,7 @@ public class StructureElement extends Tag
                 {
                     do
                     {
-                        attributeLists.getAttributeType(k).write(writer);
+                        attributeLists.getAttributeType(k).writeTo(writer);
                     }
                     while (++k < attributeLists.size());
                 }
@@ -1721,6 +1721,12 @@ public class StructureElement extends Tag
     }
 
     public boolean isStructure()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isStructureElement()
     {
         return true;
     }

@@ -33,23 +33,23 @@ public class StructureTreeRoot extends Resource {
 			StructureTreeRoot.decryptString(stringToChars(""))
 	};
 
-	private static byte typeNameBytes[] = new byte[] {};
+	private static byte typeNameBytes[] = new byte[] { 'S', 't', 'r', 'u', 'c', 't', 'T', 'r', 'e', 'e', 'R', 'o', 'o', 't' };
 
-	private static byte roleMapKey[] = new byte[] {};
+	private static byte roleMapKey[] = new byte[] { 'R', 'o', 'l', 'e', 'M', 'a', 'p' };
 
-	private static byte classMapKey[] = new byte[] {};
+	private static byte classMapKey[] = new byte[] { 'C', 'l', 'a', 's', 's', 'M', 'a', 'p' };
 
 	private static byte reservedKey[] = new byte[] {};
 
-	private static byte kidsArrayKey[] = new byte[] {};
+	private static byte kidsArrayKey[] = new byte[] { 'P', 'a', 'r', 'e', 'n', 't', 'T', 'r', 'e', 'e' };
 
-	private static byte idTreeKey[] = new byte[] {};
+	private static byte idTreeKey[] = new byte[] { 'I', 'D', 'T', 'r', 'e', 'e' };
 
-	private static byte structureCountKey[] = new byte[] {};
+	private static byte structureCountKey[] = new byte[] { 'P', 'a', 'r', 'e', 'n', 't', 'T', 'r', 'e', 'e', 'N', 'e', 'x', 't', 'K', 'e', 'y' };
 
 	private static byte kidsKey = 75;
 
-	private static byte idEntriesKey[] = new byte[] {};
+	private static byte idEntriesKey[] = new byte[] { 'N', 'a', 'm', 'e', 's' };
 
 	private static byte spareKey[] = new byte[] {};
 

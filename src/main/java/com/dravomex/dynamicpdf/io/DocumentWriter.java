@@ -58,6 +58,7 @@ public class DocumentWriter {
     private ChunkedByteBuffer byteBuffer;
     private FlateStream flateStream;
     private int elementCount = 0;
+    private int pageObjectNumber = 0;
 
     public DocumentWriter(Document document) {
         this.document = document;
@@ -109,6 +110,7 @@ public class DocumentWriter {
         pages.drawPageTree(this, this.firstPageObject, this.firstPageObject + pages.size() - 1);
         for (int i = 0; i < pages.size(); i++) {
             this.objectNumber = this.firstPageObject + i;
+            this.pageObjectNumber = this.objectNumber;
             pages.getPage(i).draw(this, i);
             this.resources.draw(this, false);
         }
@@ -284,6 +286,13 @@ public class DocumentWriter {
 
     public int getWriterType() {
         return 0;
+    }
+
+    /**
+     * Gets the object number of the page being drawn.
+     */
+    public int getPageObjectNumber() {
+        return this.pageObjectNumber;
     }
 
     public int getElementCount() {
@@ -614,6 +623,13 @@ public class DocumentWriter {
         }
         write((byte) ')');
         this.pendingSpace = false;
+    }
+
+    /**
+     * Writes a text string (a key of a name tree).
+     */
+    public void writeTo(String value) {
+        writeText(value);
     }
 
     public void writeText(byte[] value) {

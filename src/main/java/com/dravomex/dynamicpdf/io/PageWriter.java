@@ -7,8 +7,10 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.ColorSpace;
+import com.dravomex.dynamicpdf.Dimensions;
 import com.dravomex.dynamicpdf.Gradient;
 import com.dravomex.dynamicpdf.ResourceType;
+import com.dravomex.dynamicpdf.TagType;
 
 /**
  * Writes the content stream of a page; the page's resources are collected as they
@@ -21,12 +23,16 @@ public class PageWriter extends OperatorWriter {
     private static final byte[] text_CS = {' ', 'C', 'S', '\n'};
     private static final byte[] text_scn = {' ', 's', 'c', 'n', '\n'};
     private static final byte[] text_SCN = {' ', 'S', 'C', 'N', '\n'};
+    private static final byte[] text_MCID = {' ', '<', '<', '/', 'M', 'C', 'I', 'D', ' '};
+    private static final byte[] text_BDC = {'>', '>', ' ', 'B', 'D', 'C', '\n'};
+    private static final byte[] text_EMC = {'E', 'M', 'C', '\n'};
     private Page page;
     private PageResources resources;
     private int pageNumber;
     private int requiredLicense = 0;
     private boolean watermarkStateSaved = false;
     private AreaDimensions pageDimensions;
+    private int markedContentId = -1;
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, int pageNumber) {
         super(writer, new ChunkedByteBuffer(), page.getDimensions());
@@ -56,6 +62,82 @@ public class PageWriter extends OperatorWriter {
      */
     public void resetDimensions() {
         setDimensions(this.pageDimensions);
+    }
+
+    /**
+     * Places the area at (x, y) of the current area, with the given width and height
+     * (resetDimensions sets the page's area back).
+     */
+    public void setDimensionsShift(float x, float y, float width, float height) {
+        AreaDimensions current = getDimensions();
+        Dimensions body = current.getBody();
+        setDimensions(new AreaDimensions(current.getEdge(), new Dimensions(body.getLeft() + x, body.getTop() + y,
+                body.getLeft() + x + width, body.getTop() + y + height)));
+    }
+
+    /**
+     * Gets the last marked-content id used on the page (-1 for none).
+     */
+    public int getMarkedContentId() {
+        return this.markedContentId;
+    }
+
+    public void setMarkedContentId(int markedContentId) {
+        this.markedContentId = markedContentId;
+    }
+
+    /**
+     * Writes the structure type that begins marked content.
+     */
+    public void writeTagName(TagType tagType) {
+        write((byte) '/');
+        byte[] name = tagType.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < name.length; i++) {
+            int c = name[i] & 0xFF;
+            if (c <= ' ' || c > '~' || "#()<>[]{}/%".indexOf(c) >= 0) {
+                write((byte) '#');
+                write((byte) Character.forDigit((c >> 4) & 15, 16));
+                write((byte) Character.forDigit(c & 15, 16));
+            } else {
+                write((byte) c);
+            }
+        }
+    }
+
+    /**
+     * Writes the property list with the marked-content id.
+     */
+    public void writeMarkedContentId(int markedContentId) {
+        write(text_MCID);
+        write(markedContentId);
+    }
+
+    /**
+     * Ends the property list and begins the marked content.
+     */
+    public void writeBeginMarkedContent() {
+        write(text_BDC);
+    }
+
+    /**
+     * Ends marked content.
+     */
+    public void endTag() {
+        write(text_EMC);
+    }
+
+    /**
+     * Shows text inside marked content with extra space after each space character.
+     */
+    public void writeTaggedTJ(char[] text, int start, int length, float wordSpace, boolean unused) {
+        write_TJ(text, start, length, wordSpace, unused);
+    }
+
+    /**
+     * Shows text inside marked content.
+     */
+    public void writeTaggedTj(char[] text, int start, int length, boolean unused) {
+        write_Tj_(text, start, length, unused);
     }
 
     /**

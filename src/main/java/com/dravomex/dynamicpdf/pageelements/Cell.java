@@ -378,7 +378,7 @@ public class Cell {
                 StructureElement t2 = new StructureElement(tagT, true);
                 t2.setParent(tag2);
                 t2.setOrder(tagOrder);
-                writer.getDocument().structureTree().register(t2);
+                writer.getDocument().getStructureTreeRoot().addElement(t2);
                 t2.applyCellAttributes(renderContext, this, false);
                 if (row.getTag() != null) {
                     this.tag = t2;
@@ -391,7 +391,7 @@ public class Cell {
                     if (t2.getParent() == null) {
                         t2.setParent(tag2);
                     }
-                    writer.getDocument().structureTree().register(t2);
+                    writer.getDocument().getStructureTreeRoot().addElement(t2);
                     t2.applyCellAttributes(renderContext, this, false);
                 }
             }
@@ -403,7 +403,7 @@ public class Cell {
                 }
                 if (elementTag != null || branchSwitch) {
                     if (elementTag.isStructureElement()
-                            && !writer.getDocument().structureTree().writtenElements().containsKey(elementTag)) {
+                            && !writer.getDocument().getStructureTreeRoot().getElementIndex().containsKey(elementTag)) {
 
                         ((TaggablePageElement) element).tagContent(cellTag, !row.table().needsRepaint || !row.table().needsLayout,
                                 (StructureElement) elementTag, tagWritten);

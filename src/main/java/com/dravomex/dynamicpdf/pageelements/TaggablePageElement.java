@@ -14,7 +14,7 @@ public abstract class TaggablePageElement extends PageElement {
     public static boolean strictMode = false;
 
     private Tag tag = null;
-    private int tagOrder = -1;
+    private int tagOrder = 0;
 
     protected TaggablePageElement() {
     }
@@ -28,7 +28,8 @@ public abstract class TaggablePageElement extends PageElement {
     }
 
     /**
-     * Gets the order of the element in its parent structure element (-1 for the drawing order).
+     * Gets the order of the element in its parent structure element (elements of the same
+     * order keep the drawing order).
      */
     public int getTagOrder() {
         return this.tagOrder;

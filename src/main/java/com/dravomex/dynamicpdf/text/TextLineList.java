@@ -259,6 +259,14 @@ public class TextLineList {
         }
     }
 
+    /**
+     * Returns whether the lines need a paragraph with layout attributes of its own (when
+     * there are several lines).
+     */
+    public boolean needsLayoutAttributes() {
+        return size() > 1;
+    }
+
     private int countSpaces(int line) {
         int spaces = 0;
         for (int k = this.starts[line]; k < this.starts[line] + this.lengths[line]; k++) {

@@ -13,8 +13,7 @@ class BlockSegment
 {
     private static String errorPrefix = decodeChars(unpackChars(""));
     private ObjectEntry block;
-    private static byte[] empty = {
-    };
+    private static byte[] empty = {' ', '0', ' ', 'R'};
 
     BlockSegment( ObjectEntry block )
     {

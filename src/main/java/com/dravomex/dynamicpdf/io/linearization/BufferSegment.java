@@ -19,10 +19,8 @@ class BufferSegment
     private int objectNumber;
     private int generation;
     private int payloadLength;
-    private static byte[] prefix = {
-    };
-    private static byte[] suffix = {
-    };
+    private static byte[] prefix = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+    private static byte[] suffix = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
 
     BufferSegment( Buffer buffer, int startOffset, int byteCount, int objectNumber, int generation, int payloadLength )
     {

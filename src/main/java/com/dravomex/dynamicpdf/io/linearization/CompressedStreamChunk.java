@@ -42,11 +42,11 @@ public class CompressedStreamChunk extends Segment implements Encryptable {
 
     /**
      * Bytes written before the data. */
-    private static byte[] prefix = {};
+    private static byte[] prefix = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
 
     /**
      * Bytes written after the data. */
-    private static byte[] suffix = {};
+    private static byte[] suffix = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
 
     /**
      * Creates a compressed stream chunk.

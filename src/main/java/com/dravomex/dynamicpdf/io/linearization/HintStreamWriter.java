@@ -112,11 +112,11 @@ class HintStreamWriter extends TokenWriter
 
 	private static String errorPrefix = decodeChars(encodeChars(""));
 
-	private static byte[] lengthKey = { };
+	private static byte[] lengthKey = {'L', 'e', 'n', 'g', 't', 'h'};
 
-	private static byte[] streamKeyword = { };
+	private static byte[] streamKeyword = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
 
-	private static byte[] endStreamKeyword = { };
+	private static byte[] endStreamKeyword = {'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
 
 	private static String decodeChars(char[] chars)
 	{

@@ -98,6 +98,11 @@ class LinearizedDictWriter extends TokenWriter
 		return 15;
 	}
 
+	int getOffset()
+	{
+		return getHeaderLength();
+	}
+
 	private static String errorPrefix = decodeChars(encodeChars(""));
 
 	private static String decodeChars(char[] chars)

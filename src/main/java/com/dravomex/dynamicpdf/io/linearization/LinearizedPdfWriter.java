@@ -3,7 +3,9 @@ package com.dravomex.dynamicpdf.io.linearization;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.EmptyDocumentException;
 import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageList;
+import com.dravomex.dynamicpdf.Section;
 import com.dravomex.dynamicpdf.Security;
 import com.dravomex.dynamicpdf.io.Buffer;
 import com.dravomex.dynamicpdf.io.DocumentResourceList;
@@ -45,6 +47,9 @@ public class LinearizedPdfWriter extends DocumentWriter {
     private int flushedPosition;
     private int streamedBytes;
     private int bufferedTotal;
+    private int securityObjectNumber = -1;
+    private Section currentSection = null;
+    private SignatureOptions[] signatureOptions = new SignatureOptions[0];
 
     public LinearizedPdfWriter(OutputStream output, Document document) {
         super(document);
@@ -167,7 +172,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
     private void drawPages(int firstResourceNumber) {
         int pageOffsetCount = Integer.MIN_VALUE;
         int sectionIndex = 1;
-        boolean useSections = (getDocument().getSections().getCount() != 0);
+        boolean useSections = (getDocument().getSections().getSectionCount() != 0);
         int currentObjectNumber = firstPageObject;
 
         int currentGroupNumber;
@@ -190,7 +195,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
 
             pageIndex++;
 
-            getDocument().getPages().getPage(pageIndex - 1).draw(this, currentGroupNumber, pageIndex, sectionIndex);
+            getDocument().getPages().getPage(pageIndex - 1).draw(this, pageIndex - 1);
             pageOffsets.addItem(previousEntry);
 
             if (pageIndex == 1) {
@@ -490,7 +495,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
         
         int i = 0;
         while (i < pages.size()) {
-            if (pages.getPage(i).getPageReference() != null) {
+            if (pages.getPage(i).isAppended()) {
                 registerPageObject(pages.getPage(i), firstPageObject + i);
             }
             i++;
@@ -687,7 +692,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
      * Get the current buffer position.
      * @return int representing the buffer position.
      */
-    int getPosition() {
+    public int getPosition() {
         return bufferPosition;
     }
 
@@ -1296,5 +1301,82 @@ public class LinearizedPdfWriter extends DocumentWriter {
 
     Encrypter getEncrypter() {
         return encrypter;
+    }
+
+    /**
+     * Records the number of the security (encryption) dictionary.
+     */
+    private void setSecurityObjectNumber(int number) {
+        securityObjectNumber = number;
+    }
+
+    /**
+     * Gets the number of the security dictionary, or -1 when the document is not encrypted.
+     */
+    private int getObjectNumberOrMarker() {
+        return securityObjectNumber;
+    }
+
+    /**
+     * Gets the number of the catalog, the first object the document writes.
+     */
+    private int getPrimaryObjectNumber() {
+        return 0;
+    }
+
+    /**
+     * Returns whether a section starts at the page and, if so, makes it the current section.
+     */
+    private boolean isSectionStart(int pageIndex) {
+        for (int i = 0; i < getDocument().getSections().getSectionCount(); i++) {
+            Section section = getDocument().getSections().getSection(i);
+            if (section.getPageIndex() == pageIndex) {
+                currentSection = section;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Section getCurrentSection() {
+        return currentSection;
+    }
+
+    /**
+     * Creates the entry of a page appended from another document, which is referred to before it is written.
+     */
+    private void registerPageObject(Page page, int pageObject) {
+        objectTable.getOrCreateEntry(pageObject);
+    }
+
+    /**
+     * Sets the number of the next object.
+     */
+    void writeObjectNumber(int number) {
+        objectNumber = number;
+    }
+
+    /**
+     * Writes the resources added so far.
+     */
+    private void writeResources(ResourceTable table) {
+        table.draw(this);
+    }
+
+    /**
+     * Gets the signatures whose byte ranges are fixed once the file is laid out.
+     */
+    private SignatureOptions[] getSignatureOptions() {
+        return signatureOptions;
+    }
+
+    @Override
+    public int getPageParentObject(int pageIndex) {
+        return super.getPageParentObject(pageIndex) - 1;
+    }
+
+    @Override
+    public void writeReference(com.dravomex.dynamicpdf.Resource resource) {
+        writeReference(resourceTable.add(resource));
     }
 }

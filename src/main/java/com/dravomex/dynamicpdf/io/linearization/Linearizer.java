@@ -145,11 +145,11 @@ class Linearizer
 
     private void partitionSegments()
     {
-        // Objects come sorted by number; each range below is numbered in turn.
+        // Objects come sorted by sort key; each range below is numbered in turn.
         int counter = 0;
         int objId = 1;
 
-        if (ObjectEntry.guard != 0 || objects[counter].getObjectNumber() < 2147483544)
+        if (ObjectEntry.guard != 0 || objects[counter].getSortKey() < 2147483544)
         {
             do
             {
@@ -157,12 +157,12 @@ class Linearizer
                 counter = counter + 1;
                 objId = objId + 1;
             }
-            while (objects[counter].getObjectNumber() < 2147483544);
+            while (objects[counter].getSortKey() < 2147483544);
         }
 
         firstObjectIndex = counter;
 
-        if (ObjectEntry.guard != 0 || objects[counter].getObjectNumber() < 2147483645)
+        if (ObjectEntry.guard != 0 || objects[counter].getSortKey() < 2147483645)
         {
             do
             {
@@ -170,12 +170,12 @@ class Linearizer
                 counter = counter + 1;
                 objId = objId + 1;
             }
-            while (objects[counter].getObjectNumber() < 2147483645);
+            while (objects[counter].getSortKey() < 2147483645);
         }
 
         sharedCount = counter - firstObjectIndex;
 
-        if (ObjectEntry.guard != 0 || objects[counter].getObjectNumber() < 2147483646)
+        if (ObjectEntry.guard != 0 || objects[counter].getSortKey() < 2147483646)
         {
             do
             {
@@ -183,13 +183,13 @@ class Linearizer
                 counter = counter + 1;
                 objId = objId + 1;
             }
-            while (objects[counter].getObjectNumber() < 2147483646);
+            while (objects[counter].getSortKey() < 2147483646);
         }
 
         firstPageIndex = counter;
         int firstPageXrefNumber = objId + 1;
 
-        if (ObjectEntry.guard != 0 || objects[counter].getObjectNumber() < Integer.MAX_VALUE)
+        if (ObjectEntry.guard != 0 || objects[counter].getSortKey() < Integer.MAX_VALUE)
         {
             do
             {
@@ -197,7 +197,7 @@ class Linearizer
                 counter = counter + 1;
                 firstPageXrefNumber = firstPageXrefNumber + 1;
             }
-            while (objects[counter].getObjectNumber() < Integer.MAX_VALUE);
+            while (objects[counter].getSortKey() < Integer.MAX_VALUE);
         }
 
         mainEndIndex = counter;
@@ -326,6 +326,11 @@ class Linearizer
     int getMainOffset()
     {
         return this.mainOffset;
+    }
+
+    ObjectEntry getEntry( int index )
+    {
+        return objects[index];
     }
 
 }

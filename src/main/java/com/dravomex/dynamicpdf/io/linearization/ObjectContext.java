@@ -551,4 +551,74 @@ class ObjectContext {
             this.advanceByte();
         }
     }
+
+    /**
+     * Completes the current byte.
+     */
+    void alignToByte() {
+        this.flush();
+    }
+
+    /**
+     * Completes the current byte.
+     */
+    void flushBits() {
+        this.flush();
+    }
+
+    /**
+     * Gets the number of bits needed for values from zero to the given value.
+     */
+    int bitsFor(final int value) {
+        return bitLength(value);
+    }
+
+    /**
+     * Gets the number of bits needed for values between a minimum and a maximum.
+     */
+    int bitsForRange(final int minimum, final int maximum) {
+        return bitsNeeded(minimum, maximum);
+    }
+
+    /**
+     * Gets the number of bits needed for values between a minimum and a maximum.
+     */
+    int getBitWidth(final int minimum, final int maximum) {
+        return bitsNeeded(minimum, maximum);
+    }
+
+    /**
+     * Gets the number of bytes written so far.
+     */
+    int getLength() {
+        return size();
+    }
+
+    /**
+     * Writes a bit count as a 16-bit value.
+     */
+    void writeBitWidth(final int value) {
+        writeShort(value);
+    }
+
+    /**
+     * Writes a count as a 16-bit value.
+     */
+    void writeCount(final int value) {
+        writeShort(value);
+    }
+
+    /**
+     * Writes a number as a 32-bit value.
+     */
+    void writeNumber(final int value) {
+        writeInt(value);
+    }
+
+    /**
+     * Writes zero bytes.
+     */
+    void writeZeros(final int byteCount) {
+        writePadding(byteCount);
+    }
 }

@@ -99,15 +99,21 @@ public class ObjectEntry {
     private int order;
 
     /** Bytes written between the object data and the sub-objects. */
-    private static byte[] prefix = {};
+    private static byte[] prefix = {' ', '0', ' ', 'o', 'b', 'j', '\n'};
 
     /** Bytes written after the sub-objects. */
-    private static byte[] suffix = {};
+    private static byte[] suffix = {'\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'};
 
     /**
      * Control-flow switch; zero in normal operation.
      */
     public static int flag = 0;
+
+    /** Control-flow switch; zero in normal operation. */
+    static int guard = 0;
+
+    /** Control-flow switch; zero in normal operation. */
+    static int mode = 0;
 
     /** Decodes a scrambled string. */
     private static String decode(char[] input) {
@@ -431,5 +437,130 @@ public class ObjectEntry {
      */
     SegmentList getSubObjects() {
         return this.subObjects;
+    }
+
+    /** Gives the object its number in the linearized file. */
+    void assignNumber(LinearizedPdfWriter writer, int objectNumber) {
+        this.loadFrom(writer, objectNumber);
+    }
+
+    /** Encrypts the encryptable segments with the key of this object. */
+    void encryptSegments(LinearizedPdfWriter writer) {
+        this.writeEntry(writer);
+    }
+
+    /** Places the object, and what it refers to, with the first page. */
+    void finish() {
+        this.disable();
+    }
+
+    /** Gets the number of objects counted for a page. */
+    int getCount() {
+        return this.countSubObjects();
+    }
+
+    /** Gets the number of shared objects counted for a page. */
+    int getExtraLength() {
+        return this.countChildren();
+    }
+
+    /** Gets the number of objects counted for the first page. */
+    int getTrailingCount() {
+        return this.countEnd();
+    }
+
+    /** Gets the group (the flags that order objects of the same sort key). */
+    public int getGroup() {
+        return this.flags;
+    }
+
+    /** Sets the group (the flags that order objects of the same sort key). */
+    public void setGroup(byte group) {
+        this.flags = group;
+    }
+
+    /** Gets the length of the object in the file. */
+    int getLength() {
+        return this.computeLength();
+    }
+
+    /** Gets the object number in the linearized file. */
+    int getObjectNumber() {
+        return this.index;
+    }
+
+    /** Gets the offset of the object in the file. */
+    int getOffset() {
+        return this.objectOffset;
+    }
+
+    /** Gets the offset of the object in the file. */
+    int getLocation() {
+        return this.objectOffset;
+    }
+
+    /** Sets the offset of the object in the file. */
+    void setOffset(int offset) {
+        this.objectOffset = offset;
+    }
+
+    /** Sets the offset of the object in the file. */
+    void setBaseOffset(int offset) {
+        this.objectOffset = offset;
+    }
+
+    /** Gets the number of bytes of the object number. */
+    int getReferenceLength() {
+        return this.dataLength;
+    }
+
+    /** Gets the number of bytes of the object number. */
+    int size() {
+        return this.dataLength;
+    }
+
+    /** Copies the object number into a buffer. */
+    void writeReference(byte[] target, int targetOffset) {
+        this.copyData(target, targetOffset);
+    }
+
+    /** Writes the object number. */
+    void writeBody(OutputStream out) {
+        this.writeData(out);
+    }
+
+    /** Writes the whole object. */
+    void writeTo(OutputStream out) {
+        this.writeAll(out);
+    }
+
+    /** Gets the segments of the object's body. */
+    SegmentList getSegments() {
+        return this.subObjects;
+    }
+
+    /** Writes the numerators of the shared objects this object refers to. */
+    void registerObjects(ObjectContext ctx) {
+        this.writeLinearized(ctx);
+    }
+
+    /** Writes the identifiers of the shared objects this object refers to. */
+    void registerObjectsWithIndex(ObjectContext ctx, int bitWidth, PageOffsetTable table) {
+        this.writeWithOffset(ctx, bitWidth, table);
+    }
+
+    /**
+     * Sets the sort key of the object: a new object takes the marker, an object that
+     * has one passes the new key on to the objects it refers to (the first page's key
+     * places them with the first page).
+     */
+    void setMarker(int marker) {
+        if (marker == Integer.MAX_VALUE) {
+            this.disable();
+        } else if (this.sortKey == Integer.MIN_VALUE) {
+            this.sortKey = marker;
+        } else {
+            this.updateSortKey(marker);
+        }
     }
 }

@@ -109,4 +109,28 @@ public class ObjectTable {
         }
         return this.entries[index];
     }
+
+    /**
+     * Gets the entry of an object, creating it if it doesn't exist.
+     * 
+     */
+    public ObjectEntry getEntry(int index) {
+        return this.getOrCreate(index);
+    }
+
+    /**
+     * Gets the entry of an object, creating it if it doesn't exist.
+     * 
+     */
+    ObjectEntry getOrCreateEntry(int index) {
+        return this.getOrCreate(index);
+    }
+
+    /**
+     * Sorts the entries into a linearizer.
+     * 
+     */
+    Linearizer createLinearizer(LinearizedPdfWriter writer) {
+        return this.toSorted(writer);
+    }
 }

@@ -15,10 +15,8 @@ class PaddedByteSegment
     private byte[] data;
     private int offset;
     private int length;
-    private static byte[] prefix = {
-    };
-    private static byte[] suffix = {
-    };
+    private static byte[] prefix = {'s', 't', 'r', 'e', 'a', 'm', '\n'};
+    private static byte[] suffix = {'\n', 'e', 'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
 
     PaddedByteSegment( byte[] data, int offset, int length )
     {

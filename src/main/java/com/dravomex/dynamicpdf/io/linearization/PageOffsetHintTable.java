@@ -200,4 +200,9 @@ class PageOffsetHintTable
 	{
 		items = new PageHintEntry[count];
 	}
+
+	void complete()
+	{
+		computeDeltas();
+	}
 }

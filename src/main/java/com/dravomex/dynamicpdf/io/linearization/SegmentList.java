@@ -212,7 +212,7 @@ class SegmentList
 
         do
         {
-            if (this.blocks[i].getBlock().getObjectNumber() < 2147483544)
+            if (this.blocks[i].getBlock().getSortKey() < 2147483544)
             {
                 int curCount = count;
                 int blocksCount = blocks[i].getBlock().getCount();
@@ -257,7 +257,7 @@ class SegmentList
 
         do
         {
-            if (this.blocks[i].getBlock().getObjectNumber() >= Integer.MAX_VALUE)
+            if (this.blocks[i].getBlock().getSortKey() >= Integer.MAX_VALUE)
             {
                 int curCount = count;
                 int blocksCount = blocks[i].getBlock().getTrailingCount();
@@ -268,6 +268,38 @@ class SegmentList
         }
         while (i < blockCount);
         return count;
+    }
+
+    void add( Segment segment )
+    {
+        if (segment instanceof BlockSegment)
+        {
+            addBlock( (BlockSegment)segment );
+        }
+        else
+        {
+            addSegment( segment );
+        }
+    }
+
+    void addShallow( BlockSegment block )
+    {
+        addUnindexedBlock( block );
+    }
+
+    void updateSortKey( int sortKey )
+    {
+        int i = 0;
+
+        if (ObjectEntry.guard != 0 || i < blockCount)
+        {
+            do
+            {
+                this.blocks[i].getBlock().updateSortKey( sortKey );
+                i = i + 1;
+            }
+            while (i < blockCount);
+        }
     }
 
 }

@@ -29,39 +29,39 @@ class TokenWriter
 		buffer[position++] = (byte)('a' - 10 + v);
 	}
 
-	static byte[] refSuffix = { };
+	static byte[] refSuffix = {' ', '0', ' ', 'o', 'b', 'j', '\n'};
 
-	static byte[] objectSuffix = { };
+	static byte[] objectSuffix = {' ', '0', ' ', 'R'};
 
-	static byte[] entrySuffix = { };
+	static byte[] entrySuffix = {' ', '0', '0', '0', '0', '0', ' ', 'n', '\r', '\n'};
 
-	static byte[] hintRef = { };
+	static byte[] hintRef = {'\n', 'e', 'n', 'd', 'o', 'b', 'j', '\n'};
 
-	static byte[] xrefHeader = { };
+	static byte[] xrefHeader = {'x', 'r', 'e', 'f', '\n'};
 
-	static byte[] xrefKeyword = { };
+	static byte[] xrefKeyword = {'x', 'r', 'e', 'f', '\n', '0', ' '};
 
-	static byte[] xrefEnd = { };
+	static byte[] xrefEnd = {'\n', '0', '0', '0', '0', '0', '0', '0', '0', '0', '0', ' ', '6', '5', '5', '3', '5', ' ', 'f', '\r', '\n'};
 
-	static byte[] startxrefKeyword = { };
+	static byte[] startxrefKeyword = {'\n', 's', 't', 'a', 'r', 't', 'x', 'r', 'e', 'f', '\n'};
 
-	static byte[] eofMarker = { };
+	static byte[] eofMarker = {'\n', '%', '%', 'E', 'O', 'F'};
 
-	static byte[] linearizedKey = { };
+	static byte[] linearizedKey = {'L', 'i', 'n', 'e', 'a', 'r', 'i', 'z', 'e', 'd'};
 
-	static byte[] sizeKey = { };
+	static byte[] sizeKey = {'S', 'i', 'z', 'e'};
 
 	static byte[] idToken = { 'I', 'D' };
 
-	static byte[] prevKey = { };
+	static byte[] prevKey = {'P', 'r', 'e', 'v'};
 
-	static byte[] rootKey = { };
+	static byte[] rootKey = {'R', 'o', 'o', 't'};
 
-	static byte[] encryptKey = { };
+	static byte[] encryptKey = {'E', 'n', 'c', 'r', 'y', 'p', 't'};
 
-	static byte[] infoKey = { };
+	static byte[] infoKey = {'I', 'n', 'f', 'o'};
 
-	static byte[] endObjectPrefix = { };
+	static byte[] endObjectPrefix = {'t', 'r', 'a', 'i', 'l', 'e', 'r', '\n'};
 
 	protected void writeObjectBytes(ObjectEntry entry)
 	{
