@@ -3,7 +3,6 @@ package com.dalvolia.android;
 import static com.dalvolia.android.AppTestSupport.dialogTexts;
 import static com.dalvolia.android.AppTestSupport.idle;
 import static com.dalvolia.android.AppTestSupport.start;
-import static com.dalvolia.android.AppTestSupport.startServer;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
 import static com.dalvolia.android.AppTestSupport.waitFor;
@@ -20,31 +19,17 @@ import android.widget.Spinner;
 
 import com.dalvolia.android.Screens.HomeScreen;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
-
 /** Sign up and log in from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.freshStart();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     /** Opens the form in the given state, fills it and submits it; answers the storage popup "Not now". */
     private static Activity_Main submit(int stateButton, String company, String email, String password) throws Exception {

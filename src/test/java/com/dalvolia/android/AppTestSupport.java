@@ -20,7 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -30,11 +32,36 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server on a free port of this machine and points the app at it. */
-    static StandInServer startServer() throws Exception {
-        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/accounts.txt"));
-        Application_Globals.server = "http://127.0.0.1:" + server.port();
-        return server;
+    /**
+     * For each test: a fresh start, and the stand-in server on a free port of this machine with
+     * the app pointed at it; stopped after the test.
+     */
+    static final class ServerRule extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            freshStart();
+            server = StandInServer.start(0, Paths.get("stubs/server/accounts.txt"));
+            Application_Globals.server = "http://127.0.0.1:" + server.port();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        void stop() {
+            server.stop();
+        }
+    }
+
+    /** Stores a login as a previous session of the app would have left it. */
+    static void storeLogin(String username, String password) {
+        ContInfo stored = new ContInfo();
+        stored._Username = username;
+        stored._Password = password;
+        DBConnect.getInstance(RuntimeEnvironment.getApplication()).addContInfo(stored);
     }
 
     static Activity_Main start() {

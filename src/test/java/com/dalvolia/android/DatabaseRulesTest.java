@@ -1,7 +1,6 @@
 package com.dalvolia.android;
 
 import static com.dalvolia.android.AppTestSupport.start;
-import static com.dalvolia.android.AppTestSupport.startServer;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
 import static com.dalvolia.android.AppTestSupport.waitFor;
@@ -14,35 +13,23 @@ import com.dalvolia.android.Screens.SettingsScreen;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** The rules of the local database, through the code that writes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseRulesTest {
-    private StandInServer server;
+    @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
     private DBConnect db;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshStart();
-        server = startServer();
         db = DBConnect.getInstance(RuntimeEnvironment.getApplication());
-        ContInfo stored = new ContInfo();
-        stored._Username = "pat@example.com";
-        stored._Password = "pat-pass1";
-        db.addContInfo(stored);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
     }
 
     @Test

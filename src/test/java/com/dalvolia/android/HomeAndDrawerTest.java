@@ -1,7 +1,6 @@
 package com.dalvolia.android;
 
 import static com.dalvolia.android.AppTestSupport.start;
-import static com.dalvolia.android.AppTestSupport.startServer;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -29,36 +28,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /** A start with a stored login opens Home, and each drawer entry goes where its code sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndDrawerTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.freshStart();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     private static Activity_Main startLoggedIn() throws Exception {
-        ContInfo stored = new ContInfo();
-        stored._Username = "pat@example.com";
-        stored._Password = "pat-pass1";
-        DBConnect.getInstance(RuntimeEnvironment.getApplication()).addContInfo(stored);
+        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
         return activity;

@@ -1,7 +1,6 @@
 package com.dalvolia.android;
 
 import static com.dalvolia.android.AppTestSupport.start;
-import static com.dalvolia.android.AppTestSupport.startServer;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,33 +11,20 @@ import com.dalvolia.android.Screens.QuoteScreen;
 
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 /** The quote's proposal PDF, written by the app through the PDF library. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePdfTest {
-    private StandInServer server;
+    @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.freshStart();
-        server = startServer();
-        ContInfo stored = new ContInfo();
-        stored._Username = "pat@example.com";
-        stored._Password = "pat-pass1";
-        DBConnect.getInstance(RuntimeEnvironment.getApplication()).addContInfo(stored);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
     }
 
     @Test
