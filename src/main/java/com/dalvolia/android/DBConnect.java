@@ -388,15 +388,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** Rows of [local id, type, server id]. */
 	public String[][] getDeletedItems() {
-		List<String[]> rows = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT _id, type, itemID FROM DeletedItems ORDER BY _id", null);
-		try {
-			while (c.moveToNext()) {
-				rows.add(new String[]{s(c, "_id"), s(c, "type"), s(c, "itemID")});
-			}
-		} finally {
-			c.close();
-		}
+		List<String[]> rows = readAll("SELECT _id, type, itemID FROM DeletedItems ORDER BY _id", null, c -> new String[]{s(c, "_id"), s(c, "type"), s(c, "itemID")});
 		return rows.toArray(new String[rows.size()][]);
 	}
 
@@ -740,16 +732,26 @@ public class DBConnect extends SQLiteOpenHelper {
 		return ci;
 	}
 
-	private List<ClientInformation> quotes(String where, String... selectionArgs) {
-		List<ClientInformation> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM ClientInformation" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs);
+	/** Reads every row of a query, each with the given reader. */
+	private <T> ArrayList<T> readAll(String sql, String[] selectionArgs, RowReader<T> reader) {
+		ArrayList<T> list = new ArrayList<>();
+		Cursor c = db().rawQuery(sql, selectionArgs);
 		try {
 			while (c.moveToNext()) {
-				list.add(readQuote(c));
+				list.add(reader.read(c));
 			}
 		} finally {
 			c.close();
 		}
+		return list;
+	}
+
+	private interface RowReader<T> {
+		T read(Cursor c);
+	}
+
+	private List<ClientInformation> quotes(String where, String... selectionArgs) {
+		List<ClientInformation> list = readAll("SELECT * FROM ClientInformation" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs, c -> readQuote(c));
 		return list;
 	}
 
@@ -1417,15 +1419,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	private ArrayList<LineItems> lines(String sql, String... selectionArgs) {
-		ArrayList<LineItems> list = new ArrayList<>();
-		Cursor c = db().rawQuery(sql, selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				list.add(readLine(c));
-			}
-		} finally {
-			c.close();
-		}
+		ArrayList<LineItems> list = readAll(sql, selectionArgs, c -> readLine(c));
 		return list;
 	}
 
@@ -1606,15 +1600,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	private List<ClientInformation> invoices(String where, String... selectionArgs) {
-		List<ClientInformation> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM Invoices" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				list.add(readInvoice(c));
-			}
-		} finally {
-			c.close();
-		}
+		List<ClientInformation> list = readAll("SELECT * FROM Invoices" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs, c -> readInvoice(c));
 		return list;
 	}
 
@@ -1949,15 +1935,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** The invoice's applied taxes (checked); id is the tax id as a number. */
 	public ArrayList<TaxRate> getInvoiceTaxes(int invoiceID) {
-		ArrayList<TaxRate> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM InvoiceTax WHERE InvoiceID = ? ORDER BY _id", args(invoiceID));
-		try {
-			while (c.moveToNext()) {
-				list.add(new TaxRate(parseInt(s(c, "TaxID")), s(c, "TaxName"), d(c, "TaxRate"), s(c, "TaxID"), d(c, "selectedRate")));
-			}
-		} finally {
-			c.close();
-		}
+		ArrayList<TaxRate> list = readAll("SELECT * FROM InvoiceTax WHERE InvoiceID = ? ORDER BY _id", args(invoiceID), c -> new TaxRate(parseInt(s(c, "TaxID")), s(c, "TaxName"), d(c, "TaxRate"), s(c, "TaxID"), d(c, "selectedRate")));
 		return list;
 	}
 
@@ -2013,15 +1991,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	public Payment[] getAllPayments(int invoiceID) {
-		List<Payment> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM Payments WHERE InvoiceID = ? ORDER BY Date, _id", args(invoiceID));
-		try {
-			while (c.moveToNext()) {
-				list.add(readPayment(c));
-			}
-		} finally {
-			c.close();
-		}
+		List<Payment> list = readAll("SELECT * FROM Payments WHERE InvoiceID = ? ORDER BY Date, _id", args(invoiceID), c -> readPayment(c));
 		return list.toArray(new Payment[list.size()]);
 	}
 
@@ -2100,15 +2070,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<ClientInformation> getUnsyncedCustomers() {
-		ArrayList<ClientInformation> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM Customers WHERE Synced = 0 ORDER BY _id", null);
-		try {
-			while (c.moveToNext()) {
-				list.add(readCustomer(c));
-			}
-		} finally {
-			c.close();
-		}
+		ArrayList<ClientInformation> list = readAll("SELECT * FROM Customers WHERE Synced = 0 ORDER BY _id", null, c -> readCustomer(c));
 		return list;
 	}
 
@@ -2167,15 +2129,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	private Notes[] notes(String where, String... selectionArgs) {
-		List<Notes> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM Notes WHERE " + where + " ORDER BY CreationDate, _id", selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				list.add(readNote(c));
-			}
-		} finally {
-			c.close();
-		}
+		List<Notes> list = readAll("SELECT * FROM Notes WHERE " + where + " ORDER BY CreationDate, _id", selectionArgs, c -> readNote(c));
 		return list.toArray(new Notes[list.size()]);
 	}
 
@@ -2376,15 +2330,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** The contractor's taxes, none checked. */
 	public ArrayList<TaxRate> getTaxRates() {
-		ArrayList<TaxRate> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM Taxes ORDER BY _id", null);
-		try {
-			while (c.moveToNext()) {
-				list.add(new TaxRate(n(c, "_id"), s(c, "Name"), d(c, "Rate"), s(c, "TaxID"), false, n(c, "LastModified")));
-			}
-		} finally {
-			c.close();
-		}
+		ArrayList<TaxRate> list = readAll("SELECT * FROM Taxes ORDER BY _id", null, c -> new TaxRate(n(c, "_id"), s(c, "Name"), d(c, "Rate"), s(c, "TaxID"), false, n(c, "LastModified")));
 		return list;
 	}
 
@@ -2411,15 +2357,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	private Terms[] terms(String where, String... selectionArgs) {
-		List<Terms> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM cterms" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				list.add(readTerms(c));
-			}
-		} finally {
-			c.close();
-		}
+		List<Terms> list = readAll("SELECT * FROM cterms" + (where == null ? "" : " WHERE " + where) + " ORDER BY _id", selectionArgs, c -> readTerms(c));
 		return list.toArray(new Terms[list.size()]);
 	}
 
@@ -2518,15 +2456,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	private List<Photo> photos(String where, String... selectionArgs) {
-		List<Photo> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM takePhoto WHERE " + where + " ORDER BY CAST(PhotoOrder AS INTEGER), _id", selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				list.add(readPhoto(c));
-			}
-		} finally {
-			c.close();
-		}
+		List<Photo> list = readAll("SELECT * FROM takePhoto WHERE " + where + " ORDER BY CAST(PhotoOrder AS INTEGER), _id", selectionArgs, c -> readPhoto(c));
 		return list;
 	}
 
