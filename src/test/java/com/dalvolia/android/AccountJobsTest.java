@@ -68,6 +68,27 @@ public class AccountJobsTest {
         assertTrue(db.getRights().editMaterials);
     }
 
+    @Test
+    public void signUpWithATakenEmailShowsTheServersMessage() throws Exception {
+        Activity_Main activity = start();
+        activity.findViewById(R.id.signUpButton).performClick();
+        idle();
+        type(activity, R.id.companyField, "Second Roofing");
+        ((Spinner) activity.findViewById(R.id.industrySpinner)).setSelection(1);
+        type(activity, R.id.emailField, "pat@example.com");
+        type(activity, R.id.passwordField, "another1pass");
+        activity.findViewById(R.id.performSignUpButton).performClick();
+        waitFor("the refusal", () -> dialogTexts().stream().anyMatch(t -> t.contains("An account with this email address already exists.")));
+        assertFalse(activity.session.loggedin);
+    }
+
+    @Test
+    public void logInWithoutTheServerAsksForAConnection() throws Exception {
+        server.stop();
+        assertLoginRefusedWith("pat-pass1", "pat@example.com",
+                RuntimeEnvironment.getApplication().getString(R.string.connectionRequired));
+    }
+
     private static void assertLoginRefusedWith(String password, String email, String message) throws Exception {
         Activity_Main activity = submit(R.id.loginButton, null, email, password);
         waitFor("the error dialog", () -> dialogTexts().stream().anyMatch(t -> t.contains(message)));
