@@ -329,6 +329,17 @@ public class DBConnect extends SQLiteOpenHelper {
 		updateSyncInfo("lastChange", now());
 	}
 
+	/** Updates one row; a user's edit (audit) also marks it not yet synced and records the change. */
+	private void update(String table, ContentValues cv, int id, boolean audit) {
+		if (audit) {
+			cv.put("Synced", 0);
+		}
+		db().update(table, cv, "_id = ?", args(id));
+		if (audit) {
+			changed();
+		}
+	}
+
 	// ---------------------------------------------------------------- infrastructure
 
 	public void beginTransaction() {
@@ -788,14 +799,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** Stores the quote's customer, job site and server fields. */
 	public void updateContact(ClientInformation ci, boolean audit) {
-		ContentValues cv = quoteValues(ci);
-		if (audit) {
-			cv.put("Synced", 0);
-		}
-		db().update("ClientInformation", cv, "_id = ?", args(ci._id));
-		if (audit) {
-			changed();
-		}
+		update("ClientInformation", quoteValues(ci), ci._id, audit);
 	}
 
 	/** The local id of the quote with this server number, 0 when there is none. */
@@ -1633,14 +1637,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	public void updateInvoiceCustomerInfo(ClientInformation ci, boolean audit) {
-		ContentValues cv = invoiceValues(ci);
-		if (audit) {
-			cv.put("Synced", 0);
-		}
-		db().update("Invoices", cv, "_id = ?", args(ci._id));
-		if (audit) {
-			changed();
-		}
+		update("Invoices", invoiceValues(ci), ci._id, audit);
 	}
 
 	/** Drops the invoice's items, taxes, payments and notes. */
@@ -1740,14 +1737,8 @@ public class DBConnect extends SQLiteOpenHelper {
 				cv.put("Total", new Format(context).currencyStringToDouble(a.invoiceTotal));
 			}
 		}
-		if (audit) {
-			cv.put("Synced", 0);
-		}
 		cv.put("Modified", now());
-		db().update("Invoices", cv, "_id = ?", args(id));
-		if (audit) {
-			changed();
-		}
+		update("Invoices", cv, id, audit);
 	}
 
 	public void updateInvoiceNumber(int id, String invoiceNum) {
@@ -2030,13 +2021,9 @@ public class DBConnect extends SQLiteOpenHelper {
 	public void updateCustomer(ClientInformation ci, boolean audit) {
 		ContentValues cv = customerValues(ci);
 		if (audit) {
-			cv.put("Synced", 0);
 			cv.put("LastUpdate", String.valueOf(now()));
 		}
-		db().update("Customers", cv, "_id = ?", args(ci._id));
-		if (audit) {
-			changed();
-		}
+		update("Customers", cv, ci._id, audit);
 	}
 
 	/** The local id of the customer with this master id, 0 when there is none. */

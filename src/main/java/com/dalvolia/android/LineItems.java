@@ -129,27 +129,11 @@ public class LineItems {
 			String UnitRatio, String ProposalDesc, String p1checked, String p2checked, String p3checked,
 			String showQuantity1, String showQuantity2, String showQuantity3,
 			int order1, int order2, int order3, String MaterialNotes, String Tax) {
-		this._id = id;
-		this._Type = 0;
-		this._UserID = UserID;
-		this._Category = Category;
-		this._SubCategory = SubCategory;
-		this._SubSubCategory = SubSubCategory;
-		this._ItemDesc = ItemDesc;
-		this._ItemCategory = ItemCategory;
-		this._ItemUnits = ItemUnits;
-		this._BasePrice = BasePrice;
-		this._PricePerUnit = PricePerUnit;
-		this._MinVal = MinVal;
-		this._MaxVal = MaxVal;
-		this._Increment = Increment;
-		this._ItemName = CustomRange;
+		this(id, UserID, Category, SubCategory, SubSubCategory, ItemDesc, ItemCategory, ItemUnits, BasePrice,
+				PricePerUnit, MinVal, MaxVal, Increment, CustomRange, Notes, PartNumber, PackageUnits, UnitRatio,
+				Tax, null);
 		this._Quantity = Quantity;
 		this._Total = Total;
-		this._PartNumber = PartNumber;
-		this._Notes = Notes;
-		this._PackageUnits = PackageUnits;
-		this._UnitRatio = UnitRatio;
 		this._ProposalDesc = ProposalDesc;
 		this._p1checked = p1checked;
 		this._p2checked = p2checked;
@@ -161,6 +145,5 @@ public class LineItems {
 		this._order2 = order2;
 		this._order3 = order3;
 		this._materialNotes = MaterialNotes;
-		this._taxable = Tax;
 	}
 }
