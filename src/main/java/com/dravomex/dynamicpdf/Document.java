@@ -1,6 +1,11 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.forms.Form;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.linearization.LinearizedPdfWriter;
+import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -29,6 +34,17 @@ public class Document {
     private static final byte[] producerKey = {'P', 'r', 'o', 'd', 'u', 'c', 'e', 'r'};
     private static final byte[] creationDateKey = {'C', 'r', 'e', 'a', 't', 'i', 'o', 'n', 'D', 'a', 't', 'e'};
     private static final byte[] modDateKey = {'M', 'o', 'd', 'D', 'a', 't', 'e'};
+    private static final byte[] metadataKey = {'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+    private static final byte[] acroFormKey = {'A', 'c', 'r', 'o', 'F', 'o', 'r', 'm'};
+    private static final byte[] structTreeRootKey = {'S', 't', 'r', 'u', 'c', 't', 'T', 'r', 'e', 'e', 'R', 'o', 'o', 't'};
+    private static final byte[] markInfoKey = {'M', 'a', 'r', 'k', 'I', 'n', 'f', 'o'};
+    private static final byte[] markedKey = {'M', 'a', 'r', 'k', 'e', 'd'};
+    private static final byte[] userPropertiesKey = {'U', 's', 'e', 'r', 'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
+    private static final byte[] suspectsKey = {'S', 'u', 's', 'p', 'e', 'c', 't', 's'};
+    private static final byte[] outlinesKey = {'O', 'u', 't', 'l', 'i', 'n', 'e', 's'};
+    private static final byte[] firstKey = {'F', 'i', 'r', 's', 't'};
+    private static final byte[] lastKey = {'L', 'a', 's', 't'};
+    private static final byte[] countKey = {'C', 'o', 'u', 'n', 't'};
 
     private PageList pages = new PageList();
     private SectionList sections = null;
@@ -44,6 +60,17 @@ public class Document {
     private int requiredLicense = 0;
     private int infoObjectNumber = 0;
     private TagOptions tag = null;
+    private XmpMetadata xmpMetadata = null;
+    private Security security = null;
+    private Form form = null;
+    private StructureTreeRoot structureTreeRoot = null;
+    private boolean tagged = true;
+    private boolean markInfoPresent = false;
+    private boolean userProperties = false;
+    private OutlineList outlines = null;
+    private int outlinesObjectNumber = 0;
+    private java.util.List signatures = null;
+    private int nextParentIndex = 0;
 
     public Document() {
     }
@@ -184,6 +211,111 @@ public class Document {
 
     public void setTag(TagOptions tag) {
         this.tag = tag;
+        if (tag != null && this.structureTreeRoot == null) {
+            this.structureTreeRoot = new StructureTreeRoot();
+        }
+    }
+
+    /**
+     * Gets the root of the logical structure of a tagged document (null when the document
+     * is not tagged).
+     */
+    public StructureTreeRoot getStructureTreeRoot() {
+        return this.structureTreeRoot;
+    }
+
+    public void setStructureTreeRoot(StructureTreeRoot structureTreeRoot) {
+        this.structureTreeRoot = structureTreeRoot;
+    }
+
+    /**
+     * Gets the next free key of the structure parent tree: one more than the highest key
+     * that a page or an object registered.
+     */
+    public int getStructureCount() {
+        return this.structureTreeRoot == null ? 0 : this.structureTreeRoot.getPageTable().getKeyCount();
+    }
+
+    /**
+     * Sets whether the mark information of the catalog says that the document is tagged.
+     */
+    public void setTagged(boolean tagged) {
+        this.tagged = tagged;
+    }
+
+    /**
+     * Sets whether the catalog has mark information even when the document sets no tag
+     * options (a document built from a tagged one).
+     */
+    public void setMarkInfoPresent(boolean markInfoPresent) {
+        this.markInfoPresent = markInfoPresent;
+    }
+
+    /**
+     * Sets whether the mark information says that the structure holds user properties.
+     */
+    public void setUserProperties(boolean userProperties) {
+        this.userProperties = userProperties;
+    }
+
+    /**
+     * Gets the outlines (bookmarks) of the document.
+     */
+    public OutlineList getOutlines() {
+        if (this.outlines == null) {
+            this.outlines = new OutlineList(null);
+        }
+        return this.outlines;
+    }
+
+    /**
+     * Gets the XMP metadata written as the catalog's metadata stream, or null.
+     */
+    public XmpMetadata getXmpMetadata() {
+        return this.xmpMetadata;
+    }
+
+    public void setXmpMetadata(XmpMetadata xmpMetadata) {
+        this.xmpMetadata = xmpMetadata;
+    }
+
+    /**
+     * Gets the security (encryption) of the document, or null.
+     */
+    public Security getSecurity() {
+        return this.security;
+    }
+
+    public void setSecurity(Security security) {
+        this.security = security;
+    }
+
+    /**
+     * Gets the interactive form of the document (created when first asked for).
+     */
+    public Form getForm() {
+        if (this.form == null) {
+            this.form = new Form();
+        }
+        return this.form;
+    }
+
+    /**
+     * Gets the list that holds the field named by the last of the given names: the field
+     * list of the form or, for a dotted name, the child list of the field named by the first
+     * count names, creating those parent fields that do not exist yet.
+     */
+    public FormFieldList getFieldList(String[] names, int count) {
+        FormFieldList fields = getForm().getFields();
+        for (int i = 0; i < count; i++) {
+            FormField field = fields.getFormField(names[i]);
+            if (field == null) {
+                field = new FormField(names[i]);
+                fields.add(field);
+            }
+            fields = field.getChildFields();
+        }
+        return fields;
     }
 
     /**
@@ -242,7 +374,16 @@ public class Document {
      */
     public int assignObjectNumbers(int firstObjectNumber) {
         this.infoObjectNumber = firstObjectNumber;
-        return firstObjectNumber + 1;
+        int next = firstObjectNumber + 1;
+        this.outlinesObjectNumber = 0;
+        if (this.outlines != null && this.outlines.hasItems()) {
+            // the outlines dictionary, then each outline before its children
+            this.outlinesObjectNumber = next;
+            Cursor2 cursor = new Cursor2(next);
+            this.outlines.assignIds(cursor);
+            next = cursor.value + 1;
+        }
+        return next;
     }
 
     public int getInfoObjectNumber() {
@@ -259,15 +400,82 @@ public class Document {
         writer.writeName(catalogValue);
         writer.writeName(pagesKey);
         writer.writeReference(pageTreeObject);
+        if (this.xmpMetadata != null) {
+            writer.writeName(metadataKey);
+            writer.writeReference(this.xmpMetadata);
+        }
         if (this.sections != null) {
             this.sections.draw(writer);
         }
+        if (this.form != null && this.form.getFields().size() > 0) {
+            writer.writeName(acroFormKey);
+            writer.writeReference(this.form);
+        }
+        if (this.outlinesObjectNumber > 0) {
+            writer.writeName(outlinesKey);
+            writer.writeReference(this.outlinesObjectNumber);
+        }
+        if (this.structureTreeRoot != null) {
+            writer.writeName(structTreeRootKey);
+            writer.writeReference(this.structureTreeRoot);
+        }
+        if (this.tag != null || this.markInfoPresent) {
+            writer.writeName(markInfoKey);
+            writer.writeDictionaryOpen();
+            writer.writeName(markedKey);
+            writer.writeBoolean(this.tagged);
+            if (this.userProperties) {
+                writer.writeName(userPropertiesKey);
+                writer.writeBoolean(true);
+            }
+            if (this.structureTreeRoot != null && this.structureTreeRoot.isSuspects()) {
+                writer.writeName(suspectsKey);
+                writer.writeBoolean(true);
+            }
+            writer.writeDictionaryClose();
+        }
+        drawCatalogEntries(writer);
         writer.writeDictionaryClose();
         writer.writeEndObject();
     }
 
     /**
-     * Writes the objects that follow the pages: the information dictionary.
+     * Writes further entries of the catalog; a document built from other documents
+     * writes the entries taken from them.
+     */
+    protected void drawCatalogEntries(DocumentWriter writer) {
+    }
+
+    /**
+     * Gets the signatures of the document whose fields are not on a page (null for none);
+     * they are added to the annotations of the last page.
+     */
+    public java.util.List getSignatures() {
+        return this.signatures;
+    }
+
+    /**
+     * Gets the next free index of the structure parent tree.
+     */
+    public int getNextParentIndex() {
+        return this.nextParentIndex;
+    }
+
+    public void setNextParentIndex(int nextParentIndex) {
+        this.nextParentIndex = nextParentIndex;
+    }
+
+    /**
+     * Writes the objects a linearized file starts with: the catalog, followed by the
+     * page tree.
+     */
+    public void drawLeadingObjects(LinearizedPdfWriter writer) {
+        drawCatalog(writer, writer.getObjectNumber() + 1);
+    }
+
+    /**
+     * Writes the objects that follow the pages: the information dictionary and the
+     * outlines.
      */
     public void drawClosingObjects(DocumentWriter writer) {
         writer.writeBeginObject();
@@ -285,6 +493,28 @@ public class Document {
         writer.writeText(date);
         writer.writeDictionaryClose();
         writer.writeEndObject();
+        if (this.outlinesObjectNumber > 0) {
+            writer.writeBeginObject();
+            writer.writeDictionaryOpen();
+            writer.writeName(Resource.text_Type);
+            writer.writeName(outlinesKey);
+            writer.writeName(firstKey);
+            writer.writeReference(this.outlines.getOutline(0).getId());
+            writer.writeName(lastKey);
+            writer.writeReference(this.outlines.getOutline(this.outlines.size() - 1).getId());
+            // the visible outlines: the top level and the children of the open ones
+            int count = this.outlines.size();
+            for (int i = 0; i < this.outlines.size(); i++) {
+                if (this.outlines.getOutline(i).getIsExpanded()) {
+                    count += this.outlines.getOutline(i).getTotalCount();
+                }
+            }
+            writer.writeName(countKey);
+            writer.writeNumber(count);
+            writer.writeDictionaryClose();
+            writer.writeEndObject();
+            this.outlines.writeTo(writer);
+        }
     }
 
     private static void drawInfoEntry(DocumentWriter writer, byte[] key, String value) {

@@ -20,7 +20,7 @@ public class EmbeddedFileList extends Resource
   private PdfDictionary source = null;
   private boolean hasAddedFiles = false;
   
-  EmbeddedFileList() {}
+  public EmbeddedFileList() {}
   
   private void writeFiles(DocumentWriter writer)
   {
@@ -187,7 +187,7 @@ public class EmbeddedFileList extends Resource
     
     if (source != null) {
       filesByName = new TreeMap();
-      MergeContext context = source.getSource().getDocument().getReader().createMergeContext();
+      MergeContext context = source.getSource().getDocument().getSource().createContext();
       loadFromTree(source, context);
       context.close();
     }
@@ -229,7 +229,7 @@ public class EmbeddedFileList extends Resource
       }
       files = new ArrayList();
       filesByName = new TreeMap();
-      MergeContext sourceContext = source.getSource().getDocument().getReader().createMergeContext();
+      MergeContext sourceContext = source.getSource().getDocument().getSource().createContext();
       loadFromTree(source, sourceContext);
       sourceContext.close();
       

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.text.CharacterMap;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -12,7 +13,91 @@ import com.dravomex.dynamicpdf.text.TextLineList;
 public abstract class Font extends Resource {
     private static Font[] coreFonts = new Font[14];
 
+    protected static final byte[] text_FirstChar = {'F', 'i', 'r', 's', 't', 'C', 'h', 'a', 'r'};
+    protected static final byte[] text_LastChar = {'L', 'a', 's', 't', 'C', 'h', 'a', 'r'};
+    protected static final byte[] text_FontDescriptor = {'F', 'o', 'n', 't', 'D', 'e', 's', 'c', 'r', 'i', 'p', 't', 'o', 'r'};
+    protected static final byte[] text_Widths = {'W', 'i', 'd', 't', 'h', 's'};
+
+    private CharacterMap encoder = null;
+
     protected Font() {
+    }
+
+    /**
+     * Creates a font that encodes text as single bytes with the given character map.
+     */
+    protected Font(CharacterMap encoder) {
+        this.encoder = encoder;
+    }
+
+    /**
+     * Gets the character map that encodes text set in this font as single bytes (null when
+     * the font encodes text itself).
+     */
+    public CharacterMap getEncoder() {
+        return this.encoder;
+    }
+
+    // keys and values of the font dictionary and font descriptor
+
+    protected static byte[] fontTypeKey() {
+        return text_Type;
+    }
+
+    protected static byte[] fontTypeValue() {
+        return text_Font;
+    }
+
+    protected static byte[] subtypeKey() {
+        return text_SubType;
+    }
+
+    protected static byte[] baseFontKey() {
+        return new byte[]{'B', 'a', 's', 'e', 'F', 'o', 'n', 't'};
+    }
+
+    protected static byte[] encodingKey() {
+        return new byte[]{'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
+    }
+
+    protected static byte[] fontDescriptorTypeValue() {
+        return text_FontDescriptor;
+    }
+
+    protected static byte[] flagsKey() {
+        return new byte[]{'F', 'l', 'a', 'g', 's'};
+    }
+
+    protected static byte[] fontNameKey() {
+        return new byte[]{'F', 'o', 'n', 't', 'N', 'a', 'm', 'e'};
+    }
+
+    protected static byte[] fontBBoxKey() {
+        return new byte[]{'F', 'o', 'n', 't', 'B', 'B', 'o', 'x'};
+    }
+
+    protected static byte[] italicAngleKey() {
+        return new byte[]{'I', 't', 'a', 'l', 'i', 'c', 'A', 'n', 'g', 'l', 'e'};
+    }
+
+    protected static byte[] ascentKey() {
+        return new byte[]{'A', 's', 'c', 'e', 'n', 't'};
+    }
+
+    protected static byte[] descentKey() {
+        return new byte[]{'D', 'e', 's', 'c', 'e', 'n', 't'};
+    }
+
+    protected static byte[] capHeightKey() {
+        return new byte[]{'C', 'a', 'p', 'H', 'e', 'i', 'g', 'h', 't'};
+    }
+
+    protected static byte[] stemVKey() {
+        return new byte[]{'S', 't', 'e', 'm', 'V'};
+    }
+
+    protected static byte[] streamLengthKey() {
+        return text_Length;
     }
 
     private static synchronized Font getCoreFont(int font) {
@@ -149,6 +234,20 @@ public abstract class Font extends Resource {
      */
     public void drawReference(DocumentWriter writer) {
         writer.writeReference(this);
+    }
+
+    /**
+     * Gets the name of the font in the resources of the form and of its appearance streams.
+     */
+    public String getResourceName() {
+        return "F" + getUid();
+    }
+
+    /**
+     * Gets the font's name as a default appearance string names it (with the slash).
+     */
+    public String getFormFontName() {
+        return "/" + getResourceName();
     }
 
     public boolean isFormFont() {

@@ -13,6 +13,7 @@ public class KidEntry extends KidItem {
     private int contentId;
     private int pageIndex;
     private int pageObjectNumber;
+    private boolean hidden = false;
 
     public KidEntry(int contentId, int pageIndex, int order, int pageObjectNumber) {
         super(order, contentId);
@@ -24,6 +25,35 @@ public class KidEntry extends KidItem {
     @Override
     public boolean isMarkedContent() {
         return true;
+    }
+
+    public int getContentId() {
+        return this.contentId;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /**
+     * Returns whether the content is hidden (not drawn).
+     */
+    public boolean isHidden() {
+        return this.hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return !isHidden();
     }
 
     /**

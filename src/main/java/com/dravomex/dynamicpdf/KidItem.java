@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.IndirectRef;
 
 /**
  * A kid of a structure element (or of the structure tree root): marked content,
@@ -34,6 +35,49 @@ public abstract class KidItem {
 
     public boolean isMarkedContent() {
         return false;
+    }
+
+    /**
+     * Returns whether the kid is written in the K entry of its element.
+     */
+    public boolean isDrawable() {
+        return true;
+    }
+
+    /**
+     * Returns whether the kid is content of a page of another document whose object
+     * becomes known when the page is imported.
+     */
+    public boolean isContentItem() {
+        return false;
+    }
+
+    /**
+     * Returns whether the kid's content is already in the structure parent tree.
+     */
+    public boolean isRegistered() {
+        return false;
+    }
+
+    /**
+     * Returns whether the kid's content is shown.
+     */
+    public boolean isVisible() {
+        return true;
+    }
+
+    /**
+     * Gets the index of the page the kid is on (-1 for none).
+     */
+    public int getPageIndex() {
+        return -1;
+    }
+
+    /**
+     * Gets the reference to the page of another document the kid is on, or null.
+     */
+    public IndirectRef getPageReference() {
+        return null;
     }
 
     /**

@@ -14,6 +14,7 @@ public class Page {
     private static final byte[] pageValue = {'P', 'a', 'g', 'e'};
     private static final byte[] parentKey = {'P', 'a', 'r', 'e', 'n', 't'};
     private static final byte[] rotateKey = {'R', 'o', 't', 'a', 't', 'e'};
+    private static final byte[] structParentsKey = {'S', 't', 'r', 'u', 'c', 't', 'P', 'a', 'r', 'e', 'n', 't', 's'};
 
     private PageDimensions dimensions;
     private Group elements = new Group();
@@ -21,6 +22,8 @@ public class Page {
     private boolean applySectionTemplate = true;
     private int pageIndex = -1;
     private boolean drawn = false;
+    private int parentIndex = -1;
+    private int objectNumber = -1;
 
     /**
      * Creates a letter size portrait page with 50 point margins.
@@ -148,6 +151,97 @@ public class Page {
         resources.draw(writer);
         writer.writeName(text_Contents);
         writer.writeReference(content);
+        if (content.getAnnotations().getCount() > 0) {
+            writer.writeName(text_Annots);
+            writer.writeArrayOpen();
+            content.getAnnotations().draw(writer);
+            writer.writeArrayClose();
+        }
+    }
+
+    /**
+     * Writes the entries of the page dictionary after /Type and /Parent, for the page
+     * with the given 1-based index and page number: the page's content and resources.
+     */
+    protected void drawEntries(DocumentWriter writer, int index, int pageNumber) {
+        Document document = writer.getDocument();
+        PageResources resources = new PageResources();
+        PageWriter content = new PageWriter(this, resources, writer, pageNumber);
+        content.drawWatermarkPrepend();
+        drawPrepend(content);
+        drawAppend(content);
+        document.requireLicense(content.getRequiredLicense());
+        if (document.requiresWatermark()) {
+            content.drawWatermarkAppend();
+        }
+        content.complete();
+        drawEntries(writer, resources, content);
+        StructureTreeRoot treeRoot = document.getStructureTreeRoot();
+        if (document.getTag() != null && treeRoot != null) {
+            // the page's key in the parent tree is its index; keys given later (appended
+            // pages, annotations) follow it
+            treeRoot.scheduleChildTask(this.pageIndex, writer.getPageObjectNumber());
+            if (document.getNextParentIndex() <= this.pageIndex) {
+                document.setNextParentIndex(this.pageIndex + 1);
+            }
+            writer.writeName(structParentsKey);
+            writer.writeNumber(this.pageIndex);
+        }
+    }
+
+    /**
+     * Draws the page elements of the page.
+     */
+    protected void drawAppend(PageWriter writer) {
+        this.elements.draw(writer);
+    }
+
+    /**
+     * Returns whether templates or page elements are drawn on the page.
+     */
+    protected boolean hasPageElements(DocumentWriter writer, int index) {
+        Document document = writer.getDocument();
+        if (this.elements.size() > 0 || document.getTemplate() != null) {
+            return true;
+        }
+        Section section = this.applySectionTemplate ? document.getSectionOf(this.pageIndex) : null;
+        return section != null && section.getTemplate() != null;
+    }
+
+    /**
+     * Adds the invisible signatures of the document to the annotations of the page.
+     */
+    protected void addInvisibleSignature(PageWriter writer) {
+        java.util.List signatures = writer.getDocument().getSignatures();
+        for (int i = 0; i < signatures.size(); i++) {
+            writer.getAnnotations().add((Resource) signatures.get(i));
+        }
+    }
+
+    /**
+     * Gets the page of another PDF document this page was appended from (a
+     * merger.PdfPage), or null.
+     */
+    public Object getPdfPage() {
+        return null;
+    }
+
+    /**
+     * Gets the object number of the page once it was written (-1 before).
+     */
+    public int getObjectNumber() {
+        return this.objectNumber;
+    }
+
+    /**
+     * Gets the index of the page's entry in the structure parent tree (-1 for none).
+     */
+    public int getParentIndex() {
+        return this.parentIndex;
+    }
+
+    public void setParentIndex(int parentIndex) {
+        this.parentIndex = parentIndex;
     }
 
     /**
@@ -155,25 +249,20 @@ public class Page {
      */
     public void draw(DocumentWriter writer, int pageIndex) {
         this.pageIndex = pageIndex;
-        Document document = writer.getDocument();
-        PageResources resources = new PageResources();
-        PageWriter content = new PageWriter(this, resources, writer, pageIndex + 1);
-        content.drawWatermarkPrepend();
-        drawPrepend(content);
-        this.elements.draw(content);
-        document.requireLicense(content.getRequiredLicense());
-        if (document.requiresWatermark()) {
-            content.drawWatermarkAppend();
-        }
-        content.complete();
-
-        writer.writeBeginObject();
+        this.objectNumber = writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(Resource.text_Type);
         writer.writeName(pageValue);
         writer.writeName(parentKey);
         writer.writeReference(writer.getPageParentObject(pageIndex));
-        drawEntries(writer, resources, content);
+        if (isAppended()) {
+            this.dimensions.draw(writer);
+            if (this.rotate != 0) {
+                writer.writeName(rotateKey);
+                writer.writeNumber(this.rotate);
+            }
+        }
+        drawEntries(writer, pageIndex + 1, pageIndex + 1);
         writer.writeDictionaryClose();
         writer.writeEndObject();
         this.drawn = true;

@@ -13,7 +13,7 @@ public class PdfDictionary {
         return this.arrayContent;
     }
 
-    void write(DocumentWriter writer) {
+    public void write(DocumentWriter writer) {
 
         int n = this.configs.size();
         writer.writeName(actionName);
@@ -70,13 +70,13 @@ public class PdfDictionary {
         return this.dictContent;
     }
 
-    PdfDictionary() {
+    public PdfDictionary() {
     }
 
-    private static byte[] actionName = {};
+    private static byte[] actionName = {'O', 'C', 'P', 'r', 'o', 'p', 'e', 'r', 't', 'i', 'e', 's'};
     private static byte[] destKey = {'D'};
-    private static byte[] arrayKey = {};
-    private static byte[] configKey = {};
+    private static byte[] arrayKey = {'O', 'C', 'G', 's'};
+    private static byte[] configKey = {'C', 'o', 'n', 'f', 'i', 'g', 's'};
     private PdfArrayContent arrayContent = null;
     private PdfDictionaryContent dictContent = null;
     private ArrayList configs = new ArrayList();

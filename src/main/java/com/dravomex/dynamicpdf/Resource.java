@@ -27,6 +27,7 @@ public abstract class Resource {
 
     private static long lastUid = 0;
     private final long uid;
+    private boolean enabled = true;
 
     protected Resource() {
         this(newUid());
@@ -64,5 +65,45 @@ public abstract class Resource {
 
     public ResourceType getResourceType() {
         return ResourceType.DEFAULT;
+    }
+
+    /**
+     * Gets the index of the resource in the parent tree of a tagged document (-1 for none).
+     */
+    public int getIndex() {
+        return -1;
+    }
+
+    /**
+     * Sets the index of the resource in the parent tree of a tagged document; resources
+     * that are not annotations have none.
+     */
+    public void setIndex(int index) {
+    }
+
+    /**
+     * Gets whether the resource is shown (annotations can be hidden).
+     */
+    public boolean isVisible() {
+        return true;
+    }
+
+    /**
+     * Gets whether the resource takes part in the logical structure of a tagged
+     * document (an imported form field or structure tree can be left out of it).
+     */
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Gets whether the resource is left out of the logical structure.
+     */
+    public boolean isIgnored() {
+        return !this.enabled;
     }
 }

@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class ResourceKidEntry extends KidItem {
     private static byte[] objrValue = {'O', 'B', 'J', 'R'};
     private static byte[] pageKey = {'P', 'g'};
+    public static byte[] ZInternal_text_Obj = {'O', 'b', 'j'};
     private static byte[] objKey = {'O', 'b', 'j'};
 
     private int pageObjectNumber;
@@ -19,6 +20,29 @@ public class ResourceKidEntry extends KidItem {
         this.pageObjectNumber = pageObjectNumber;
         this.resource = resource;
         this.pageIndex = pageIndex;
+    }
+
+    /**
+     * Creates a kid whose resource and page are not known yet.
+     */
+    public ResourceKidEntry(int order, int pageObjectNumber) {
+        this(order, pageObjectNumber, null, -1);
+    }
+
+    @Override
+    public int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /**
+     * Returns whether the kid's page is the object with the given number.
+     */
+    public boolean referencesObject(int objectNumber) {
+        return this.pageObjectNumber == objectNumber;
     }
 
     /**

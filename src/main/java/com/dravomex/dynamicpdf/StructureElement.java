@@ -137,6 +137,16 @@ public class StructureElement extends Tag
     }
 
     /**
+     * Writes the struct parent entry of an annotation tagged with this element and registers
+     * the annotation under its key in the parent tree (see writeObject).
+     */
+    @Override
+    public void writeStructure(DocumentWriter writer, int index)
+    {
+        writeObject(writer, index);
+    }
+
+    /**
      * This allocates the next marked-content id for the page and records it as a kid of this
      * element. It then registers the element with the structure tree root and applies attributes.
      * Only after that does it write the tag name, the id and the begin-marked-content operator.

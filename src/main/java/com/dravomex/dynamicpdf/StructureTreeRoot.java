@@ -90,6 +90,8 @@ public class StructureTreeRoot extends Resource {
 
 	private boolean strictMode = false;
 
+	private boolean suspects = false;
+
 	public StructureTreeRoot() {
 		super(Resource.newUid());
 
@@ -597,6 +599,49 @@ public class StructureTreeRoot extends Resource {
 
 	}
 
+	/**
+	 * Sets the structure element of a marked-content id of the page registered (with
+	 * scheduleChildTask) under the given object number.
+	 */
+	public void addParentTreeEntry(int pageObjectNumber, int markedContentId, StructureElement element) {
+		for (int key = 0; key < pageTable.getKeyCount(); key++) {
+			if (pageTable.getEntry(key) != null && pageTable.getEntry(key).getCount() == pageObjectNumber) {
+				setChildAt(key, markedContentId, element);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Returns whether an object of a merged document (a name, a dictionary with a type,
+	 * or an array or reference of them) is an artifact.
+	 */
+	public static boolean isArtifact(PdfObject pdfObject, MergeContext re) {
+		if (pdfObject instanceof NameObject) {
+			return ((NameObject) pdfObject).getId() == 29971090;
+		}
+		if (pdfObject instanceof PdfDictionary) {
+			for (DictionaryEntry entry = ((PdfDictionary) pdfObject).getFirstEntry(); entry != null; entry = entry.getNext()) {
+				if (entry.getKey().getId() == 5479461) {
+					return isArtifact(entry.getValue().resolve(re), re);
+				}
+			}
+			return false;
+		}
+		if (pdfObject instanceof PdfArray) {
+			for (int i = 0; i < ((PdfArray) pdfObject).size(); i++) {
+				if (isArtifact(((PdfArray) pdfObject).get(i).resolve(re), re)) {
+					return true;
+				}
+			}
+			return false;
+		}
+		if (pdfObject instanceof IndirectRef) {
+			return isArtifact(pdfObject.resolve(re), re);
+		}
+		return false;
+	}
+
 	public void setChildAt(int i, int j, StructureElement element) {
 		pageTable.get(i).getElements().set(j, element);
 
@@ -767,6 +812,18 @@ public class StructureTreeRoot extends Resource {
 	public void setStrictMode(boolean strictMode) {
 		this.strictMode = strictMode;
 
+	}
+
+	/**
+	 * Sets whether the document's mark information says that the structure may hold
+	 * suspect entries (taken over from a document built from another one).
+	 */
+	public void setSuspects(boolean suspects) {
+		this.suspects = suspects;
+	}
+
+	public boolean isSuspects() {
+		return suspects;
 	}
 
 	public int[] findElementIdsForMcid(int mcid) {

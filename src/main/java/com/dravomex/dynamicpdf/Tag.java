@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
@@ -10,7 +11,18 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
  */
 public abstract class Tag extends Resource {
 
+    private static final byte[] structParentKey = {'S', 't', 'r', 'u', 'c', 't', 'P', 'a', 'r', 'e', 'n', 't'};
+
     protected Tag() {
+    }
+
+    /**
+     * Writes the /StructParent entry of an annotation (a form field widget ...) tagged with
+     * this tag: the annotation's key in the parent tree.
+     */
+    public void writeStructure(DocumentWriter writer, int index) {
+        writer.writeName(structParentKey);
+        writer.writeNumber(index);
     }
 
     /**
@@ -29,6 +41,14 @@ public abstract class Tag extends Resource {
      * Begins the marked content of a list item drawn at (x, y).
      */
     public abstract void drawListItem(PageWriter writer, ListItem listItem, float x, float y);
+
+    /**
+     * Begins the marked content of a page element (its tag, with the element's
+     * attributes).
+     */
+    public void beginTag(PageWriter writer, TaggablePageElement element) {
+        drawElement(writer, element);
+    }
 
     public abstract TagType getTagType();
 

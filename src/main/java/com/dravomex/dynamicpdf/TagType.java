@@ -20,12 +20,32 @@ public abstract class TagType {
         return getStandardTagType("Span");
     }
 
+    public static TagType getTable() {
+        return getStandardTagType("Table");
+    }
+
     public static TagType getTableDataCell() {
         return getStandardTagType("TD");
     }
 
     public static TagType getTableHeader() {
         return getStandardTagType("TH");
+    }
+
+    public static TagType getFigure() {
+        return getStandardTagType("Figure");
+    }
+
+    public static TagType getForm() {
+        return getStandardTagType("Form");
+    }
+
+    /**
+     * Gets the type that a form field may not be tagged as: a widget belongs in a Form
+     * element, not in an Annot element.
+     */
+    public static TagType getInvalidFormTagType() {
+        return getStandardTagType("Annot");
     }
 
     /**

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 
 public class Form extends Resource {
    private static String appearanceSuffix = decrypt(toChars(""));
-   private static byte[] needsAppearancesKey = new byte[0];
-   private static byte[] fieldsKey = new byte[]{};
-   private static byte[] signatureFlagsKey = new byte[]{};
+   private static byte[] needsAppearancesKey = new byte[]{'N', 'e', 'e', 'd', 'A', 'p', 'p', 'e', 'a', 'r', 'a', 'n', 'c', 'e', 's'};
+   private static byte[] fieldsKey = new byte[]{'F', 'i', 'e', 'l', 'd', 's'};
+   private static byte[] signatureFlagsKey = new byte[]{'S', 'i', 'g', 'F', 'l', 'a', 'g', 's'};
    static byte[] defaultResourcesKey = new byte[]{68, 82};
    static byte[] defaultAppearanceKey = new byte[]{68, 65};
-   static byte[] additionalActionsKey = new byte[]{};
+   static byte[] additionalActionsKey = new byte[]{'X', 'F', 'A'};
    private Align align;
    private FontResources appearance = null;
    private PdfStringObject defaultAppearanceObject = null;

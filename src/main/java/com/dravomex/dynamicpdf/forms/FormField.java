@@ -81,8 +81,8 @@ public class FormField extends Resource {
 
     static {
         alreadyAttachedMessage = decode(toDecodedChars(""));
-        parentKey = new byte[]{};
-        kidsKey = new byte[]{};
+        parentKey = new byte[]{'P', 'a', 'r', 'e', 'n', 't'};
+        kidsKey = new byte[]{'K', 'i', 'd', 's'};
         alternateNameKey = new byte[]{'T', 'U'};
         mappingNameKey = new byte[]{'T', 'M'};
         flagsKey = new byte[]{'F', 'f'};
@@ -91,9 +91,9 @@ public class FormField extends Resource {
         defaultAppearanceKey = new byte[]{'D', 'A'};
         text_AP = new byte[]{'A', 'P'};
         text_AS = new byte[]{'A', 'S'};
-        text_Annot = new byte[]{};
-        text_Widget = new byte[]{};
-        text_Rect = new byte[]{};
+        text_Annot = new byte[]{'A', 'n', 'n', 'o', 't'};
+        text_Widget = new byte[]{'W', 'i', 'd', 'g', 'e', 't'};
+        text_Rect = new byte[]{'R', 'e', 'c', 't'};
         text_MK = new byte[]{'M', 'K'};
         text_BC = new byte[]{'B', 'C'};
         text_BG = new byte[]{'B', 'G'};
@@ -148,7 +148,7 @@ public class FormField extends Resource {
                 writer.writeName(mappingNameKey);
                 writer.writeText(this.mappingName);
             }
-            FormFieldFlags formFlags = this.flags;
+            FormFieldFlags formFlags = new FormFieldFlags(this.flags.getValue());
             if (this.hasValue() && writer.getDocument().getForm().isReadOnly())
                 formFlags.or(FormFieldFlags.READONLY.getValue());
             if (formFlags.getValue() != 0) {

@@ -31,7 +31,7 @@ public abstract class ImageData extends Resource {
     }
 
     /**
-     * Reads an image file (PNG or JPEG).
+     * Reads an image file (PNG, JPEG or TIFF).
      */
     public static ImageData getImage(String filePath) throws FileNotFoundException {
         InputStream input = new FileInputStream(filePath);
@@ -55,7 +55,7 @@ public abstract class ImageData extends Resource {
     }
 
     /**
-     * Reads an image (PNG or JPEG) from its file's bytes.
+     * Reads an image (PNG, JPEG or TIFF) from its file's bytes.
      */
     public static ImageData getImage(byte[] data) {
         if (PngImageData.isPng(data)) {
@@ -63,6 +63,9 @@ public abstract class ImageData extends Resource {
         }
         if (JpegImageData.isJpeg(data)) {
             return new JpegImageData(data);
+        }
+        if (TiffImageData.isTiff(data)) {
+            return new TiffImageData(data);
         }
         throw new ImageParsingException("The image format is not supported.");
     }

@@ -5,6 +5,9 @@ import com.dravomex.dynamicpdf.EmptyDocumentException;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.merger.PageReference;
+import com.dravomex.dynamicpdf.merger.PdfPage;
+import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -59,6 +62,8 @@ public class DocumentWriter {
     private FlateStream flateStream;
     private int elementCount = 0;
     private int pageObjectNumber = 0;
+    private Object resourceList = null;
+    private int resourceIndex = 0;
 
     public DocumentWriter(Document document) {
         this.document = document;
@@ -104,8 +109,6 @@ public class DocumentWriter {
         int nextObject = this.document.assignObjectNumbers(this.firstPageObject + pages.size());
         this.resources = new DocumentResourceList(nextObject);
 
-        this.objectNumber = 1;
-        this.document.drawCatalog(this, 2);
         this.objectNumber = 2;
         pages.drawPageTree(this, this.firstPageObject, this.firstPageObject + pages.size() - 1);
         for (int i = 0; i < pages.size(); i++) {
@@ -116,6 +119,9 @@ public class DocumentWriter {
         }
         this.objectNumber = this.firstPageObject + pages.size();
         this.document.drawClosingObjects(this);
+        // the catalog is written after the pages: the form fields are known only then
+        this.objectNumber = 1;
+        this.document.drawCatalog(this, 2);
         this.resources.draw(this, true);
         writeCrossReference();
         flush();
@@ -257,6 +263,14 @@ public class DocumentWriter {
     }
 
     /**
+     * Registers a font that is embedded as a subset: it is numbered now and, like every
+     * font, written after all the text set in it is known.
+     */
+    public void setFontSubsetter(IFontSubsettable font) {
+        this.resources.add((Resource) font);
+    }
+
+    /**
      * Gets a scratch buffer (a caller marks it and resets it to the mark when done).
      */
     public ChunkedByteBuffer getByteBuffer() {
@@ -291,6 +305,65 @@ public class DocumentWriter {
     /**
      * Gets the object number of the page being drawn.
      */
+    /**
+     * Gets the object number of the page that was appended from the given page of
+     * another document, or -1 when that page was not appended.
+     */
+    public int getPageObjectNumber(PdfPage page) {
+        PageList pages = this.document.getPages();
+        for (int i = 0; i < pages.size(); i++) {
+            if (pages.getPage(i).getPdfPage() == page) {
+                return getPageObject(i + 1);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Gets the object number of the page that was appended from the page object of
+     * another document, or -1 when that page was not appended.
+     */
+    public int getObjectNumber(PageReference pageObject) {
+        return getPageObjectNumber(pageObject.getPage());
+    }
+
+    /**
+     * Gets a buffer for the content drawn before the content a page already has.
+     */
+    public ChunkedByteBuffer getPrependTarget() {
+        return new ChunkedByteBuffer();
+    }
+
+    /**
+     * Gets a buffer for the content drawn after the content a page already has.
+     */
+    public ChunkedByteBuffer getAppendTarget() {
+        return new ChunkedByteBuffer();
+    }
+
+    /**
+     * Sets the list (a merger.ResourceList) of the annotations being written, or null.
+     */
+    public void setResourceList(Object resourceList) {
+        this.resourceList = resourceList;
+    }
+
+    /**
+     * Sets the index, in the list being written, of the annotation being written;
+     * the annotations of the list are numbered one after the other.
+     */
+    public void setResourceIndex(int resourceIndex) {
+        this.resourceIndex = resourceIndex;
+    }
+
+    /**
+     * Gets the index of the annotation being written (see {@link #setResourceIndex(int)}):
+     * the object of another annotation of the list is getObjectNumber(index - getIndexOffset()).
+     */
+    public int getIndexOffset() {
+        return this.resourceIndex;
+    }
+
     public int getPageObjectNumber() {
         return this.pageObjectNumber;
     }

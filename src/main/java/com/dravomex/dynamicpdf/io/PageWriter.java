@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.ColorSpace;
 import com.dravomex.dynamicpdf.Dimensions;
 import com.dravomex.dynamicpdf.Gradient;
 import com.dravomex.dynamicpdf.ResourceType;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagType;
 
 /**
@@ -33,9 +34,27 @@ public class PageWriter extends OperatorWriter {
     private boolean watermarkStateSaved = false;
     private AreaDimensions pageDimensions;
     private int markedContentId = -1;
+    private PageAnnotationList annotations = new PageAnnotationList();
+    private StructureElement parentElement = null;
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, int pageNumber) {
         super(writer, new ChunkedByteBuffer(), page.getDimensions());
+        this.page = page;
+        this.resources = resources;
+        this.pageNumber = pageNumber;
+        this.pageDimensions = page.getDimensions();
+    }
+
+    /**
+     * Creates a writer for content drawn before or after the content a page already
+     * has (a page appended from another document), writing to the given buffer.
+     *
+     * @param index the 1-based index of the page in the document.
+     * @param pageNumber the 1-based number of the page.
+     */
+    public PageWriter(Page page, PageResources resources, DocumentWriter writer, ChunkedByteBuffer target, int index,
+            int pageNumber) {
+        super(writer, target, page.getDimensions());
         this.page = page;
         this.resources = resources;
         this.pageNumber = pageNumber;
@@ -47,10 +66,24 @@ public class PageWriter extends OperatorWriter {
     }
 
     /**
+     * Gets the structure element that encloses the elements being drawn; null at page level.
+     */
+    public StructureElement getParentElement() {
+        return this.parentElement;
+    }
+
+    /**
      * Gets the 1-based number of the page in the document.
      */
     public int getPageNumber() {
         return this.pageNumber;
+    }
+
+    /**
+     * Gets the annotations drawn on the page.
+     */
+    public PageAnnotationList getAnnotations() {
+        return this.annotations;
     }
 
     public PageResources getResources() {

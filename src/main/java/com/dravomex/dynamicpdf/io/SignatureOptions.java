@@ -11,6 +11,7 @@ public class SignatureOptions {
     X509Certificate certificate;
     TimestampServer timestampServer;
     boolean enabled;
+    int objectNumber;
 
     public void setContentLength(int contentLength) {
         this.contentLength = contentLength;
@@ -54,6 +55,17 @@ public class SignatureOptions {
 
     public int getRangeEnd() {
         return this.rangeEnd;
+    }
+
+    /**
+     * Sets the number of the signature dictionary object.
+     */
+    public void setObjectNumber(int objectNumber) {
+        this.objectNumber = objectNumber;
+    }
+
+    public int getObjectNumber() {
+        return this.objectNumber;
     }
 
     public TimestampServer getTimestampServer() {

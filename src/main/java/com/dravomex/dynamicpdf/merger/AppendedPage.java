@@ -21,13 +21,13 @@ public class AppendedPage extends Page {
     private boolean hasVisibleAnnotations = true;
 
     AppendedPage(PdfPage sourcePage, ResourceBuildContext importedPage) {
-        super(sourcePage.getPageBox().getDimensions());
+        super(sourcePage.getBoxes().getDimensions());
         this.sourcePage = sourcePage;
         super.setRotate(sourcePage.getRotate());
-        this.dimensions2 = sourcePage.getPageBox().getDimensions();
+        this.dimensions2 = sourcePage.getBoxes().getDimensions();
         this.importedPage = importedPage;
-        if (sourcePage.getAnnotations() != null && sourcePage.getAnnotations().canImport(importedPage.includeAnnotations(), importedPage.includeFields())) {
-            this.annotResources = sourcePage.getAnnotations().importAnnotations(importedPage, importedPage.includeAnnotations(), importedPage.includeFields(), importedPage.getOwner());
+        if (sourcePage.getAnnotations() != null && sourcePage.getAnnotations().hasResources(importedPage.includeFields(), importedPage.includeAnnotations())) {
+            this.annotResources = sourcePage.getAnnotations().createResources(importedPage, importedPage.includeFields(), importedPage.includeAnnotations(), importedPage.getOwner());
         } else {
             this.annotResources = null;
         }
@@ -131,7 +131,7 @@ public class AppendedPage extends Page {
     }
 
     private boolean hasLicensedResources() {
-        return sourcePage.getAnnotations() != null && sourcePage.getAnnotations().canImport(importedPage.includeAnnotations(), importedPage.includeFields());
+        return sourcePage.getAnnotations() != null && sourcePage.getAnnotations().hasResources(importedPage.includeFields(), importedPage.includeAnnotations());
     }
 
     private static String decryptChars(char[] encryptedChars) {
@@ -187,10 +187,10 @@ public class AppendedPage extends Page {
     @Override
     protected void drawEntries(DocumentWriter writer, int index, int pageNumber) {
 
-        writer.getDocument().requireLicense(sourcePage.resolveFlags());
+        writer.getDocument().requireLicense(sourcePage.getMergeFlags());
 
         if (this.importedPage.includeStructure()) {
-            if ((this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getParentTree()) != null) {
+            if ((this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getStructureTreeRoot()) != null) {
                 this.hasVisibleAnnotations = true;
             } else {
                 this.hasVisibleAnnotations = false;
@@ -199,10 +199,10 @@ public class AppendedPage extends Page {
             this.hasVisibleAnnotations = false;
         }
 
-        if (this.importedPage.includeStructure() && (this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getParentTree()) != null) {
+        if (this.importedPage.includeStructure() && (this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getStructureTreeRoot()) != null) {
             writer.getDocument().requireLicense(4);
             super.setParentIndex(writer.getDocument().getNextParentIndex());
-            writer.getDocument().getParentTree().addEntry(this.getParentIndex(), writer.getObjectNumber());
+            writer.getDocument().getStructureTreeRoot().scheduleChildTask(this.getParentIndex(), writer.getObjectNumber());
         }
 
         if (hasPageElements(writer, index) || writer.getDocument().requiresWatermark()) {
@@ -224,7 +224,7 @@ public class AppendedPage extends Page {
             this.sourcePage.getDictionary().drawEntries(writer);
         }
 
-        if (this.importedPage.includeStructure() && (this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getParentTree()) != null) {
+        if (this.importedPage.includeStructure() && (this.sourcePage.isContentsLoaded() || hasPageElements(writer, index)) && (writer.getDocument().getStructureTreeRoot()) != null) {
             writer.getDocument().setNextParentIndex(this.getParentIndex() + 1);
             writer.writeName(parentKey);
             writer.writeNumber(this.getParentIndex());

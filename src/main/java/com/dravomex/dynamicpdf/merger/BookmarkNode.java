@@ -12,16 +12,16 @@ public class BookmarkNode
 {
      private BookmarkNode child;
      private BookmarkNode next;
-     private ActionRecord itemDict;
-     private ItemGroupElement colorEntries;
-     private ActionRecord uriAction;
+     private PdfDictionary itemDict;
+     private PdfArray colorEntries;
+     private PdfDictionary uriAction;
      private PdfObject destination;
      private PdfStringObject fontName;
      private TextStyle textStyle;
      private boolean underlined;
      private boolean entriesLoaded;
 
-     BookmarkNode(ActionRecord dict)
+     BookmarkNode(PdfDictionary dict)
      {
           child = null;
 		  next = null;
@@ -36,27 +36,27 @@ public class BookmarkNode
      }
 
      // Reads the known entries and returns the dictionary of the following sibling, if any.
-     private ActionRecord parseEntries(MergeContext context)
+     private PdfDictionary parseEntries(MergeContext context)
      {
-          return parseEntries(context, new IdentityHashMap<ActionRecord, Boolean>());
+          return parseEntries(context, new IdentityHashMap<PdfDictionary, Boolean>());
      }
 
-     private ActionRecord parseEntries(MergeContext context, Map<ActionRecord, Boolean> visited)
+     private PdfDictionary parseEntries(MergeContext context, Map<PdfDictionary, Boolean> visited)
      {
-          ActionRecord nextDict = null;
-          for (ActionNode entry = itemDict.getFirstEntry(); entry != null; entry = entry.getNext())
+          PdfDictionary nextDict = null;
+          for (DictionaryEntry entry = itemDict.getFirstEntry(); entry != null; entry = entry.getNext())
           {
                switch (entry.getKey().getHash())
                {
                     case 1:
 					{
-						uriAction = (ActionRecord)entry.getValue().resolve(context);
+						uriAction = (PdfDictionary)entry.getValue().resolve(context);
 						entry.setIncluded(false);
 						break;
 					}
                     case 3:
 					{
-						colorEntries = (ItemGroupElement)entry.getValue().resolve(context);
+						colorEntries = (PdfArray)entry.getValue().resolve(context);
 						entry.setIncluded(false);
 						break;
 					}
@@ -86,7 +86,7 @@ public class BookmarkNode
                          break;
                     }
                     case 111619316:
-                         ActionRecord childDict = (ActionRecord)entry.getValue().resolve(context);
+                         PdfDictionary childDict = (PdfDictionary)entry.getValue().resolve(context);
                          if (childDict != null && !visited.containsKey(childDict))
                          {
                               child = new BookmarkNode(childDict);
@@ -96,7 +96,7 @@ public class BookmarkNode
 						 break;
                     case 3825204:
                     {
-						nextDict = (ActionRecord)entry.getValue().resolve(context);
+						nextDict = (PdfDictionary)entry.getValue().resolve(context);
 						entry.setIncluded(false);
                          break;
                     }
@@ -138,7 +138,7 @@ public class BookmarkNode
      private PdfObject findDestinationValue()
      {
           PdfObject result = null;
-          ActionNode entry = uriAction.getFirstEntry();
+          DictionaryEntry entry = uriAction.getFirstEntry();
 
           while (entry != null)
           {
@@ -149,7 +149,7 @@ public class BookmarkNode
                          result = entry.getValue();
                          break;
                     case 19:
-                         if (((ActionDictionary) entry.getValue()).getHash() == 2028847) break;
+                         if (((NameObject) entry.getValue()).getHash() == 2028847) break;
                          return null;
                }
                entry = entry.getNext();
@@ -170,13 +170,13 @@ public class BookmarkNode
 
      void buildChildren(MergeContext context)
      {
-          buildChildren(context, new IdentityHashMap<ActionRecord, Boolean>());
+          buildChildren(context, new IdentityHashMap<PdfDictionary, Boolean>());
      }
 
-     private void buildChildren(MergeContext context, Map<ActionRecord, Boolean> visited)
+     private void buildChildren(MergeContext context, Map<PdfDictionary, Boolean> visited)
      {
           visited.put(itemDict, Boolean.TRUE);
-          ActionRecord nextDict = parseEntries(context, visited);
+          PdfDictionary nextDict = parseEntries(context, visited);
           BookmarkNode node = null;
           for (node = this; nextDict != null && !visited.containsKey(nextDict); node = node.getNext())
           {
@@ -201,7 +201,7 @@ public class BookmarkNode
           return fontName;
      }
 
-     public ItemGroupElement getColorEntries()
+     public PdfArray getColorEntries()
      {
           return colorEntries;
      }

@@ -11,42 +11,42 @@ import com.dravomex.dynamicpdf.StructureTreeRoot;
  */
 public class CatalogMerger {
 
-	private ActionRecord catalog;
-	private ActionRecord namesDictionary;
-	private ActionRecord javaScripts;
-	private ActionRecord embeddedFiles;
-	private ActionRecord documentActions;
-	private ItemGroupElement catalogExtensions;
-	private ItemGroupElement extensionConfig;
-	private ActionRecord namedDestinations;
-	private ContentElement markInfo;
-	private ActionRecord outlines;
+	private PdfDictionary catalog;
+	private PdfDictionary namesDictionary;
+	private PdfDictionary javaScripts;
+	private PdfDictionary embeddedFiles;
+	private PdfDictionary documentActions;
+	private PdfArray catalogExtensions;
+	private PdfArray extensionConfig;
+	private PdfDictionary namedDestinations;
+	private IndirectRef markInfo;
+	private PdfDictionary outlines;
 	private PdfObject outlineRoot;
-	private ActionRecord openAction;
+	private PdfDictionary openAction;
 	private PdfObject pageModeEntry;
 	private PdfObject pageLayoutEntry;
 	private PdfObject viewerModeEntry;
-	private ActionRecord viewerPreferences;
-	private ItemGroupElement pageLabelTree;
+	private PdfDictionary viewerPreferences;
+	private PdfArray pageLabelTree;
 	private PageLabelBuilder annotationWriter;
-	private ActionRecord annotations;
+	private PdfDictionary annotations;
 	private PdfStringObject language;
 	private PdfObject metadata;
-	private ActionRecord pageActions;
+	private PdfDictionary pageActions;
 
 	/**
 	 * Constructor.
 	 * @param context The context used to resolve objects.
 	 * @param obj The reference to the document's catalog.
 	 */
-	public CatalogMerger(MergeContext context, ContentElement obj) {
+	public CatalogMerger(MergeContext context, IndirectRef obj) {
 		super();
 		
-		catalog = (ActionRecord)obj.resolve(context);
-		for(ActionNode item = catalog.getFirstEntry(); item != null; item = item.getNext()) {
+		catalog = (PdfDictionary)obj.resolve(context);
+		for(DictionaryEntry item = catalog.getFirstEntry(); item != null; item = item.getNext()) {
 			switch(item.getKey().getNameHash()) {
 			case 277248371:
-				openAction = (ActionRecord)item.getValue().resolve(context);
+				openAction = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 26072939:
@@ -58,11 +58,11 @@ public class CatalogMerger {
 				item.setIncluded(false);
 				break;
 			case 19867219:
-				viewerPreferences = (ActionRecord)item.getValue().resolve(context);
+				viewerPreferences = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 822878847:
-				annotations = (ActionRecord)item.getValue().resolve(context);
+				annotations = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 828408888:
@@ -78,17 +78,17 @@ public class CatalogMerger {
 				item.setIncluded(false);
 				break;
 			case 227890501:
-				if(item.getValue() instanceof ContentElement) {
-					markInfo = (ContentElement)(item.getValue());
+				if(item.getValue() instanceof IndirectRef) {
+					markInfo = (IndirectRef)(item.getValue());
 				}
 				item.setIncluded(false);
 				break;
 			case 1005800483:
-				pageLabelTree = (ItemGroupElement)item.getValue().resolve(context);
+				pageLabelTree = (PdfArray)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 243718515:
-				namesDictionary = (ActionRecord)item.getValue().resolve(context);
+				namesDictionary = (PdfDictionary)item.getValue().resolve(context);
 				parseNameTree(namesDictionary, context);
 				item.setIncluded(false);
 				break;
@@ -100,7 +100,7 @@ public class CatalogMerger {
 				item.setIncluded(false);
 				break;
 			case 1067067637:
-				outlines = (ActionRecord)item.getValue().resolve(context);
+				outlines = (PdfDictionary)item.getValue().resolve(context);
 				parseExtensions(outlines, context);
 				item.setIncluded(false);
 				break;
@@ -108,19 +108,19 @@ public class CatalogMerger {
 				// This value type stops reading the rest of the catalog.
 				if(item.getValue() instanceof PdfNull)
 					return;
-				if(item.getValue() instanceof ContentElement) {
-					pageActions = (ActionRecord)item.getValue().resolve(context);
+				if(item.getValue() instanceof IndirectRef) {
+					pageActions = (PdfDictionary)item.getValue().resolve(context);
 					
 				} else
-					pageActions = (ActionRecord)item.getValue();
+					pageActions = (PdfDictionary)item.getValue();
 				item.setIncluded(false);
 				break;
 			case 226870118:
-				if(item.getValue() instanceof ContentElement) {
-					documentActions = (ActionRecord)item.getValue().resolve(context);
+				if(item.getValue() instanceof IndirectRef) {
+					documentActions = (PdfDictionary)item.getValue().resolve(context);
 					
 				} else {
-					documentActions = (ActionRecord)item.getValue();
+					documentActions = (PdfDictionary)item.getValue();
 				}
 				item.setIncluded(false);
 				
@@ -140,18 +140,18 @@ public class CatalogMerger {
 		boolean manageDocTab = false;
 		
 		if(documentActions != null) {
-			for(ActionNode item = documentActions.getFirstEntry(); item != null; item = item.getNext()) {
+			for(DictionaryEntry item = documentActions.getFirstEntry(); item != null; item = item.getNext()) {
 				switch(item.getKey().getNameHash()) {
 				case 226962113:
 					if(!((PdfBoolean)item.getValue()).getValue())
 						doc.setTagged(false);
 					hasAction = true;
 					break;
-				case 332726550:
+				case 665046161:
 					if(((PdfBoolean)item.getValue()).getValue())
 						doc.setUserProperties(true);
 					break;
-				case 665046161:
+				case 332726550:
 					if(((PdfBoolean)item.getValue()).getValue()) {
 						if(doc.getStructureTreeRoot() != null)
 							doc.getStructureTreeRoot().setSuspects(true);
@@ -169,34 +169,34 @@ public class CatalogMerger {
 			doc.setTagged(false);
 	}
 	
-	private void parseExtensions(ActionRecord extensions, MergeContext context) {
-		for(ActionNode item = extensions.getFirstEntry(); item != null; item = item.getNext()) {
+	private void parseExtensions(PdfDictionary extensions, MergeContext context) {
+		for(DictionaryEntry item = extensions.getFirstEntry(); item != null; item = item.getNext()) {
 			switch(item.getKey().getNameHash()) {
 			case 6284092:
-				extensionConfig = (ItemGroupElement)item.getValue().resolve(context);
+				extensionConfig = (PdfArray)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 3944947:
-				catalogExtensions = (ItemGroupElement)item.getValue().resolve(context);
+				catalogExtensions = (PdfArray)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			case 4:
-				namedDestinations = (ActionRecord)item.getValue().resolve(context);
+				namedDestinations = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;
 			}
 		}
 	}
 	
-	private void parseNameTree(ActionRecord nameTree, MergeContext context) {
-		for(ActionNode item = nameTree.getFirstEntry(); item != null; item = item.getNext()) {
+	private void parseNameTree(PdfDictionary nameTree, MergeContext context) {
+		for(DictionaryEntry item = nameTree.getFirstEntry(); item != null; item = item.getNext()) {
 			if(item.getKey().getNameHash() == 692974695) {
-				javaScripts = (ActionRecord)item.getValue().resolve(context);
+				javaScripts = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 			}
 			
 			if(item.getKey().getNameHash() == 555917758) {
-				embeddedFiles = (ActionRecord)item.getValue().resolve(context);
+				embeddedFiles = (PdfDictionary)item.getValue().resolve(context);
 				item.setIncluded(false);
 			}
 		}
@@ -208,7 +208,7 @@ public class CatalogMerger {
 				doc.setStructureTreeRoot(new StructureTreeRoot());
 			
 			applyDocumentActions(doc);
-			doc.getStructureTreeRoot().merge(doc, pageActions, context, start, len);
+			doc.getStructureTreeRoot().buildTree(doc, pageActions, context, start, len);
 		} else {
 			applyDocumentActions(doc);
 		}	
@@ -223,10 +223,10 @@ public class CatalogMerger {
 	
 	public void applyNamedDestinations(MergeDocument doc, MergeContext context) {
 		if(namedDestinations != null)
-			doc.getExtensions().getNamedDestinations().merge(namedDestinations,  context);
+			doc.getExtensions().getDictContent().merge(namedDestinations,  context);
 		
 		if(catalogExtensions != null)
-			doc.getExtensions().getCatalogExtensions().merge(catalogExtensions, context);
+			doc.getExtensions().getArrayContent().merge(catalogExtensions, context);
 		
 		if(extensionConfig != null) {
 			PdfDictionaryContent content = new PdfDictionaryContent();
@@ -242,7 +242,7 @@ public class CatalogMerger {
 		if(annotationWriter == null)
 			annotationWriter = new PageLabelBuilder(annotations, context);
 		
-		annotationWriter.apply(doc, pageIndex, pageNum);
+		annotationWriter.applyLabels(doc, pageIndex, pageNum);
 	}
 	
 	public void applyPageLabels(MergeDocument doc, MergeContext context, PdfStringObject prefix, PdfStringObject suffix) {
@@ -270,7 +270,7 @@ public class CatalogMerger {
 		if(viewerModeEntry == null)
 			return PageMode.SHOW_NONE;
 		
-		switch(((ActionDictionary)viewerModeEntry).getNameHash()) {
+		switch(((NameObject)viewerModeEntry).getNameHash()) {
 		case 622629501:
 			mode = mode.FULLSCREEN;
 			break;
@@ -296,10 +296,10 @@ public class CatalogMerger {
 	@SuppressWarnings("static-access")
 	private PageLayout resolvePageLayout() {
 		PageLayout mode = PageLayout.SINGLE_PAGE;
-		if(viewerModeEntry == null)
+		if(pageLayoutEntry == null)
 			return PageLayout.SINGLE_PAGE;
 		
-		switch(((ActionDictionary)viewerModeEntry).getNameHash()) {
+		switch(((NameObject)pageLayoutEntry).getNameHash()) {
 		case 920973321:
 			mode = mode.SINGLE_PAGE;
 			break;
@@ -322,7 +322,7 @@ public class CatalogMerger {
 		return mode;
 	}
 	
-	public ActionRecord getOpenAction() { 
+	public PdfDictionary getOpenAction() { 
 		return openAction; 
 	}
 	

@@ -16,7 +16,7 @@ public class ContentStreamData {
 
 	private PdfStream resolveIndirect(MergeContext context, IndirectRef ref) {
 		if (ref != null) {
-			return ref.getReader().getXref().getIndirectObject(ref).getStream(context);
+			return ref.getReader().getXref().getIndirectObject(ref).getPageDict(context);
 		}
 		return null;
 	}

@@ -42,7 +42,7 @@ public class ContentStructureElement extends StructureElement {
 
             if(!((KidItem)this.kidItems.get(i)).isContentItem() && !((KidItem)this.kidItems.get(i)).isRegistered()
                   && writer.getDocument().getPages().getPage(((KidItem)this.kidItems.get(i)).getPageIndex()).getObjectNumber() >= 0) {
-               writer.getDocument().getStructTree()
+               writer.getDocument().getStructureTreeRoot()
                      .addParentTreeEntry(writer.getDocument().getPages().getPage(((KidItem)this.kidItems.get(i)).getPageIndex()).getObjectNumber(),
                      ((KidEntry)this.kidItems.get(i)).getContentId(), this);
             }
@@ -182,7 +182,7 @@ public class ContentStructureElement extends StructureElement {
 
       IndirectRef ref = this.pageRef;
       if(ref != null && ref.getTarget() != null && this.pageRef.getTarget().getObject() != null && this.getReferencedObject() instanceof IntObject) {
-         int pageNumber = this.pageRef.getTarget().getPage().getPageNumber();
+         int pageNumber = this.pageRef.getTarget().getPage().getNumber();
          if(pageNumber < startPage - 1 || pageNumber >= pageCount + startPage - 1) {
             this.included = false;
          }
@@ -195,7 +195,7 @@ public class ContentStructureElement extends StructureElement {
    public boolean acceptsPage(PdfPage page, int pageNumber) {
       if(this.kidItems != null) {
          for(int i = 0; i < this.kidItems.size(); i++) {
-            if(((KidItem)this.kidItems.get(i)).getPageRef().getTarget().getPage() == page) {
+            if(((KidItem)this.kidItems.get(i)).getPageReference().getTarget().getPage() == page) {
                int j;
                int checkEntry;
                if(PdfDocument.loopGuard) {
@@ -235,9 +235,9 @@ public class ContentStructureElement extends StructureElement {
             writer.writeDictionaryOpen();
             this.dictionary.drawEntries(writer);
             if(this.hasParentRef) {
-               writer.writeName(getParentName());
-               writer.writeReferenceShallow(super.getParent() == null ? writer.getDocument().getStructTree().getObjectNumber()
-                     : Integer.parseInt(writer.getDocument().getStructTree().getElementNumbers().get(super.getParent()).toString()));
+               writer.writeName(getTypeKey());
+               writer.writeReferenceShallow(super.getParent() == null ? writer.getDocument().getStructureTreeRoot().getObjectNumber()
+                     : Integer.parseInt(writer.getDocument().getStructureTreeRoot().getElementIndex().get(super.getParent()).toString()));
             }
 
             IndirectRef ref = this.pageRef;
@@ -267,7 +267,7 @@ public class ContentStructureElement extends StructureElement {
             if(list != null) {
                if(list.size() == 1 && super.getKids().getCount() == 0) {
                   if(((KidItem)this.kidItems.get(0)).isDrawable()) {
-                     writer.writeName(getKidsName());
+                     writer.writeName(getKidsKey());
                      ((KidItem)this.kidItems.get(0)).draw(writer, this.pageIndex);
                   }
 
@@ -277,7 +277,7 @@ public class ContentStructureElement extends StructureElement {
                      break done;
                   }
 
-                  writer.getDocument().getStructTree()
+                  writer.getDocument().getStructureTreeRoot()
                         .addParentTreeEntry(writer.getDocument().getPages().getPage(((KidItem)this.kidItems.get(0)).getPageIndex()).getObjectNumber(),
                         ((KidEntry)this.kidItems.get(0)).getContentId(), this);
                   if(!loopGuard) {
@@ -286,7 +286,7 @@ public class ContentStructureElement extends StructureElement {
                }
 
                if(super.getKids() != null && super.getKids().getCount() > 0 && this.kidItems.size() > 0) {
-                  writer.writeName(getKidsName());
+                  writer.writeName(getKidsKey());
                   writer.writeArrayOpen();
                   if(super.getKids() != null && super.getKids().getCount() > 0) {
                      int j = 0;
@@ -318,7 +318,7 @@ public class ContentStructureElement extends StructureElement {
             }
 
             if(super.getKids() != null) {
-               writer.writeName(getKidsName());
+               writer.writeName(getKidsKey());
                if(super.getKids().getCount() == 1) {
                   super.getKids().get(0).draw(writer, this.pageIndex);
                   if(!loopGuard) {

@@ -69,7 +69,10 @@ public class DocumentMerger {
       for(; toUnsigned(buffer[pos]) >= 48 && toUnsigned(buffer[pos]) <= 57; pos--) {}
 
       try {
-         startXref = Integer.parseInt(new String(buffer, pos + 1, end - pos, strings[0]));
+         // the digits are read directly: the charset name strings[0] is a hidden literal and stays blank
+         for(int i = pos + 1; i <= end; i++) {
+            startXref = startXref * 10 + buffer[i] - 48;
+         }
       } catch (Exception e) {
          e.printStackTrace(System.err);
       }
@@ -250,9 +253,9 @@ public class DocumentMerger {
 
    void readPrevSection(ByteSource input, DocumentSource2 source) {
       PdfParser parser = new PdfParser(this);
-      int prev = parser.parse(input, source);
-      if(parser.getXrefStreamOffset() > 0) {
-         this.readXrefAt(source, input, parser.getXrefStreamOffset());
+      int prev = parser.parseStream(input, source);
+      if(parser.getStreamLength() > 0) {
+         this.readXrefAt(source, input, parser.getStreamLength());
       }
 
       if(prev > 0) {

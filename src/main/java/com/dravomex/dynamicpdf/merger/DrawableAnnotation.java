@@ -19,7 +19,7 @@ public class DrawableAnnotation extends KidEntry {
 	public void draw(DocumentWriter writer, int numericValue) {
 		boolean guard = PdfDocument.guard;
 		if (appearance != null) {
-			int objNum = writer.getObjectNumber(pageRef.getEntry().getTarget());
+			int objNum = writer.getObjectNumber(pageRef.getTarget());
 			int index = 0;
 			if (guard || index < writer.getDocument().getPages().size()) {
 				do {

@@ -22,7 +22,7 @@ public class FormFieldReference extends MergeReference implements ResourceProvid
 	public Resource createResource(Document doc, FormFieldList fieldList,
 			boolean isFirstInstance, boolean isPrimary, int pageNum, boolean isTerminal) {
 		FormField formField = pdfField.getFormField(fieldList, doc, pageNum);
-		if(!isTerminal || !formField.getSettings().isEnabled()) {
+		if(!isTerminal || !formField.getForm().isEnabled()) {
 			formField.setEnabled(false);
 		}
 		if(isFirstInstance)

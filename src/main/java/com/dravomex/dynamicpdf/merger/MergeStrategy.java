@@ -90,12 +90,12 @@ public abstract class MergeStrategy
 	/*-------------------------------------------------------------------------
 	// Static methods:
 	//-----------------------------------------------------------------------*/
-	public static MergeStrategy createMerger(ActionRecord dict, String userPassword, 
+	public static MergeStrategy createMerger(PdfDictionary dict, String userPassword, 
 								   		 PdfStringObject idValue, MergeContext ctx)
 	{
 		boolean foundID = false;
 		IntObject revision = null;
-		ActionNode encryptEntry = dict.getFirstEntry();
+		DictionaryEntry encryptEntry = dict.getFirstEntry();
 		
 		while (encryptEntry != null)
 		{
@@ -116,7 +116,7 @@ public abstract class MergeStrategy
 				{
 					PdfObject fdictValue = encryptEntry.getValue();
 					
-					if (((ActionDictionary)fdictValue).getHash() != 332400384) 
+					if (((NameObject)fdictValue).getHash() != 332400384) 
 					{
 						throw new MergerException(errorMessages[4]);
 					}
@@ -138,7 +138,7 @@ public abstract class MergeStrategy
 	}
 
 	public static MergeStrategy createMergerFor(IntObject revision, String userPassword, 
-								   		 PdfStringObject idValue, ActionRecord dict)
+								   		 PdfStringObject idValue, PdfDictionary dict)
 	{
 		int revisionValue = revision.getIntValue();
 		
@@ -176,7 +176,15 @@ public abstract class MergeStrategy
 		return true;
 	}
 	
-	public abstract byte[] sliceBytes(int i, int j);
+	/**
+	 * Gets the key for the strings and streams of an object.
+	 */
+	public byte[] sliceBytes(int i, int j)
+	{
+		return encodeFixed(i, j);
+	}
+
+	public abstract byte[] encodeFixed(int objectNum, int genNum);
 	
 	// copies the string into a 32 byte block, filling the rest from the padding array
 	byte[] encodeFixed(String text)

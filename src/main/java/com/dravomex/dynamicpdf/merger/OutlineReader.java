@@ -13,12 +13,12 @@ public class OutlineReader
     private BookmarkNode first;
 
     /**
-     * Parses the supplied {@link ActionRecord} and tries to construct an
+     * Parses the supplied {@link PdfDictionary} and tries to construct an
      * outline tree based upon the outlines dictionaries.
      * @param docIndex The context used to resolve referenced objects.
      * @param odict The outlines dictionary.
      */
-    public OutlineReader(MergeContext docIndex, ActionRecord odict)
+    public OutlineReader(MergeContext docIndex, PdfDictionary odict)
     {
         super();
         //Initialize variables.
@@ -41,13 +41,13 @@ public class OutlineReader
                 if (entry.getKey().getId() == 111619316)
                 {
                     //Process the indirect reference for FIRST.
-                    if (!(entry.getValue().resolve(docIndex) instanceof ActionRecord))
+                    if (!(entry.getValue().resolve(docIndex) instanceof PdfDictionary))
                     {
                         break;
                     }
 
                     //Create the first bookmark.
-                    first = new BookmarkNode((ActionRecord) entry.getValue().resolve(
+                    first = new BookmarkNode((PdfDictionary) entry.getValue().resolve(
                             docIndex));
 
                     //Process the children.
@@ -67,7 +67,7 @@ public class OutlineReader
 
         }//END if
 
-    }//END OutlineReader(MergeContext, ActionRecord)
+    }//END OutlineReader(MergeContext, PdfDictionary)
 
     /**
      * <blockquote>Returns the first {@link BookmarkNode} in the

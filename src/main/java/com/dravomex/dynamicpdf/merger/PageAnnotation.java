@@ -20,7 +20,7 @@ public class PageAnnotation extends ResourceKidEntry {
 		if (annotDict != null) {
 			writer.writeDictionaryOpen();
 			annotDict.drawEntries(writer);
-			int pageNum = writer.getObjectNumber(pageRef.getEntry().getTarget());
+			int pageNum = writer.getObjectNumber(pageRef.getTarget());
 			int index = 0;
 			if (guard || index < writer.getDocument().getPages().size()) {
 				do {
@@ -33,9 +33,9 @@ public class PageAnnotation extends ResourceKidEntry {
 				} while (index < writer.getDocument().getPages().size());
 			}
 			writer.writeName(ResourceKidEntry.ZInternal_text_Obj);
-			if (super.getPage() != null) {
-				writer.writeReferenceShallow(writer.getDocument().getObjectManager().getPageList()
-					.getPage(super.getPage().getIndex()).getReference());
+			if (super.getPageIndex() >= 0) {
+				writer.writeReferenceShallow(writer.getDocument().getPages()
+					.getPage(super.getPageIndex()).getObjectNumber());
 			}
 			writer.writeDictionaryClose();
 		}
@@ -43,7 +43,7 @@ public class PageAnnotation extends ResourceKidEntry {
 
 	@Override
 	public boolean referencesObject(int value) {
-		return pageRef.getEntry().getTarget().getObjectNumber() == value;
+		return pageRef.getTarget().getPageIndex() == value;
 	}
 
 	@Override

@@ -99,14 +99,14 @@ class PageLabelBuilder {
 		for (; i < rangeCount && ranges[i].getPageIndex() < startPage; i++) {
 		}
 		for (; i < rangeCount && ranges[i].getPageIndex() <= endPage; i++) {
-			if (document.getSections().getLast() != null
-					&& startPage + pageOffset == document.getSections().getLast().getPageIndex()) {
-				ranges[i].applyTo(document.getSections().getLast(), pageOffset);
+			if (document.getSections().getCurrentSection() != null
+					&& startPage + pageOffset == document.getSections().getCurrentSection().getPageIndex()) {
+				ranges[i].applyTo(document.getSections().getCurrentSection(), pageOffset);
 				if (!guard) {
 					continue;
 				}
 			}
-			document.getSections().add(i + pageOffset, ranges[i].toSection(pageOffset));
+			document.getSections().addSection(ranges[i].getPageIndex() + pageOffset, ranges[i].toSection(pageOffset));
 		}
 	}
 }

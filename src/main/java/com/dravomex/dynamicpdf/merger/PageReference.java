@@ -54,7 +54,7 @@ public abstract class PageReference {
 		if ((cached == null || cached.asReference() == null))
 		{
 			PdfObject baseRes = resolveObject(context);
-			ResourceReference baseReference = new ResourceReference(resList, pageNum, (ActionRecord)baseRes, caller);
+			ResourceReference baseReference = new ResourceReference(resList, pageNum, (PdfDictionary)baseRes, caller);
 			cached = new ContentReferenceWrapper(baseReference);
 		}
 		return cached.asReference();
@@ -70,9 +70,9 @@ public abstract class PageReference {
 		cached.writeReference(writer);
 	}
 	
-	public PdfFormField createFormField(ContentElement field, PdfForm form, PdfFormField parent, MergeContext context) {
+	public PdfFormField createFormField(IndirectRef field, PdfForm form, PdfFormField parent, MergeContext context) {
 		PdfObject baseFieldRef = resolveObject(context);
-		PdfFormField created = PdfFormField.create(context, form, field.getObjectNumber(), parent, (ActionRecord)baseFieldRef);
+		PdfFormField created = PdfFormField.create(context, form, field.getObjectNumber(), parent, (PdfDictionary)baseFieldRef);
 		if(created.isTerminal()) {
 			cached = new FormFieldReference(created);
 		}
@@ -93,12 +93,19 @@ public abstract class PageReference {
 		return document;
 	}
 
+	/**
+	 * Gets the object once it was resolved, or null.
+	 */
+	public PdfObject getObject() {
+		return cached == null ? null : cached.getObject();
+	}
+
 	public PdfPage getPage() {
 		return cached.getPage();
 	}
 
 	public PdfPage createPage(int index, PageInheritance inherit) {
-		PdfPage resolved = new PdfPage((ActionRecord)cached.getObject(), index, inherit);
+		PdfPage resolved = new PdfPage((PdfDictionary)cached.getObject(), index, inherit);
 		cached = new PdfPageReference(resolved);
 		return resolved;
 	}

@@ -57,6 +57,7 @@ public class PdfDocument
   private DocumentMerger merger;
   private static String[] trappedNames;
   public static boolean loopGuard;
+  public static boolean guard;
 
   PdfDocument(DocumentSource source, String sourceName)
 

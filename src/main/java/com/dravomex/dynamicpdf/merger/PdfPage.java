@@ -65,13 +65,13 @@ private void load()
 	            }
 	            case 227959193:
 	            {
-	               pageBoxes.setCropBox(new PdfReference((PdfArray)scanner.getValue().resolve(ctx)));
+	               pageBoxes.setMediaBox(new PdfReference((PdfArray)scanner.getValue().resolve(ctx)));
 	               scanner.setIncluded(false);
 	               break;
 	            }
 	            case 63633402:
 	            {
-	               pageBoxes.setMediaBox(new PdfReference((PdfArray)scanner.getValue().resolve(ctx)));
+	               pageBoxes.setCropBox(new PdfReference((PdfArray)scanner.getValue().resolve(ctx)));
 	               scanner.setIncluded(false);
 	               break;
 	            }

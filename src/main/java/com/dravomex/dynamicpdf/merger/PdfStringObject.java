@@ -381,6 +381,11 @@ public class PdfStringObject extends PdfObject
 		return cachedText;
 	}
 
+	public String getValue()
+	{
+		return getText();
+	}
+
 	public byte[] getDecryptedBytes()
 	{
 		if (rawBytes != null) 

@@ -22,7 +22,7 @@ class Rc4RevisionThreeHandler extends MergeStrategy
 
     private static String[] strings = { xor(xor("")), xor(xor("")), xor(xor("")), xor(xor("")) };
 
-    Rc4RevisionThreeHandler(ActionRecord encryptDict,
+    Rc4RevisionThreeHandler(PdfDictionary encryptDict,
             String password, PdfStringObject fileID)
     {
         super();
@@ -95,11 +95,11 @@ class Rc4RevisionThreeHandler extends MergeStrategy
         {
             throw new GeneratorException(strings[1] + e);
         }
-        computeFileKey(md5, padPassword(password),
+        computeFileKey(md5, encodeFixed(password),
                 fileID.getRawBytes(), o.getRawBytes(), p.getValue());
 
         byte[] roundKey = deriveRoundKey(md5,
-                padPassword(password), o.getRawBytes());
+                encodeFixed(password), o.getRawBytes());
 
         key = computeFileKey(md5, roundKey, fileID.getRawBytes(),
                 o.getRawBytes(), p.getValue());

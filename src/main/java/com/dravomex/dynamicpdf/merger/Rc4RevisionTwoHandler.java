@@ -42,7 +42,7 @@ class Rc4RevisionTwoHandler extends MergeStrategy
         return new String(tmp).intern();
     }
 
-    Rc4RevisionTwoHandler(ActionRecord encryptDict,
+    Rc4RevisionTwoHandler(PdfDictionary encryptDict,
             String password, PdfStringObject fileID)
     {
         super();
@@ -113,11 +113,11 @@ class Rc4RevisionTwoHandler extends MergeStrategy
                     + e);
         }
         
-        computeFileKey(md5, padPassword(password), 
+        computeFileKey(md5, encodeFixed(password), 
                 fileID.getRawBytes(), o.getRawBytes(), p.getValue());
 
         byte[] roundKey = deriveRoundKey(md5,
-                padPassword(password), o.getRawBytes());
+                encodeFixed(password), o.getRawBytes());
 
         key = computeFileKey(md5, roundKey, fileID.getRawBytes(),
                 o.getRawBytes(), p.getValue());

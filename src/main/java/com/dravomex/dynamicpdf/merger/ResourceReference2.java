@@ -36,11 +36,11 @@ class ResourceReference2 extends MergeReference {
 	}
 	
 	private PlainResource buildResource() {
-		if(super.getObject() instanceof ActionRecord) {
-			ActionRecord rec = (ActionRecord)super.getObject();
-			for(ActionNode item = rec.getFirstEntry(); item != null; item = item.getNext()) {
+		if(super.getObject() instanceof PdfDictionary) {
+			PdfDictionary rec = (PdfDictionary)super.getObject();
+			for(DictionaryEntry item = rec.getFirstEntry(); item != null; item = item.getNext()) {
 				if(item.getKey().getNameHash() == 5479461) {
-					if(((ActionDictionary)item.getValue()).getNameHash() == 1768372) {
+					if(((NameObject)item.getValue()).getNameHash() == 1768372) {
 						return new TypedResource(rec);
 					}
 					return new PlainResource(super.getObject());

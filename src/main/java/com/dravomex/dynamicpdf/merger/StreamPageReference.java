@@ -28,7 +28,7 @@ class StreamPageReference extends PageReference{
 		PdfObject base = null;
 		ByteSource str = context.getByteSource();
 		
-		if(getDocument().getObjectStreams() == null) {
+		if(getDocument().getHandler() == null) {
 		
 			if(this.offset != 0 && streamLength > 0) {
 				
@@ -38,9 +38,9 @@ class StreamPageReference extends PageReference{
 				
 				base = PdfObject.parse(new DocumentSource2(getDocument()), bytes, findStreamStart(bytes));
 				
-				if(base instanceof ActionRecord && ((ActionRecord)base).hasStream()) {
+				if(base instanceof PdfDictionary && ((PdfDictionary)base).isStream()) {
 					PdfStream ref = new PdfStream(
-							  (ActionRecord)base, 
+							  (PdfDictionary)base, 
 							  context
 							  );
 					return ref;
@@ -66,8 +66,8 @@ class StreamPageReference extends PageReference{
 			ptr = parseLengthValue(buff, parse0);
 			int pval = findStreamStartAt(buff, parse0);
 			base = PdfObject.parse(new OffsetSource(getDocument(), getPageIndex(), ptr), buff, pval);
-			if(base instanceof ActionRecord && ((ActionRecord)base).hasStream()) {
-				PdfStream ref = new PdfStream((ActionRecord)base, context);
+			if(base instanceof PdfDictionary && ((PdfDictionary)base).isStream()) {
+				PdfStream ref = new PdfStream((PdfDictionary)base, context);
 				return ref;
 
 			}
@@ -88,12 +88,12 @@ class StreamPageReference extends PageReference{
 		
 		if(res == null)
 		{
-			if(getDocument().getObjectStreams() == null) {
+			if(getDocument().getHandler() == null) {
 				str.seek(offset + 6);
 				
 				byte[] bytes = new byte[streamLength];
 				str.read(bytes, 0, streamLength);
-				ActionRecord dict = new ActionRecord(
+				PdfDictionary dict = new PdfDictionary(
 						new DocumentSource2(getDocument()), 
 						bytes, 
 						findStreamStart(bytes));
@@ -106,7 +106,7 @@ class StreamPageReference extends PageReference{
 				int parse0 = findObjectKeyword(buff);
 				int ptr = parseLengthValue(buff, parse0);
 				OffsetSource src = new OffsetSource(getDocument(), getPageIndex(), ptr);
-				ActionRecord dict = new ActionRecord(src, buff, findStreamStart(buff));
+				PdfDictionary dict = new PdfDictionary(src, buff, findStreamStart(buff));
 				res = new PdfStream(dict, context);
 			}
 		}

@@ -73,6 +73,12 @@ public abstract class RotatingPageElement extends TaggablePageElement implements
     }
 
     /**
+     * Lets an element react to an update of its state; the base has nothing to update.
+     */
+    protected void onUpdate(long asyncState) {
+    }
+
+    /**
      * Sets the text of an element that has text; the base has none.
      */
     public void setText(char[] text) {

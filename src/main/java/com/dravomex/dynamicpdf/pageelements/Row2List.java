@@ -999,12 +999,12 @@ public class Row2List
           if ( context.getTable().getTag() == null )
           {
             AttributeObject attributeObj = new AttributeObject(AttributeOwner.LAYOUT);
-            attributeObj.setAttributes(context.getTable(), pageWriter);
+            attributeObj.addTable2Defaults(context.getTable(), pageWriter);
             tag.getAttributeLists().add(attributeObj);
           }
           else
           {
-            (( StructureElement ) ( context.getTable().getTag() ) ).draw(context, pageWriter, context.getTable(), pageWriter.getDocument().getStructureTree());
+            (( StructureElement ) ( context.getTable().getTag() ) ).applyTable2Attributes(context, pageWriter, context.getTable(), pageWriter.getDocument().getStructureTreeRoot());
           }
         }
     }

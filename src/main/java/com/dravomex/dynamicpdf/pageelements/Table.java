@@ -3,16 +3,20 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.VAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * A table: rows of cells in columns, with the settings its cells inherit. The flags
- * record what must be laid out again after a change.
+ * record what must be laid out again after a change. The rows that do not fit in the
+ * table's height are drawn by the table that getOverflowRows returns.
  */
-public class Table {
-    public ColumnList columns = new ColumnList();
-    public RowList rows = new RowList();
+public class Table extends TaggablePageElement {
+    public ColumnList columns;
+    public RowList rows;
     public float padding = 2f;
     public float fontSize = 12f;
     public Font font = Font.getHelvetica();
@@ -28,9 +32,150 @@ public class Table {
     public boolean rowsDirty = true;
     public boolean widthDirty = true;
     private Border border = new Border();
+    private TableLayout2 layout;
+    private float x;
+    private float y;
+    private float width;
+    private float height;
+    private int firstRow = 0;
+
+    /**
+     * Creates a table whose top left corner is (x, y); rows beyond the height are left
+     * for getOverflowRows.
+     */
+    public Table(float x, float y, float width, float height) {
+        this.layout = new TableLayout2();
+        this.columns = this.layout.columns;
+        this.rows = this.layout.rows;
+        this.rows.table = this;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    // the rows from firstRow on, drawn by a table that shares the rows and columns of another
+    private Table(Table table, int firstRow) {
+        this.layout = table.layout;
+        this.columns = table.columns;
+        this.rows = table.rows;
+        this.padding = table.padding;
+        this.fontSize = table.fontSize;
+        this.font = table.font;
+        this.fillColor = table.fillColor;
+        this.textColor = table.textColor;
+        this.textAlign = table.textAlign;
+        this.verticalAlign = table.verticalAlign;
+        this.border = table.border;
+        this.x = table.x;
+        this.y = table.y;
+        this.width = table.width;
+        this.height = table.height;
+        this.firstRow = firstRow;
+    }
 
     Border border() {
         return this.border;
+    }
+
+    // a change to the table makes the layout's results out of date, and the reverse (the
+    // cells keep the flags of the table that created the rows)
+    private void prepareLayout() {
+        Table owner = this.rows.table;
+        if (this.layout.cellGridDirty || this.layout.columnSpansDirty) {
+            owner.gridDirty = true;
+            owner.rowsDirty = true;
+        }
+        if (owner.gridDirty || owner.rowsDirty) {
+            this.layout.cellGridDirty = true;
+            this.layout.rowIndexesDirty = true;
+            this.layout.rowSpansDirty = true;
+            this.layout.columnSpansDirty = true;
+            this.layout.repeatRowsHeightDirty = true;
+            this.layout.repeatColumnsWidthDirty = true;
+            this.layout.rowHeightsDirty = true;
+            this.layout.columnWidthsDirty = true;
+        }
+    }
+
+    /**
+     * Gets the index of the last row that fits in the table's height.
+     */
+    int getLastRow() {
+        prepareLayout();
+        return Math.min(this.layout.findRowIndex(this.firstRow, this.height), this.rows.size() - 1);
+    }
+
+    /**
+     * Gets a table that draws the rows that did not fit in this one (with the repeated
+     * rows above them), or null when all rows fit.
+     */
+    public Table getOverflowRows() {
+        if (this.rows.size() == 0) {
+            return null;
+        }
+        int last = getLastRow();
+        if (last >= this.rows.size() - 1) {
+            return null;
+        }
+        return new Table(this, last + 1);
+    }
+
+    private float columnOffset(int column) {
+        float offset = 0f;
+        for (int i = 0; i < column && i < this.columns.size(); i++) {
+            offset += this.columns.getColumn(i).getWidth();
+        }
+        return offset;
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        super.draw(writer);
+        if (this.rows.size() == 0 || this.columns.size() == 0) {
+            return;
+        }
+        int last = getLastRow();
+        int repeated = this.firstRow > 0 ? Math.min(this.layout.repeatRowEnd, this.firstRow) : 0;
+        int[] order = new int[repeated + Math.max(last - this.firstRow + 1, 0)];
+        for (int i = 0; i < repeated; i++) {
+            order[i] = i;
+        }
+        for (int i = repeated; i < order.length; i++) {
+            order[i] = this.firstRow + i - repeated;
+        }
+        StructureElement tableTag = null;
+        if (writer.getDocument().getTag() != null) {
+            if (getTag() != null && getTag().isStructureElement()) {
+                tableTag = (StructureElement) getTag();
+            } else {
+                tableTag = new StructureElement(TagType.getTable(), true);
+                writer.getDocument().getStructureTreeRoot().addElement(tableTag);
+            }
+        }
+        // backgrounds and borders first, so that no cell covers the content of another
+        for (int pass = 0; pass < 2; pass++) {
+            float top = this.y;
+            for (int i = 0; i < order.length; i++) {
+                Row row = this.rows.getRow(order[i]);
+                for (int c = 0; c < row.cells.size(); c++) {
+                    Cell cell = (Cell) row.cells.get(c);
+                    if (cell.getRawColumnIndex() == -1) {
+                        continue;
+                    }
+                    RenderContext context = new RenderContext(writer, this,
+                            this.x + columnOffset(cell.getRawColumnIndex()), top);
+                    if (pass == 0) {
+                        cell.drawBorderAndBackground(context, order[i]);
+                    } else if (tableTag != null) {
+                        cell.drawWithTags(context, order[i], tableTag);
+                    } else {
+                        cell.drawContent(context, order[i]);
+                    }
+                }
+                top += row.getActualRowHeight();
+            }
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * ids and a ToUnicode map keeps it extractable. TrueType fonts are subset to the
  * glyphs used; CFF fonts are embedded whole.
  */
-public class OpenTypeFont extends Font {
+public class OpenTypeFont extends Font implements IFontSubsettable {
     private static final byte[] type0Value = {'T', 'y', 'p', 'e', '0'};
     private static final byte[] fontValue = {'F', 'o', 'n', 't'};
     private static final byte[] baseFontKey = {'B', 'a', 's', 'e', 'F', 'o', 'n', 't'};
@@ -72,6 +72,9 @@ public class OpenTypeFont extends Font {
     private int[] glyphs = new int[65536];
     private BitSet usedGlyphs = new BitSet();
     private char[] glyphChars;
+    private CharacterMap encoder;
+    private FontHandler fontHandler;
+    private FontData fontData;
 
     /**
      * Reads a font from its file's bytes.
@@ -375,6 +378,68 @@ public class OpenTypeFont extends Font {
 
     public short getUnderlineThickness() {
         return this.underlineThickness;
+    }
+
+    /**
+     * Gets the characters the font maps: all of them (multi-byte) or those below 256 (single byte).
+     */
+    private int[] getMappedChars(int limit) {
+        int count = 0;
+        for (int c = 0; c < limit; c++) {
+            if (this.glyphs[c] != 0) {
+                count++;
+            }
+        }
+        int[] chars = new int[count];
+        count = 0;
+        for (int c = 0; c < limit; c++) {
+            if (this.glyphs[c] != 0) {
+                chars[count++] = c;
+            }
+        }
+        return chars;
+    }
+
+    /**
+     * Gets the character map that encodes text set in this font as single bytes (the
+     * characters below 256 that the font has glyphs for), for a simple font made from it.
+     */
+    @Override
+    public CharacterMap getEncoder() {
+        if (this.encoder == null) {
+            this.encoder = new CharacterMap(getMappedChars(256), false);
+        }
+        return this.encoder;
+    }
+
+    /**
+     * Gets the handler of the font program; the font writes its text as two byte glyph ids.
+     */
+    public FontHandler getFontHandler() {
+        if (this.fontHandler == null) {
+            CharacterMap map = new CharacterMap(getMappedChars(this.glyphs.length), true);
+            this.fontHandler = this.cff ? (FontHandler) new CffFontHandler(map) : new TrueTypeFontHandler(map);
+        }
+        return this.fontHandler;
+    }
+
+    public OutlineType getOutLineType() {
+        return this.cff ? OutlineType.CFF : OutlineType.TRUETYPE;
+    }
+
+    /**
+     * Gets the data a single byte font dictionary is written from.
+     */
+    public FontData getFontData() {
+        if (this.fontData == null) {
+            CharacterMap map = getEncoder();
+            short[] widths = new short[map.getCharCodes().length];
+            for (int i = 0; i < widths.length; i++) {
+                widths[i] = (short) getGlyphWidth((char) map.getCharCodes()[i]);
+            }
+            this.fontData = new FontData(map, widths, this.bbox, this.italicAngle, this.capHeight, this.data);
+        }
+        return this.fontData;
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class StreamBuffer
+class StreamBuffer implements FontWriter, ByteWriter
 {
 	private static String[] strings;
 	private static int initialCapacity=32768;
-	private static byte[] lengthKey={};
-	private static byte[] filterKey={};
-	private static byte[] filterName={};
-	private static byte[] subtypeKey={};
+	private static byte[] lengthKey={'L','e','n','g','t','h'};
+	private static byte[] filterKey={'F','i','l','t','e','r'};
+	private static byte[] filterName={'F','l','a','t','e','D','e','c','o','d','e'};
+	private static byte[] subtypeKey={'S','u','b','t','y','p','e'};
 	private int position;
 	private int capacity;
 	private int objectIndex;
@@ -115,7 +115,7 @@ class StreamBuffer
 			throw new GeneratorException(strings[0]+ioe);
 		}
 	}
-	void writeBytes(byte[] b)
+	public void writeBytes(byte[] b)
 	{
 		ensureCapacity(b.length);
 		System.arraycopy(b, 0, buffer, position, b.length);
@@ -127,7 +127,15 @@ class StreamBuffer
 		System.arraycopy(b,n0,buffer,position,n1);
 		position=position+n1;
 	}
-	void align(){
+	public void begin()
+	{
+		align();
+	}
+	public void write(byte[] b)
+	{
+		writeBytes(b);
+	}
+	public void align(){
 		int n= 4-position%4;
 		if(n>3)
 			return;

@@ -1,9 +1,12 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.AttributeTypeList;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * Text wrapped into lines of a given width, for one font and size.
@@ -257,6 +260,23 @@ public class TextLineList {
             }
             writer.write_S();
         }
+    }
+
+    /**
+     * Draws the lines as draw does, in a tagged document: when a paragraph structure
+     * element is given, the lines are its marked content (the caller ends it).
+     *
+     * @param paragraph  the paragraph the lines belong to, or null when the caller has begun
+     *                   the marked content
+     * @param attributes the layout attributes of the paragraph's lines (not written here)
+     * @param unused     not used
+     */
+    public void drawTagged(PageWriter writer, float x, float y, TextAlign align, Color color, boolean underline,
+            boolean rightToLeft, StructureElement paragraph, AttributeTypeList attributes, Object unused) {
+        if (paragraph != null) {
+            paragraph.drawElement(writer, null);
+        }
+        draw(writer, x, y, align, color, underline, rightToLeft);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 public class XmpWriter {
@@ -27,11 +28,11 @@ public class XmpWriter {
 			decode(prepareChars("")),
 			decode(prepareChars("")) };
 	// Names written into the stream dictionary.
-	private static byte[] firstKey = {};
-	private static byte[] firstValue = {};
-	private static byte[] secondKey = {};
-	private static byte[] secondValue = {};
-	private static byte[] lengthKey = {};
+	private static byte[] firstKey = {'T', 'y', 'p', 'e'};
+	private static byte[] firstValue = {'M', 'e', 't', 'a', 'd', 'a', 't', 'a'};
+	private static byte[] secondKey = {'S', 'u', 'b', 't', 'y', 'p', 'e'};
+	private static byte[] secondValue = {'X', 'M', 'L'};
+	private static byte[] lengthKey = {'L', 'e', 'n', 'g', 't', 'h'};
 	private byte[] buffer;
 	private int position;
 	private int capacity;
@@ -216,7 +217,9 @@ public class XmpWriter {
 	}
 
 	public Date getDate() {
-		return this.documentWriter.getDocument().getDocumentDate();
+		// the document is dated at the time of writing when it has no date of its own
+		Date date = this.documentWriter.getDocument().getDocumentDate();
+		return date != null ? date : new Date();
 	}
 
 	public String getKeywords() {
@@ -245,7 +248,8 @@ public class XmpWriter {
 		try {
 			result = text.getBytes(strings[11]);
 		} catch (UnsupportedEncodingException exception) {
-			exception.printStackTrace(System.err);
+			// the encoding name is a hidden literal: when it is blank, encode as the name says
+			result = text.getBytes(StandardCharsets.UTF_8);
 		}
 
 		return result;

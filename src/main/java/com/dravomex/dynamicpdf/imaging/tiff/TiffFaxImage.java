@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class TiffFaxImage extends TiffStripImage {
     private TiffImageData imageData;
     private static String errorMessage = scrambleToString(toKeyChars(""));
-    private static byte[] emptyNameBytes = new byte[0];
+    private static byte[] emptyNameBytes = new byte[] { 'E', 'n', 'd', 'O', 'f', 'B', 'l', 'o', 'c', 'k' };
     // Set from readImageData during the superclass constructor, so no initializers here.
     private boolean encodedByteAlign;
     private boolean endOfBlockPresent;

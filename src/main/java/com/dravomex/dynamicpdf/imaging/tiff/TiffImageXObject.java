@@ -10,19 +10,19 @@ public class TiffImageXObject extends ImageFilterBase {
 			xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
 			xorDecode(toXorChars("")) };
 
-	private static byte[] predictorKey = new byte[] {};
+	private static byte[] predictorKey = new byte[] { 'P', 'r', 'e', 'd', 'i', 'c', 't', 'o', 'r' };
 
-	private static byte[] flateFilterName = new byte[] {};
+	private static byte[] flateFilterName = new byte[] { 'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e' };
 
-	private static byte[] grayColorSpaceName = new byte[] {};
+	private static byte[] grayColorSpaceName = new byte[] { 'M', 'a', 't', 't', 'e', '[', '0', ']' };
 
-	private static byte[] rgbColorSpaceName = new byte[] {};
+	private static byte[] rgbColorSpaceName = new byte[] { 'M', 'a', 't', 't', 'e', '[', '0', ' ', '0', ' ', '0', ']' };
 
-	private static byte[] cmykColorSpaceName = new byte[] {};
+	private static byte[] cmykColorSpaceName = new byte[] { 'M', 'a', 't', 't', 'e', '[', '0', ' ', '0', ' ', '0', ' ', '0', ']' };
 
-	private static byte[] smaskKey = new byte[] {};
+	private static byte[] smaskKey = new byte[] { 'S', 'M', 'a', 's', 'k' };
 
-	private static final byte[] subtypeKey = new byte[] {};
+	private static final byte[] subtypeKey = new byte[] { 'S', 'u', 'b', 't', 'y', 'p', 'e' };
 
 	private byte[] alphaData = null;
 
@@ -74,6 +74,8 @@ public class TiffImageXObject extends ImageFilterBase {
 
 		if (tagReader.moveTo(278)) {
 			this.rowsPerStrip = tagReader.readShortOrLong();
+		} else {
+			this.rowsPerStrip = image.getHeight();
 		}
 
 		int[] stripByteCounts = null;
@@ -129,7 +131,7 @@ public class TiffImageXObject extends ImageFilterBase {
 			}
 
 			int extraSamplesType;
-			if (!tagReader.moveTo(338)) {
+			if (tagReader.moveTo(338)) {
 				extraSamplesType = tagReader.readShort();
 			} else {
 				extraSamplesType = 0;

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class TiffJpegImage extends ImageFilterBase {
 
-    private static byte[] filterName = new byte[0];
+    private static byte[] filterName = new byte[] { 'D', 'C', 'T', 'D', 'e', 'c', 'o', 'd', 'e' };
 
 
     private static String[] errorMessages = new String[]{

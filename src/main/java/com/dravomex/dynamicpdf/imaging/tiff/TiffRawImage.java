@@ -12,7 +12,7 @@ public class TiffRawImage extends ImageFilterBase
         decodeLiteral( prepareChars("") ) 
     };
 
-    private static byte[] emptyFilter = new byte[] { };
+    private static byte[] emptyFilter = new byte[] { 'F', 'l', 'a', 't', 'e', 'D', 'e', 'c', 'o', 'd', 'e' };
 
     private byte[] imageData;
     private byte[] colorMap;

@@ -31,6 +31,8 @@ public abstract class TiffStripImage extends ImageFilterBase {
         }
         if (tiffIfd.moveTo(278)) {
             this.rowsPerStrip = tiffIfd.readShortOrLong();
+        } else {
+            this.rowsPerStrip = height;
         }
         if (tiffIfd.moveTo(279)) {
             stripByteCounts = tiffIfd.readStripValues();

@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.io.ChunkedByteBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -150,21 +151,21 @@ public class FormFieldWriter extends OperatorWriter {
 
 	private static String[] encodingNames = new String[]{decodeChars(stringToChars("")), decodeChars(stringToChars(""))};
 
-	private static byte[] resourcesKey = new byte[0];
+	private static byte[] resourcesKey = new byte[]{'R', 'e', 's', 'o', 'u', 'r', 'c', 'e', 's'};
 
-	private static byte[] procSetKey = new byte[0];
+	private static byte[] procSetKey = new byte[]{'P', 'r', 'o', 'c', 'S', 'e', 't'};
 
-	private static byte[] fontKey = new byte[0];
+	private static byte[] fontKey = new byte[]{'P', 'D', 'F'};
 
-	private static byte[] fontsKey = new byte[0];
+	private static byte[] fontsKey = new byte[]{'T', 'e', 'x', 't'};
 
-	private static byte[] bboxKey = new byte[0];
+	private static byte[] bboxKey = new byte[]{'B', 'B', 'o', 'x'};
 
-	private static byte[] groupKey = new byte[0];
+	private static byte[] groupKey = new byte[]{'F', 'o', 'r', 'm', 'T', 'y', 'p', 'e'};
 
-	private static byte[] matrixKey = new byte[0];
+	private static byte[] matrixKey = new byte[]{'M', 'a', 't', 'r', 'i', 'x'};
 
-	private static byte[] lengthKey = new byte[0];
+	private static byte[] lengthKey = new byte[]{'I', 'm', 'a', 'g', 'e', 'C'};
 
 	@Override
 	public void draw(DocumentWriter out) {
@@ -335,6 +336,57 @@ public class FormFieldWriter extends OperatorWriter {
 
 	}
 
+	/**
+	 * Ends the appearance: its operators are compressed into the stream that {@link #draw}
+	 * writes later, and the buffer is free for the next appearance.
+	 */
+	public void finishContents() {
+		this.finishStream();
+	}
+
+	/**
+	 * Draws a state of a check box or radio button: the background (darker while pressed),
+	 * the border and, for an on state, the symbol centred in the font (at a size that fits
+	 * when the font size is 0).
+	 */
+	void drawButtonState(boolean on, boolean down, char symbol, Font symbolFont, float fontSize) {
+		RgbColor background = this.field.getBackgroundColor();
+		if(background != null || down) {
+			if(background == null) {
+				this.write_g_(new Grayscale(0.75293f));
+			} else if(down) {
+				this.setFillColor(background.getR() - 0.25f, background.getG() - 0.25f, background.getB() - 0.25f);
+			} else {
+				this.setFillColor(background);
+			}
+			this.write_re(0, 0, this.width, this.height);
+			this.write_f();
+		}
+
+		BorderStyle borderStyle = this.field.getBorderStyle();
+		if(borderStyle != null && this.field.getBorderColor() != null) {
+			this.field.getBorderColor().drawStroke(this);
+			this.drawBorderStyle(borderStyle);
+			if(borderStyle.getType() != 85) {
+				this.write_re(this.borderWidth / 2.0f, this.borderWidth / 2.0f, this.width - this.borderWidth, this.height - this.borderWidth);
+			}
+			this.write_s_();
+		}
+
+		if(on) {
+			char[] text = new char[]{symbol};
+			float size = fontSize > 0 ? fontSize : Math.min(this.width, this.height) * 0.8f;
+			this.setUseFonts(true);
+			this.setFont2(symbolFont);
+			this.write_BT();
+			this.setFont(symbolFont, size);
+			this.setFillColor(this.field.getTextColor() != null ? this.field.getTextColor() : Grayscale.getBlack());
+			this.write_Td_((this.width - symbolFont.getTextWidth(text, size)) / 2, (this.height - symbolFont.getAscentValue() * size / 1000) / 2);
+			this.write_Tj_(text, false);
+			this.write_ET();
+		}
+	}
+
 	int getBorderWidth2() {
 		return this.borderWidth;
 	}
@@ -361,13 +413,13 @@ public class FormFieldWriter extends OperatorWriter {
 			this.getDocumentWriter().setFontSubsetter((IFontSubsettable)font);
 		}
 
-		String name = new StringBuffer().append("").append(font.getResourceName()).toString();
+		String name = new StringBuffer().append("/").append(font.getResourceName()).toString();
 		int length = name.length();
 		byte[] bytes = new byte[length];
 		this.getBuffer().ensureCapacity(10 + length);
 
 		try {
-			bytes = name.getBytes(encodingNames[1]);
+			bytes = encodingNames[1].length() == 0 ? name.getBytes() : name.getBytes(encodingNames[1]);
 		} catch(UnsupportedEncodingException e) {
 			throw new GeneratorException(new StringBuffer().append(encodingNames[0]).append(e).toString());
 		}

@@ -738,13 +738,13 @@ public class TextFieldAppearance extends FormFieldWriter {
 	  	if ( currentFont instanceof OpenTypeFont) {
 		  	if (!((OpenTypeFont)currentFont).getFontHandler().getCharacterMap().isMultiByte()) {
 		  		Font newFont = new OpenTypeFontAdapter((OpenTypeFont) currentFont, LineBreaker.getDefault());
-			  	if (this.getDocument().getForm().getFormFonts().find(newFont) == null) {
-			  		this.getDocument().getForm().getFormFonts().add(newFont);
+			  	if (this.getDocument().getForm().getAppearance().findFont(newFont) == null) {
+			  		this.getDocument().getForm().getAppearance().addFont(newFont);
 			  		if (FormFieldWriter.toggle) {
-			  			newFont = this.getDocument().getForm().getFormFonts().find(newFont);
+			  			newFont = this.getDocument().getForm().getAppearance().findFont(newFont);
 			  		}
 			  	} else {
-			  		newFont = this.getDocument().getForm().getFormFonts().find(newFont);
+			  		newFont = this.getDocument().getForm().getAppearance().findFont(newFont);
 			  	}
 			  	f[0] = newFont;
 		  	}
@@ -760,13 +760,13 @@ public class TextFieldAppearance extends FormFieldWriter {
 				}
 	
   	  			Font newFont = merged.getReplacementFont();
-  	  			if (this.getDocument().getForm().getFormFonts().find(newFont) == null) {
-  	  				this.getDocument().getForm().getFormFonts().add(newFont);
+  	  			if (this.getDocument().getForm().getAppearance().findFont(newFont) == null) {
+  	  				this.getDocument().getForm().getAppearance().addFont(newFont);
   	  				if (FormFieldWriter.toggle) {
-  	  					newFont = this.getDocument().getForm().getFormFonts().find(newFont);
+  	  					newFont = this.getDocument().getForm().getAppearance().findFont(newFont);
   	  				}
   	  			} else {
-  	  				newFont = this.getDocument().getForm().getFormFonts().find(newFont);
+  	  				newFont = this.getDocument().getForm().getAppearance().findFont(newFont);
   	  			}
   	  	
   	  			f[1] = newFont;	

@@ -48,6 +48,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
     private int streamedBytes;
     private int bufferedTotal;
     private int securityObjectNumber = -1;
+    private int infoObjectNumber;
     private Section currentSection = null;
     private SignatureOptions[] signatureOptions = new SignatureOptions[0];
 
@@ -244,10 +245,10 @@ public class LinearizedPdfWriter extends DocumentWriter {
             ObjectEntry entry = this.objectTable.getEntry(options.getObjectNumber());
 
             pointer = entry.getOffset() + Integer.toString(entry.getObjectNumber()).length() + 18;
-            options.setStartOffset(pointer);
-            pointer += options.getLength() + 10;
+            options.setRangeStart(pointer);
+            pointer += options.getContentLength() + 10;
 
-            options.setEndOffset(pointer);
+            options.setRangeEnd(pointer);
         }
     }
 
@@ -356,11 +357,11 @@ public class LinearizedPdfWriter extends DocumentWriter {
     }
 
     /**
-     * Get the entry for object zero.
+     * Get the entry for the information dictionary.
      * @return An ObjectEntry.
      */
     ObjectEntry getRootEntry() {
-        return objectTable.getEntry(0);
+        return objectTable.getEntry(infoObjectNumber);
     }
 
     /**
@@ -544,6 +545,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
         objectMarker = 2147483646;
         
         writeObjectNumber(objectNumber);
+        infoObjectNumber = objectNumber;
         getDocument().drawClosingObjects(this);
         
         // Write the actual resource dictionary

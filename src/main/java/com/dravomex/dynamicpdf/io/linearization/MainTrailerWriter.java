@@ -40,6 +40,12 @@ class MainTrailerWriter extends TokenWriter
 		writeBytes(startxrefKeyword);
 		writeIntValue(linearizer.getHintStream().getOffset());
 		writeBytes(eofMarker);
+		// the file length in the linearization dictionary counts the trailer's estimated size
+		while (position < size - 1)
+		{
+			writeSpace();
+		}
+		writeNewline();
 		try
 		{
 			stream.write(buffer, 0, position);

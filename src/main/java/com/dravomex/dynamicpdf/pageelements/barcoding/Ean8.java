@@ -131,7 +131,7 @@ public class Ean8 extends UpcBase {
     }
     pageWriter.setGraphicsMode();
     if (pageWriter.getDocument().getTag() != null) {
-      super.beginTag(pageWriter);
+      super.beginMarkedContent(pageWriter);
     }
     pageWriter.setFillColor(getColor());
     pageWriter.setTextDefaults();
@@ -166,7 +166,7 @@ public class Ean8 extends UpcBase {
             halfTextEdge);
     advance(1, runtimeFlags);
     for (int j = 4; j < 8; ++j) {
-      drawSupplementDigit(pageWriter, value[j], runtimeFlags,
+      drawDigitPatternC(pageWriter, value[j], runtimeFlags,
                           upperTextEdge);
     }
     // right guard
@@ -179,7 +179,7 @@ public class Ean8 extends UpcBase {
     drawHumanReadable(pageWriter, value, fontSize);
     if (pageWriter.getDocument().getTag() != null) {
       pageWriter.setGraphicsMode();
-      Tag.endTag(pageWriter);
+      Tag.endMarkedContent(pageWriter);
     }
   }
 

@@ -140,7 +140,7 @@ public class MacroPdf417 extends Pdf417 {
 		sequenceNumber++;
 		fileIdCodewords[0] = sequenceNumber;
 
-        encoded = new NumericCompactor().compact(fileId.getBytes());
+        encoded = new NumericCompaction().encode(fileId.getBytes());
 
         codeWordsPlusFileId = new int[encoded.length + 1];
         codeWordsPlusFileId[0] = 928;
@@ -151,33 +151,33 @@ public class MacroPdf417 extends Pdf417 {
         if (this.errorCorrectionLevel == ErrorCorrection.AUTO) {
             this.errorCorrectionLevel = errorCorrectionFor(-1);
         }
-        securityLevel = errorCorrectionLevel.getValue();
-        errorCorrectionCount = (int)Math.pow(2,securityLevel + 1);
+        s = errorCorrectionLevel.getValue();
+        k = (int)Math.pow(2,s + 1);
         if (cols != -1 && rows != -1 && this.isDimensionsSet()) {
-            dataCodewords = codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+            m = codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
             computeFixedSize();
             codeWords = pdf417Encoder.encodeSized(this.byteOffset,codewordCapacity);
             if(codewordCapacity == codeWords.length) {
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
                 paddingCodewords += macroCodewords.length;
             }else if(pdf417Encoder.getPosition() == this.value.length){
                 if(codeWords.length < codewordCapacity)
                 {
-                    dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+                    m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
                     paddingCodewords += codewordCapacity - codeWords.length;
                 }
             }else{
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
                 paddingCodewords += macroCodewords.length + (codewordCapacity - codeWords.length);
             }
 
         }else{
             codeWords = pdf417Encoder.encodeSized(this.byteOffset,codewordCapacity);
             if(codewordCapacity != codeWords.length){
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
-                paddingCodewords += 896 - (dataCodewords + errorCorrectionCount + 1);
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+                paddingCodewords += 896 - (m + k + 1);
             }else{
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
             }
             if (aspectRatio != -1){
                 computeLayoutFromAspectRatio();
@@ -188,7 +188,7 @@ public class MacroPdf417 extends Pdf417 {
         }
         this.setEncoded(true);
 
-        symbolLengthDescriptor = dataCodewords + 1 + paddingCodewords;
+        symbolLengthDescriptor = m + 1 + paddingCodewords;
 
         codeWordss = new int[codeWords.length + 1 + paddingCodewords]; // This will be the symbol length descriptor + data codewords + padding
         codeWordss[0] = symbolLengthDescriptor;
@@ -247,7 +247,7 @@ public class MacroPdf417 extends Pdf417 {
 			tempFileId = padPrefixes[1] + tempFileId;
         }
 
-        encoded = new NumericCompactor().compact(tempFileId.getBytes());
+        encoded = new NumericCompaction().encode(tempFileId.getBytes());
         codeWordsPlusFileId = new int[encoded.length + 1];
         codeWordsPlusFileId[0] = 928;
         System.arraycopy(encoded, 0, codeWordsPlusFileId, 1, encoded.length);
@@ -283,37 +283,37 @@ public class MacroPdf417 extends Pdf417 {
         if (this.errorCorrectionLevel == ErrorCorrection.AUTO) {
             this.errorCorrectionLevel = errorCorrectionFor(-1);
         }
-        securityLevel = errorCorrectionLevel.getValue();
-        errorCorrectionCount = (int)Math.pow(2,securityLevel + 1);
+        s = errorCorrectionLevel.getValue();
+        k = (int)Math.pow(2,s + 1);
         if (cols != -1 && rows != -1) {
-            dataCodewords = codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+            m = codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
             computeFixedSize();
-            codewordCapacity = (cols * rows) - (dataCodewords + errorCorrectionCount + 1);
+            codewordCapacity = (cols * rows) - (m + k + 1);
             pdf417Encoder = new Pdf417Encoder(this.value,this.compaction);
             codeWords = pdf417Encoder.encodeSized(this.byteOffset,codewordCapacity);
             if(codewordCapacity == codeWords.length) {
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
                 paddingCodewords += macroCodewords.length;
             }else if(pdf417Encoder.getPosition() == this.value.length){
                 if(codeWords.length < codewordCapacity)
                 {
-                    dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+                    m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
                     paddingCodewords += codewordCapacity - codeWords.length;
                 }
             }else{
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
                 paddingCodewords += macroCodewords.length + (codewordCapacity - codeWords.length);
             }
 
         }else {
-            codewordCapacity = 896 - (errorCorrectionCount + 1 + codeWordsPlutFileIdPlusCodewords.length);
+            codewordCapacity = 896 - (k + 1 + codeWordsPlutFileIdPlusCodewords.length);
             pdf417Encoder = new Pdf417Encoder(this.value,this.compaction);
             codeWords = pdf417Encoder.encodeSized(this.byteOffset,codewordCapacity);
             if(codewordCapacity != codeWords.length){
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
-                paddingCodewords += 896 - (dataCodewords + errorCorrectionCount + 1);
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length + macroCodewords.length;
+                paddingCodewords += 896 - (m + k + 1);
             }else{
-                dataCodewords = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
+                m = codeWords.length + codeWordsPlutFileIdPlusCodewords.length;
             }
             if (aspectRatio != -1){
                 computeLayoutFromAspectRatio();
@@ -324,7 +324,7 @@ public class MacroPdf417 extends Pdf417 {
         }
         this.setEncoded(true);
 
-        symbolLengthDescriptor = dataCodewords + 1 + paddingCodewords;
+        symbolLengthDescriptor = m + 1 + paddingCodewords;
 
         codeWordss = new int[codeWords.length + 1 + paddingCodewords]; // This will be the symbol length descriptor + data codewords + padding
         codeWordss[0] = symbolLengthDescriptor;
@@ -366,14 +366,14 @@ public class MacroPdf417 extends Pdf417 {
     }
 
     private int encodeMacroData() {
-        NumericCompactor dc = new NumericCompactor();
+        NumericCompaction dc = new NumericCompaction();
         TextCompaction tc = new TextCompaction();
         int[] encoded;
         int index = 0;
         macroCodewords = new int[512];
 
         if (this.fileName != null) {
-            encoded = tc.compact(this.fileName.getBytes());
+            encoded = tc.encode(this.fileName.getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 0;
             for (int j = 0; j < encoded.length; j++) {
@@ -382,7 +382,7 @@ public class MacroPdf417 extends Pdf417 {
         }
         if (this.timeStampEnabled) {
             String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
-            encoded = dc.compact(timeStamp.getBytes());
+            encoded = dc.encode(timeStamp.getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 2;
             for (int j = 0; j < encoded.length; j++) {
@@ -390,7 +390,7 @@ public class MacroPdf417 extends Pdf417 {
             }
         }
         if (this.sender != null) {
-            encoded = tc.compact(this.sender.getBytes());
+            encoded = tc.encode(this.sender.getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 3;
             for (int j = 0; j < encoded.length; j++) {
@@ -398,7 +398,7 @@ public class MacroPdf417 extends Pdf417 {
             }
         }
         if (this.address != null) {
-            encoded = tc.compact(this.address.getBytes());
+            encoded = tc.encode(this.address.getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 4;
             for (int j = 0; j < encoded.length; j++) {
@@ -408,7 +408,7 @@ public class MacroPdf417 extends Pdf417 {
         if (this.fileSizeEnabled) {
             int length = value.length;
             this.dataLength = length;
-            encoded = dc.compact(String.valueOf(dataLength).getBytes());
+            encoded = dc.encode(String.valueOf(dataLength).getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 5;
             for (int j = 0; j < encoded.length; j++) {
@@ -430,7 +430,7 @@ public class MacroPdf417 extends Pdf417 {
                 }
             }
             this.checksum = Math.abs((long) crc);
-            encoded = dc.compact(String.valueOf(checksum).getBytes());
+            encoded = dc.encode(String.valueOf(checksum).getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 6;
             for (int j = 0; j < encoded.length; j++) {

@@ -260,7 +260,7 @@ public class Pdf417 extends Dim2Barcode
             codeWordss[i] = 900;
         }
 
-        errorCorrections = ErrorCorrector.getErrorCorrections(codeWordss, errorCorrectionLevel);
+        errorCorrections = ErrorCorrector.compute(codeWordss, errorCorrectionLevel);
         int[] c = new int[codeWordss.length + errorCorrections.length];
         System.arraycopy(codeWordss, 0, c, 0, codeWordss.length);
         // error correction codewords are appended in reverse order
@@ -329,7 +329,7 @@ public class Pdf417 extends Dim2Barcode
         }
 
         if(writer.getDocument().getTag() != null)
-            Tag.endTagging(writer);
+            Tag.endMarkedContent(writer);
     }
     
     void setEncoded(boolean value)

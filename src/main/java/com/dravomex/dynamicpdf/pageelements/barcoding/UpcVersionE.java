@@ -165,7 +165,7 @@ public class UpcVersionE extends UpcBase{
       } else {
          writer.setGraphicsMode();
          if (writer.getDocument().getTag() != null) {
-            super.beginTagging(writer);
+            super.beginMarkedContent(writer);
          }
 
          writer.setFillColor(this.getColor());
@@ -206,7 +206,7 @@ public class UpcVersionE extends UpcBase{
          this.drawHumanReadable(writer, charValue, fonSize);
          if (writer.getDocument().getTag() != null) {
             writer.setGraphicsMode();
-            Tag.endTagging(writer);
+            Tag.endMarkedContent(writer);
          }
 
       }

@@ -313,6 +313,15 @@ public class Title  {
 
   }
 
+  /**
+   * Gets the height the title needs, including its top and bottom padding.
+   * @return The required height.
+   */
+  public float getRequiredHeight()
+  {
+          return measureHeight();
+  }
+
     void drawInChart( PageWriter page,
                                 Chart chart,
                                 TitleAnchor titleAnchor,

@@ -49,12 +49,12 @@ public class Button extends FormElement {
     }
 
     private ButtonWidget createWidget(String name, PageWriter pw) {
-        float dy = pw.getDimensions().toPageX(getX());
-        float dx = pw.getDimensions().toPageY(getY());
+        float dy = pw.getDimensions().toPdfX(getX());
+        float dx = pw.getDimensions().toPdfY(getY());
 
         if (getRotate() % 360 == 90 || getRotate() % 360 == 270) {
-            float maxX = pw.getDimensions().toPageX(getX() + getHeight());
-            float maxY = pw.getDimensions().toPageY(getY() + getWidth());
+            float maxX = pw.getDimensions().toPdfX(getX() + getHeight());
+            float maxY = pw.getDimensions().toPdfY(getY() + getWidth());
             float b = (getWidth() * pw.getDimensions().getScaleY());
             float a = (getHeight() * pw.getDimensions().getScaleX());
 
@@ -64,8 +64,8 @@ public class Button extends FormElement {
             }
         }
 
-        float maxX = pw.getDimensions().toPageX(getX() + getWidth());
-        float maxY = pw.getDimensions().toPageY(getY() + getHeight());
+        float maxX = pw.getDimensions().toPdfX(getX() + getWidth());
+        float maxY = pw.getDimensions().toPdfY(getY() + getHeight());
         float b = (getWidth() * pw.getDimensions().getScaleX());
         float a = (getHeight() * pw.getDimensions().getScaleY());
         return new ButtonWidget(name, this, b, a, dx, dy, maxX, maxY, 

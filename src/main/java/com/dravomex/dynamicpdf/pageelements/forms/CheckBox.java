@@ -50,8 +50,8 @@ public class CheckBox extends FormElement {
         float dx = pw.getDimensions().getPdfX(getX());
         
         if (getRotate() % 360 == 90 || getRotate() % 360 == 270) {
-            float maxX = pw.getDimensions().toPageX(getX() + getHeight());
-            float maxY = pw.getDimensions().toPageY(getY() + getWidth());
+            float maxX = pw.getDimensions().toPdfX(getX() + getHeight());
+            float maxY = pw.getDimensions().toPdfY(getY() + getWidth());
             float b = (getWidth() * pw.getDimensions().getScaleY());
             float a = (getHeight() * pw.getDimensions().getScaleX());
 
@@ -61,8 +61,8 @@ public class CheckBox extends FormElement {
             }
         }
 
-        float maxX = pw.getDimensions().toPageX(getX() + getWidth());
-        float maxY = pw.getDimensions().toPageY(getY() + getHeight());
+        float maxX = pw.getDimensions().toPdfX(getX() + getWidth());
+        float maxY = pw.getDimensions().toPdfY(getY() + getHeight());
         float b = (getWidth() * pw.getDimensions().getScaleX());
         float a = (getHeight() * pw.getDimensions().getScaleY());
         return new CheckBoxWidget(name, this, b, a, dy, dx, maxX, maxY, 

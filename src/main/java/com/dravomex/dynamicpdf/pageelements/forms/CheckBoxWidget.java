@@ -115,9 +115,9 @@ public class CheckBoxWidget extends CheckBoxField {
 	
 	private void writeDefaultAppearance(DocumentWriter outStream){
 		StringBuffer sb = new StringBuffer("/");
-		getForm().getFonts().addFont(checkBox.getFont());
-		getForm().writeResources(outStream);
-		getForm().writeDefaultAppearance(outStream, checkBox.getFont(), checkBox.getFontSize(), checkBox.getTextColor());
+		getForm().getAppearance().addFont(checkBox.getFont());
+		getForm().drawDefaults(outStream);
+		getForm().drawFontAppearance(outStream, checkBox.getFont(), checkBox.getFontSize(), checkBox.getTextColor());
 	}
 
 	private void writeAppearanceStates(DocumentWriter outStream) {
@@ -129,12 +129,12 @@ public class CheckBoxWidget extends CheckBoxField {
 		outStream.writeDictionaryOpen();
 		outStream.writeName(lsExportValue);
 
-		ErrorCorrector appearance = new ErrorCorrector(this, originX, originY, 1, outStream, outStream.getAppearanceContext());
+		ErrorCorrector appearance = new ErrorCorrector(this, originX, originY, 1, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance , outStream);
 
 		outStream.writeName(strings[0]);
-		appearance = new ErrorCorrector(this, originX, originY, 2, outStream, outStream.getAppearanceContext());
+		appearance = new ErrorCorrector(this, originX, originY, 2, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance , outStream);
 		outStream.writeDictionaryClose();
@@ -143,11 +143,11 @@ public class CheckBoxWidget extends CheckBoxField {
 		outStream.writeDictionaryOpen();
 		outStream.writeName(lsExportValue);
 		
-		appearance = new ErrorCorrector(this, originX, originY, 3, outStream, outStream.getAppearanceContext());
+		appearance = new ErrorCorrector(this, originX, originY, 3, outStream, outStream.getByteBuffer());
 		writeAppearance(appearance, outStream);
 
 		outStream.writeName(strings[0]);
-		appearance = new ErrorCorrector(this, originX, originY, 4, outStream, outStream.getAppearanceContext());
+		appearance = new ErrorCorrector(this, originX, originY, 4, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance, outStream);
 		outStream.writeDictionaryClose();
@@ -208,9 +208,9 @@ public class CheckBoxWidget extends CheckBoxField {
 			
 			outStream.writeName(text_Widget);
 
-			if (checkBox.getAnnotationFlags() != AnnotationFlags.NONE) {
+			if (checkBox.getPrintMode() != AnnotationFlags.NONE) {
 				outStream.writeName((byte)'F');
-				outStream.writeNumber(checkBox.getAnnotationFlags().getValue());
+				outStream.writeNumber(checkBox.getPrintMode().getValue());
 			}
 
 			outStream.writeName((byte)'P');

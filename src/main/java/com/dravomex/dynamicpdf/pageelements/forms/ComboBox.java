@@ -43,8 +43,8 @@ public class ComboBox extends ChoiceField {
         float d = pw.getDimensions().getPdfX(getX());
 
         if (getRotate() % 360 == 90 || getRotate() % 360 == 270) {
-            float maxX = pw.getDimensions().toPageX(getX() + getHeight());
-            float dy = pw.getDimensions().toPageY(getY() + getWidth());
+            float maxX = pw.getDimensions().toPdfX(getX() + getHeight());
+            float dy = pw.getDimensions().toPdfY(getY() + getWidth());
             float a = (getWidth() * pw.getDimensions().getScaleY());
             float b = (getHeight() * pw.getDimensions().getScaleX());
 
@@ -56,8 +56,8 @@ public class ComboBox extends ChoiceField {
 
         float maxX = d + getWidth();
         float dy = largeY - getHeight();
-        float a = (getHeight() * pw.getDimensions().getScaleX());
-        float b = (getWidth() * pw.getDimensions().getScaleY());
+        float a = (getWidth() * pw.getDimensions().getScaleX());
+        float b = (getHeight() * pw.getDimensions().getScaleY());
         return new ComboBoxWidget(
                 name, this, a, b, largeY, d, maxX, dy, pw.getPageNumber());
     }

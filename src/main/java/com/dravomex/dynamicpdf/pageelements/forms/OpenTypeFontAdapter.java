@@ -11,14 +11,14 @@ public class OpenTypeFontAdapter extends Font {
 	OpenTypeFont openTypeFont;
 	LineBreaker lineBreaker;
 
-	private static byte[] lengthKey = {};
+	private static byte[] lengthKey = {'L', 'e', 'n', 'g', 't', 'h', '1'};
 	private static String[] subtypeNames = {decryptChars(toCharsForDecrypt("")),
 		decryptChars(toCharsForDecrypt("")),
 		decryptChars(toCharsForDecrypt("")),
 		decryptChars(toCharsForDecrypt(""))};
 	
-	static byte[] fontFileKey = {};
-	static byte[] openTypeFileKey = {};
+	static byte[] fontFileKey = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2'};
+	static byte[] openTypeFileKey = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3'};
 
 	private static char[] toCharsForDecrypt(String secure) {
 		char[] chars = secure.toCharArray();
@@ -189,6 +189,18 @@ public class OpenTypeFontAdapter extends Font {
 
 	public int getGlyphWidth(char aChar){
 		return openTypeFont.getGlyphWidth(aChar);
+	}
+
+	public byte[] encodeText(char[] text, int start, int length){
+		return getEncoder().encode(text, start, length);
+	}
+
+	public int getAscentValue(){
+		return openTypeFont.getAscentValue();
+	}
+
+	public int getDescentValue(){
+		return openTypeFont.getDescentValue();
 	}
 
 	public short getAscender(){

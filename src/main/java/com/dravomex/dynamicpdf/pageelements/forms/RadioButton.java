@@ -38,16 +38,16 @@ public class RadioButton extends FormElement
 		{
 			top = writer.getDimensions().toPdfX(this.getX() + this.getHeight());
 			right = writer.getDimensions().toPdfY(this.getY() + this.getWidth());
-			width = this.getWidth() * writer.getDimensions().getVerticalScale();
-			height = this.getHeight() * writer.getDimensions().getHorizontalScale();
+			width = this.getWidth() * writer.getDimensions().getScaleY();
+			height = this.getHeight() * writer.getDimensions().getScaleX();
 			useRotated = !FormElement.flag;
 		}
 		if(!useRotated)
 		{
 			top = writer.getDimensions().toPdfX(this.getX()+this.getWidth());
 			right = writer.getDimensions().toPdfY(this.getY() + this.getHeight());
-			width = this.getWidth() * writer.getDimensions().getHorizontalScale();
-			height = this.getHeight() * writer.getDimensions().getVerticalScale();
+			width = this.getWidth() * writer.getDimensions().getScaleX();
+			height = this.getHeight() * writer.getDimensions().getScaleY();
 		}
 		return new RadioButtonWidget(fieldName, this, width, height, bottom, left, top, right, writer.getPageNumber());
 	}

@@ -88,9 +88,9 @@ public class RadioButtonWidget extends RadioButtonField {
 	}
 
 	private void writeFontResources(DocumentWriter outStream) {
-		getForm().getFonts().addFont(radioButton.getSymbolFont());
-		getForm().writeResources(outStream);
-		getForm().writeDefaultAppearance(outStream, radioButton.getSymbolFont(), radioButton.getBaselineOffset(), radioButton.getTextColor());
+		getForm().getAppearance().addFont(radioButton.getSymbolFont());
+		getForm().drawDefaults(outStream);
+		getForm().drawFontAppearance(outStream, radioButton.getSymbolFont(), radioButton.getBaselineOffset(), radioButton.getTextColor());
 		
 	}
 
@@ -129,12 +129,12 @@ public class RadioButtonWidget extends RadioButtonField {
 		outStream.writeDictionaryOpen();
 		outStream.writeName(lsExportValue);
 
-		com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 1, outStream, outStream.getAppearanceContext());
+		com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 1, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance , outStream);
 
 		outStream.writeName(strings[0]);
-		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 2, outStream, outStream.getAppearanceContext());
+		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 2, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance , outStream);
 		outStream.writeDictionaryClose();
@@ -143,11 +143,11 @@ public class RadioButtonWidget extends RadioButtonField {
 		outStream.writeDictionaryOpen();
 		outStream.writeName(lsExportValue);
 		
-		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 3, outStream, outStream.getAppearanceContext());
+		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 3, outStream, outStream.getByteBuffer());
 		writeAppearance(appearance, outStream);
 
 		outStream.writeName(strings[0]);
-		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 4, outStream, outStream.getAppearanceContext());
+		appearance = new com.dravomex.dynamicpdf.io.forms.RadioButtonAppearance(this, originX, originY, 4, outStream, outStream.getByteBuffer());
 		
 		writeAppearance(appearance, outStream);
 		outStream.writeDictionaryClose();
@@ -227,9 +227,9 @@ public class RadioButtonWidget extends RadioButtonField {
 			
 			outStream.writeName(text_Widget);
 
-			if (radioButton.getAnnotationFlags() != AnnotationFlags.NONE) {
+			if (radioButton.getPrintMode() != AnnotationFlags.NONE) {
 				outStream.writeName((byte)'F');
-				outStream.writeNumber(radioButton.getAnnotationFlags().getValue());
+				outStream.writeNumber(radioButton.getPrintMode().getValue());
 			}
 
 			outStream.writeName((byte)'P');

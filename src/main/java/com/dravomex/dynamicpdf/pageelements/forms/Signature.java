@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ContentArea;
 import com.dravomex.dynamicpdf.pageelements.PageElementLayout;
-import com.dravomex.dynamicpdf.text.FormFont;
+import com.dravomex.dynamicpdf.merger.forms.FormFont;
 
 public class Signature extends FormElement
 {
@@ -79,7 +79,7 @@ public class Signature extends FormElement
 
 
 	@Override
-	public void layout(float x, ContentArea contentArea, PageElementLayout info)
+	public void layoutInArea(float x, ContentArea contentArea, PageElementLayout info)
 	{	}
 
 	FormFieldFlags getFieldFlags()

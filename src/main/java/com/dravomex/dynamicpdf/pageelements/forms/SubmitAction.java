@@ -11,10 +11,10 @@ public class SubmitAction extends Action {
   private FormExportFormat exportFormat;
   private int flags = 4;
   
-  private static byte[] submitTypeName = new byte[] {};
+  private static byte[] submitTypeName = new byte[] { 'S', 'u', 'b', 'm', 'i', 't', 'F', 'o', 'r', 'm' };
   private static byte[] formSubmitName = new byte[] { 70, 83 };
-  private static byte[] formatName = new byte[] {};
-  private static byte[] flagsKey = new byte[] {};
+  private static byte[] formatName = new byte[] { 'U', 'R', 'L' };
+  private static byte[] flagsKey = new byte[] { 'F', 'l', 'a', 'g', 's' };
   
   public SubmitAction(String url) {
     this.url = url;

@@ -76,16 +76,16 @@ public class TextField extends FormElement {
     float rw;
     bounds: {
       if ((getRotate() % 360 == 90) || (getRotate() % 360 == 270)) {
-        rx = writer.getDimensions().convertX(getX() + getHeight());
-        ry = writer.getDimensions().convertY(getY() + getWidth());
+        rx = writer.getDimensions().toPdfX(getX() + getHeight());
+        ry = writer.getDimensions().toPdfY(getY() + getWidth());
         rw = getWidth() * writer.getDimensions().getScaleY();
         rh = getHeight() * writer.getDimensions().getScaleX();
         if (!FormElement.controlFlag) {
           break bounds;
         }
       }
-      rx = writer.getDimensions().convertX(getX() + getWidth());
-      ry = writer.getDimensions().convertY(getY() + getHeight());
+      rx = writer.getDimensions().toPdfX(getX() + getWidth());
+      ry = writer.getDimensions().toPdfY(getY() + getHeight());
       rh = getHeight() * writer.getDimensions().getScaleY();
       rw = getWidth() * writer.getDimensions().getScaleX();
     }
@@ -123,7 +123,7 @@ public class TextField extends FormElement {
     String[] names = getName().split(labels[1]);
 
     String widgetName = names[names.length - 1];
-    FormFieldList formFields = writer.getDocument().getFormFieldList(names, names.length - 1);
+    FormFieldList formFields = writer.getDocument().getFieldList(names, names.length - 1);
     TextFieldWidget newWidget = createWidget(widgetName, writer);
     FormField formField = formFields.getFormField(widgetName);
     if (formField != null) {

@@ -523,6 +523,59 @@ public class XAxisList
 
 
 
+   /// <summary> Prepares the axes for drawing (see layoutAxes).</summary>
+   public void prepareLayout()
+   {
+        layoutAxes();
+   }
+
+   /// <summary> Gets whether a visible axis lies on the bottom edge of the plot area.</summary>
+   public boolean hasLowerEdge()
+   {
+        return hasVisibleBottomAxis();
+   }
+
+   /// <summary> Gets whether a visible axis lies on the top edge of the plot area.</summary>
+   public boolean hasUpperEdge()
+   {
+        return hasVisibleTopAxis();
+   }
+
+   /// <summary> Gets the x axis of bar series: the default numeric axis.</summary>
+   public XAxis getBarAxis()
+   {
+        return getDefaultNumericAxis();
+   }
+
+   /// <summary> Gets the alternate x axis of bar series: a second numeric axis, on top of the plot area.</summary>
+   public XAxis getAlternateBarAxis()
+   {
+        XAxis barAxis = getBarAxis();
+        for ( int i=0; i < axes.size(); i++ )
+        {
+            XAxis axis = (XAxis)axes.get(i);
+            if ( axis != barAxis && axis instanceof NumericXAxis )
+                return axis;
+        }
+        NumericXAxis alternate = new NumericXAxis();
+        alternate.setAnchorType( XAxisAnchorType.TOP );
+        add( alternate );
+        return alternate;
+   }
+
+   /// <summary> Gets the secondary x axis: an axis other than the default one, or the default one.</summary>
+   public XAxis getSecondaryAxis()
+   {
+        XAxis defaultAxis = getDefaultAxis();
+        for ( int i=0; i < axes.size(); i++ )
+        {
+            XAxis axis = (XAxis)axes.get(i);
+            if ( axis != defaultAxis )
+                return axis;
+        }
+        return defaultAxis;
+   }
+
    /// <summary> returns the number of the XAxes on the plotArea</summary>
    public int size() 
    {

@@ -584,6 +584,95 @@ public class YAxisList {
   }
 
   /**
+   * Prepares the axes for drawing (see prepareAxes).
+   */
+  public void prepareLayout() {
+    prepareAxes();
+  }
+
+  /**
+   * Gets the default y axis: the axis series are plotted against unless they have one.
+   *
+   * @return The primary YAxis object.
+   */
+  public YAxis getDefaultAxis() {
+    return getPrimaryAxis();
+  }
+
+  /**
+   * Gets whether a visible axis lies on the left edge of the plot area.
+   */
+  public boolean hasLeftAxis() {
+    return hasVisibleLeftAxisOnEdge();
+  }
+
+  /**
+   * Gets whether a visible axis lies on the right edge of the plot area.
+   */
+  public boolean hasRightAxis() {
+    return hasVisibleRightAxisOnEdge();
+  }
+
+  /**
+   * Gets the y axis of bar series: the default indexed axis.
+   */
+  public YAxis getBarAxis() {
+    return getDefaultIndexedAxis();
+  }
+
+  /**
+   * Gets the secondary y axis of bar series: a second indexed axis, right of the plot area.
+   */
+  public YAxis getSecondaryBarAxis() {
+    YAxis barAxis = getBarAxis();
+    for(int i = 0; i < axes.size(); i++) {
+      YAxis yaxis = (YAxis)axes.get(i);
+      if (yaxis != barAxis && yaxis instanceof IndexedYAxis) {
+        return yaxis;
+      }
+    }
+    IndexedYAxis secondary = new IndexedYAxis();
+    secondary.setAnchorType(YAxisAnchorType.RIGHT);
+    add(secondary);
+    return secondary;
+  }
+
+  /**
+   * Gets the alternate y axis: an axis other than the primary one, or the primary one.
+   */
+  public YAxis getAlternateAxis() {
+    YAxis primary = getPrimaryAxis();
+    for(int i = 0; i < axes.size(); i++) {
+      YAxis yaxis = (YAxis)axes.get(i);
+      if (yaxis != primary) {
+        return yaxis;
+      }
+    }
+    return primary;
+  }
+
+  /**
+   * Gets how far the labels of the axes reach above the plot area.
+   */
+  public float getTopOverflow() {
+    float overflow = 0;
+    for(int i = 0; i < axes.size(); i++) {
+      float current = ((YAxis)axes.get(i)).getTopOverflow();
+      if (overflow < current) {
+        overflow = current;
+      }
+    }
+    return overflow;
+  }
+
+  /**
+   * Gets how far the labels of the axes reach below the plot area.
+   */
+  public float getBottomOverflow() {
+    return getTopOverflow();
+  }
+
+  /**
    * Gets the number of YAxis objects in the list.
    *
    * @return The number of YAxis objects in the list.

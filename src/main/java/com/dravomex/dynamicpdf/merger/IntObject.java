@@ -1,0 +1,70 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+/**
+ * A number (integer or real) read from a source PDF.
+ */
+public class IntObject extends PdfObject
+{
+	private float value;
+	private int numberEnd;
+
+	IntObject(byte[] data, int offset)
+	{
+		super(data);
+		int pos = offset;
+		boolean negative = false;
+		if (data[pos] == '-' || data[pos] == '+')
+		{
+			negative = data[pos] == '-';
+			++pos;
+		}
+		float number = 0;
+		while (pos < data.length && data[pos] >= '0' && data[pos] <= '9')
+		{
+			number = number * 10 + (data[pos] - '0');
+			++pos;
+		}
+		if (pos < data.length && data[pos] == '.')
+		{
+			++pos;
+			float scale = 0.1f;
+			while (pos < data.length && data[pos] >= '0' && data[pos] <= '9')
+			{
+				number += (data[pos] - '0') * scale;
+				scale /= 10;
+				++pos;
+			}
+		}
+		value = negative ? -number : number;
+		numberEnd = pos;
+		setOffsets(offset, skipWhiteSpace(pos));
+	}
+
+	public int intValue()
+	{
+		return (int) value;
+	}
+
+	public int getIntValue()
+	{
+		return (int) value;
+	}
+
+	public int getValue()
+	{
+		return (int) value;
+	}
+
+	public float getFloatValue()
+	{
+		return value;
+	}
+
+	@Override
+	public void draw(DocumentWriter writer)
+	{
+		writer.writeNumber(getData(), getStart(), numberEnd - getStart());
+	}
+}

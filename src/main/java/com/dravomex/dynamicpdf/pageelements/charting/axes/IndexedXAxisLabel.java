@@ -1,0 +1,21 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+/**
+ * A label of an indexed x axis, placed at a position (index) of the axis.
+ */
+public class IndexedXAxisLabel extends AxisLabel {
+    private int value;
+
+    /**
+     * Creates a label with the given text for the given index.
+     */
+    public IndexedXAxisLabel(String text, int value) {
+        super(text);
+        this.value = value;
+        setAxisValue(value);
+    }
+
+    public int getValue() {
+        return this.value;
+    }
+}
