@@ -55,6 +55,23 @@ public class DocumentTest {
         String images = run("pdfimages", "-list", pdf.getPath());
         assertTrue(images, images.contains(" png ") || images.contains(" image "));
         assertTrue(images, images.contains(" jpeg "));
+        run("pdftoppm", "-r", "36", "-png", pdf.getPath(), new File(tmp.getRoot(), "page").getPath());
+        for (String page : new String[] {"page-1.png", "page-2.png"}) {
+            BufferedImage shown = ImageIO.read(new File(tmp.getRoot(), page));
+            assertTrue(page + " shows no orange image", showsOrange(shown));
+        }
+    }
+
+    private static boolean showsOrange(BufferedImage page) {
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                java.awt.Color c = new java.awt.Color(page.getRGB(x, y));
+                if (c.getRed() > 220 && c.getGreen() > 150 && c.getGreen() < 230 && c.getBlue() < 60) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private File image(String format, int type) throws Exception {

@@ -69,10 +69,8 @@ public class DocumentMerger {
       for(; toUnsigned(buffer[pos]) >= 48 && toUnsigned(buffer[pos]) <= 57; pos--) {}
 
       try {
-         // the digits are read directly: the charset name strings[0] is a hidden literal and stays blank
-         for(int i = pos + 1; i <= end; i++) {
-            startXref = startXref * 10 + buffer[i] - 48;
-         }
+         // ASCII digits: the platform charset reads them (the charset name strings[0] is a hidden literal, blank)
+         startXref = Integer.parseInt(new String(buffer, pos + 1, end - pos));
       } catch (Exception e) {
          e.printStackTrace(System.err);
       }
