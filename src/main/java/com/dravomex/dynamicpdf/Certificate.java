@@ -38,16 +38,6 @@ public class Certificate {
         }
     }
 
-    /**
-     * Reads the first key entry of PKCS #12 data.
-     *
-     * @param input The PKCS #12 data.
-     * @param password The password of the data and its key.
-     */
-    public Certificate(InputStream input, String password) {
-        load(input, password);
-    }
-
     private void load(InputStream input, String password) {
         try {
             KeyStore store = KeyStore.getInstance("PKCS12");

@@ -44,10 +44,6 @@ public class KItem extends KidItem {
         this.resource = resource;
     }
 
-    public boolean isResolved() {
-        return this.resolved;
-    }
-
     public void setResolved(boolean resolved) {
         this.resolved = resolved;
     }

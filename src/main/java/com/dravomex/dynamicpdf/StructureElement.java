@@ -140,7 +140,6 @@ public class StructureElement extends Tag
      * Writes the struct parent entry of an annotation tagged with this element and registers
      * the annotation under its key in the parent tree (see writeObject).
      */
-    @Override
     public void writeStructure(DocumentWriter writer, int index)
     {
         writeObject(writer, index);

@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
@@ -11,18 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
  */
 public abstract class Tag extends Resource {
 
-    private static final byte[] structParentKey = {'S', 't', 'r', 'u', 'c', 't', 'P', 'a', 'r', 'e', 'n', 't'};
-
     protected Tag() {
-    }
-
-    /**
-     * Writes the /StructParent entry of an annotation (a form field widget ...) tagged with
-     * this tag: the annotation's key in the parent tree.
-     */
-    public void writeStructure(DocumentWriter writer, int index) {
-        writer.writeName(structParentKey);
-        writer.writeNumber(index);
     }
 
     /**

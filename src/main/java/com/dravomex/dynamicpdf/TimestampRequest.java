@@ -8,13 +8,11 @@ import java.security.NoSuchAlgorithmException;
  * An RFC 3161 time stamp request for the hash of some data.
  */
 class TimestampRequest {
-    // DER object identifiers of the hash algorithms a request can use
-    private static final String[] algorithmNames = {"SHA-1", "SHA-256", "SHA-384", "SHA-512"};
+    // DER object identifier of the hash algorithm a request uses (TimestampClient
+    // compares 20-byte hashes)
+    private static final String[] algorithmNames = {"SHA-1"};
     private static final byte[][] algorithmIds = {
-            {0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A},
-            {0x06, 0x09, 0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x01},
-            {0x06, 0x09, 0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x02},
-            {0x06, 0x09, 0x60, (byte) 0x86, 0x48, 0x01, 0x65, 0x03, 0x04, 0x02, 0x03}};
+            {0x06, 0x05, 0x2B, 0x0E, 0x03, 0x02, 0x1A}};
 
     private String hashAlgorithm;
     private byte[] hash;

@@ -32,9 +32,6 @@ public class TiffImageData extends ImageData {
     private ImageFilterBase filter;
 
     public TiffImageData(byte[] data) {
-        if (!isTiff(data)) {
-            throw new ImageParsingException("The data is not a TIFF image.");
-        }
         this.littleEndian = data[0] == 'I';
         ByteArrayRandomAccess stream = new ByteArrayRandomAccess(data);
         TiffByteReader reader;
@@ -43,11 +40,7 @@ public class TiffImageData extends ImageData {
         } else {
             reader = new TiffBigEndianReader(stream);
         }
-        int offset = reader.readLong(4);
-        if (offset < 8 || offset > data.length - 2) {
-            throw new ImageParsingException("TIFF image file directory missing.");
-        }
-        TiffIfd ifd = new TiffIfd(reader, offset);
+        TiffIfd ifd = new TiffIfd(reader, reader.readLong(4));
         int extraSamples = 0;
         int stripCount = 0;
         int predictor = 1;
@@ -79,9 +72,6 @@ public class TiffImageData extends ImageData {
         }
         if (ifd.moveTo(338)) {
             extraSamples = ifd.readShort();
-        }
-        if (this.width <= 0 || this.height <= 0) {
-            throw new ImageParsingException("TIFF image size missing.");
         }
         ifd.moveBackTo(0);
         switch (this.compression) {

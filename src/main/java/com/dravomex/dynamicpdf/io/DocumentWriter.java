@@ -303,9 +303,6 @@ public class DocumentWriter {
     }
 
     /**
-     * Gets the object number of the page being drawn.
-     */
-    /**
      * Gets the object number of the page that was appended from the given page of
      * another document, or -1 when that page was not appended.
      */
@@ -364,6 +361,9 @@ public class DocumentWriter {
         return this.resourceIndex;
     }
 
+    /**
+     * Gets the object number of the page being drawn.
+     */
     public int getPageObjectNumber() {
         return this.pageObjectNumber;
     }

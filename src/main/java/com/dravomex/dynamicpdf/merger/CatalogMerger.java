@@ -172,7 +172,7 @@ public class CatalogMerger {
 	private void parseExtensions(PdfDictionary extensions, MergeContext context) {
 		for(DictionaryEntry item = extensions.getFirstEntry(); item != null; item = item.getNext()) {
 			switch(item.getKey().getNameHash()) {
-			case 6284092:
+			case 62840922:
 				extensionConfig = (PdfArray)item.getValue().resolve(context);
 				item.setIncluded(false);
 				break;

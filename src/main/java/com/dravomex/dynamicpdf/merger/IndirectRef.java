@@ -9,7 +9,6 @@ public class IndirectRef extends PdfObject
 {
 	private DocumentSource reader;
 	private int objectNumber;
-	private int generation;
 
 	IndirectRef(DocumentSource reader, byte[] data, int offset)
 	{
@@ -23,10 +22,6 @@ public class IndirectRef extends PdfObject
 		while (isWhiteSpace(data[pos]))
 		{
 			++pos;
-		}
-		while (data[pos] >= '0' && data[pos] <= '9')
-		{
-			generation = generation * 10 + (data[pos++] - '0');
 		}
 		while (data[pos] != 'R')
 		{
@@ -75,11 +70,6 @@ public class IndirectRef extends PdfObject
 	public int getObjectNumber()
 	{
 		return objectNumber;
-	}
-
-	public int getGeneration()
-	{
-		return generation;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class IntObject extends PdfObject
 {
 	private float value;
+	private int whole;
 	private int numberEnd;
 
 	IntObject(byte[] data, int offset)
@@ -20,12 +21,12 @@ public class IntObject extends PdfObject
 			negative = data[pos] == '-';
 			++pos;
 		}
-		float number = 0;
 		while (pos < data.length && data[pos] >= '0' && data[pos] <= '9')
 		{
-			number = number * 10 + (data[pos] - '0');
+			whole = whole * 10 + (data[pos] - '0');
 			++pos;
 		}
+		float number = whole;
 		if (pos < data.length && data[pos] == '.')
 		{
 			++pos;
@@ -38,23 +39,24 @@ public class IntObject extends PdfObject
 			}
 		}
 		value = negative ? -number : number;
+		whole = negative ? -whole : whole;
 		numberEnd = pos;
 		setOffsets(offset, skipWhiteSpace(pos));
 	}
 
 	public int intValue()
 	{
-		return (int) value;
+		return whole;
 	}
 
 	public int getIntValue()
 	{
-		return (int) value;
+		return whole;
 	}
 
 	public int getValue()
 	{
-		return (int) value;
+		return whole;
 	}
 
 	public float getFloatValue()

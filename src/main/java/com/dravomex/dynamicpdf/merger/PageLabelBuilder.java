@@ -90,7 +90,7 @@ class PageLabelBuilder {
 		boolean guard = PdfObject.guard;
 		int endPage = startPage + pageCount;
 		startPage = startPage - 1;
-		int pageOffset = document.getPages().size();
+		int pageOffset = document.getPages().size() - startPage;
 		int i = 0;
 		if (guard) {
 			++i;
@@ -98,9 +98,9 @@ class PageLabelBuilder {
 		// skip ranges that begin before the imported pages
 		for (; i < rangeCount && ranges[i].getPageIndex() < startPage; i++) {
 		}
-		for (; i < rangeCount && ranges[i].getPageIndex() <= endPage; i++) {
+		for (; i < rangeCount && ranges[i].getPageIndex() < endPage - 1; i++) {
 			if (document.getSections().getCurrentSection() != null
-					&& startPage + pageOffset == document.getSections().getCurrentSection().getPageIndex()) {
+					&& ranges[i].getPageIndex() + pageOffset == document.getSections().getCurrentSection().getPageIndex()) {
 				ranges[i].applyTo(document.getSections().getCurrentSection(), pageOffset);
 				if (!guard) {
 					continue;

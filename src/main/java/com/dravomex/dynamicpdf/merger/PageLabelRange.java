@@ -65,12 +65,12 @@ class PageLabelRange {
 
 	Section toSection(int numericValue) {
 		return new Section(pageIndex + numericValue, numberingStyle, prefix,
-			startingPageNumber + numericValue);
+			startingPageNumber);
 	}
 
 	void applyTo(Section section, int numericValue) {
 		section.setNumberingStyle(numberingStyle);
 		section.setPrefix(prefix);
-		section.setStartingPageNumber(numericValue + startingPageNumber);
+		section.setStartingPageNumber(startingPageNumber);
 	}
 }

@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 /**
@@ -29,15 +28,12 @@ class PdfPageReference extends MergeReference
 	@Override
 	void writeReference(DocumentWriter writer)
 	{
-		PageList pages = writer.getDocument().getPages();
-		for (int i = 0; i < pages.size(); i++)
+		int objectNumber = writer.getPageObjectNumber(page);
+		if (objectNumber < 0)
 		{
-			if (pages.getPage(i).getPdfPage() == page)
-			{
-				writer.writeReference(writer.getPageObject(i + 1));
-				return;
-			}
+			writer.writeNull();
+			return;
 		}
-		writer.writeNull();
+		writer.writeReference(objectNumber);
 	}
 }

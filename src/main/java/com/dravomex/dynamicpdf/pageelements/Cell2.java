@@ -9,27 +9,18 @@ import com.dravomex.dynamicpdf.text.TextLineList;
 
 /**
  * A cell of a table of the second kind: text that takes the font, padding and colours
- * of its row or table unless it sets its own.
+ * of its row or table.
  */
 public class Cell2 {
     private Row2 row;
     private String text;
     private int columnSpan = 1;
     private int rowSpan = 1;
-    private Font font = null;
-    private float fontSize = Float.NaN;
-    private float padding = Float.NaN;
-    private Color textColor = null;
-    private Color backgroundColor = null;
     private CellLayout layout = null;
 
     Cell2(Row2 row, String text) {
         this.row = row;
         this.text = text;
-    }
-
-    public String getText() {
-        return this.text;
     }
 
     public int getColumnSpan() {
@@ -51,37 +42,20 @@ public class Cell2 {
     }
 
     public Color getBackgroundColor() {
-        if (this.backgroundColor != null) {
-            return this.backgroundColor;
-        }
         if (this.row.getBackgroundColor() != null) {
             return this.row.getBackgroundColor();
         }
         return this.row.getState().backgroundColor;
     }
 
-    public void setBackgroundColor(Color backgroundColor) {
-        this.backgroundColor = backgroundColor;
-    }
-
     public Color getTextColor() {
-        if (this.textColor != null) {
-            return this.textColor;
-        }
         if (this.row.getTextColor() != null) {
             return this.row.getTextColor();
         }
         return this.row.getState().textColor;
     }
 
-    public void setTextColor(Color textColor) {
-        this.textColor = textColor;
-    }
-
     private Font resolveFont() {
-        if (this.font != null) {
-            return this.font;
-        }
         if (this.row.getFont() != null) {
             return this.row.getFont();
         }
@@ -89,13 +63,10 @@ public class Cell2 {
     }
 
     private float resolveFontSize() {
-        return Float.isNaN(this.fontSize) ? this.row.getState().fontSize : this.fontSize;
+        return this.row.getState().fontSize;
     }
 
     private float resolvePadding() {
-        if (!Float.isNaN(this.padding)) {
-            return this.padding;
-        }
         if (this.row.getPadding() != Float.MIN_VALUE) {
             return this.row.getPadding();
         }

@@ -9,10 +9,6 @@ public class RenderContext2 {
     private PageWriter writer;
     private Table2 table;
 
-    RenderContext2(PageWriter writer) {
-        this.writer = writer;
-    }
-
     RenderContext2(PageWriter writer, Table2 table) {
         this.writer = writer;
         this.table = table;

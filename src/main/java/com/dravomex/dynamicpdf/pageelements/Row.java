@@ -66,10 +66,6 @@ public class Row {
         this.spanCount = spanCount;
     }
 
-    int getRowIndex() {
-        return this.rowIndex;
-    }
-
     void setRowIndex(int rowIndex) {
         this.rowIndex = rowIndex;
     }

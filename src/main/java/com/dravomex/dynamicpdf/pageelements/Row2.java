@@ -17,7 +17,6 @@ public class Row2 {
     private float padding;
     private Color textColor;
     private Color backgroundColor;
-    private int index;
     private ArrayList cells = new ArrayList();
     private PageOffsets[] borders = new PageOffsets[0];
 
@@ -29,7 +28,6 @@ public class Row2 {
         this.padding = padding;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
-        this.index = index;
     }
 
     /**
@@ -76,10 +74,6 @@ public class Row2 {
 
     public Color getBackgroundColor() {
         return this.backgroundColor;
-    }
-
-    public int getIndex() {
-        return this.index;
     }
 
     /**

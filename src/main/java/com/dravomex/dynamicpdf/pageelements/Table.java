@@ -18,19 +18,19 @@ public class Table extends TaggablePageElement {
     public ColumnList columns;
     public RowList rows;
     public float padding = 2f;
-    public float fontSize = 12f;
-    public Font font = Font.getHelvetica();
+    float fontSize = 12f;
+    Font font = Font.getHelvetica();
     public Color fillColor = null;
-    public Color textColor = Grayscale.getBlack();
-    public TextAlign textAlign = TextAlign.LEFT;
-    public VAlign verticalAlign = VAlign.TOP;
+    Color textColor = Grayscale.getBlack();
+    TextAlign textAlign = TextAlign.LEFT;
+    VAlign verticalAlign = VAlign.TOP;
     /** Both set for a body row; a row where either is clear is a header row. */
-    public boolean needsRepaint = true;
-    public boolean needsLayout = true;
-    public boolean gridDirty = true;
-    public boolean heightDirty = true;
-    public boolean rowsDirty = true;
-    public boolean widthDirty = true;
+    boolean needsRepaint = true;
+    boolean needsLayout = true;
+    boolean gridDirty = true;
+    boolean heightDirty = true;
+    boolean rowsDirty = true;
+    boolean widthDirty = true;
     private Border border = new Border();
     private TableLayout2 layout;
     private float x;
@@ -179,32 +179,10 @@ public class Table extends TaggablePageElement {
     }
 
     /**
-     * Gives each cell its row and column index; a cell takes the first column that a
-     * cell spanning rows from above does not cover.
+     * Gives each cell its row and column index (the layout's grid, see Row.placeCells).
      */
     void buildCellGrid() {
-        int[] covered = new int[this.columns.size()];
-        for (int r = 0; r < this.rows.size(); r++) {
-            Row row = this.rows.getRow(r);
-            int column = 0;
-            for (int c = 0; c < row.cells.size(); c++) {
-                Cell cell = (Cell) row.cells.get(c);
-                while (column < covered.length && covered[column] > 0) {
-                    column++;
-                }
-                cell.setRowIndex(r);
-                cell.setColumnIndex(column);
-                for (int k = column; k < column + cell.getColumnSpan() && k < covered.length; k++) {
-                    covered[k] = cell.getRowSpan();
-                }
-                column += cell.getColumnSpan();
-            }
-            for (int k = 0; k < covered.length; k++) {
-                if (covered[k] > 0) {
-                    covered[k]--;
-                }
-            }
-        }
+        this.layout.buildCellGrid();
         this.gridDirty = false;
         this.widthDirty = true;
     }

@@ -72,26 +72,10 @@ public class Table2 extends TaggablePageElement {
         return this.cellSpacing;
     }
 
-    public void setCellSpacing(int cellSpacing) {
-        this.cellSpacing = cellSpacing;
-    }
-
-    public boolean getBorderCollapse() {
-        return this.borderCollapse;
-    }
-
-    public void setBorderCollapse(boolean borderCollapse) {
-        this.borderCollapse = borderCollapse;
-    }
-
     /**
-     * Gets the number of rows at the top that are drawn again above the rows of each
+     * Sets the number of rows at the top that are drawn again above the rows of each
      * overflow table.
      */
-    public int getHeaderRowCount() {
-        return this.state.getHeaderRowCount();
-    }
-
     public void setHeaderRowCount(int headerRowCount) {
         this.state.setHeaderRowCount(headerRowCount);
     }

@@ -107,10 +107,6 @@ class TableState {
         }
     }
 
-    CellLayout getCellLayout(int row, int column) {
-        return this.cellLayouts[row][column];
-    }
-
     float getRowHeight(int row) {
         return this.rowHeights[row];
     }

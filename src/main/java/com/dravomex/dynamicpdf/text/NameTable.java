@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.ControlFlags;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.io.FontFileReader;
 

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.ControlFlags;
+
 class XrefTable
 {
 	private IdRange[] entries;

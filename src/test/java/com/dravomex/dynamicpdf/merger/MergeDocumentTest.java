@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.pageelements.Label;
@@ -75,6 +76,26 @@ public class MergeDocumentTest {
             link = line.contains("/Subtype/Link") ? line : link;
         }
         assertTrue(link, link.contains("/URI(http://link.test/)") && link.contains("/P 3 0 R"));
+    }
+
+    @Test
+    public void appendedPagesKeepTheirPageLabels() throws Exception {
+        Document labelled = new Document();
+        NumberingStyle[] styles = {NumberingStyle.NUMERIC, NumberingStyle.ROMAN_LOWERCASE, NumberingStyle.NUMERIC};
+        for (int i = 0; i < styles.length; i++) {
+            labelled.getSections().begin(styles[i], i == 0 ? "T-" : "");
+            labelled.getPages().add(new Page(PageSize.LETTER));
+        }
+        File source = tmp.newFile("labelled.pdf");
+        labelled.draw(source.getPath());
+
+        MergeDocument merged = new MergeDocument(write("plain.pdf", "Plain page").getPath());
+        merged.append(new PdfDocument(source.getPath()), 1, 2);
+        File out = tmp.newFile("labels.pdf");
+        merged.draw(out.getPath());
+
+        String pdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf, pdf.contains("/PageLabels<</Nums[0<<>>1<</S/D/P(T-)>>2<</S/r>>]>>"));
     }
 
     private File write(String name, String... texts) throws Exception {

@@ -31,7 +31,7 @@ public class TiffMultiStripDecoder {
         this.reverseBitOrder = reverseBitOrder;
         this.width = width;
         this.height = height;
-        this.rowsPerStrip = rowsPerStrip > 0 ? rowsPerStrip : height;
+        this.rowsPerStrip = rowsPerStrip;
     }
 
     /**

@@ -50,13 +50,6 @@ class DataMatrixEncoderBase {
 		return currentEncoding;
 	}
 
-	/**
-	 * Gets the symbols filled before the current one (each padded to the capacity).
-	 */
-	ArrayList getSymbols() {
-		return symbols;
-	}
-
 	boolean fitsCapacity(int size, int capacity) {
 		return size <= capacity;
 	}

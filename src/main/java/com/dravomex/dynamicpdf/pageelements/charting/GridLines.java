@@ -48,14 +48,6 @@ public class GridLines {
         this.color = color;
     }
 
-    public float getLineWidth() {
-        return this.lineWidth;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
-    }
-
     /**
      * Writes the color, width and style of the lines.
      */

@@ -30,10 +30,6 @@ public class Legend {
     private float width;
     private float height;
     private boolean visible = true;
-    private Font font;
-    private float fontSize;
-    private Color textColor;
-    private Color borderColor = Grayscale.getBlack();
     private float lineWidth = 1.0f;
 
     public Legend() {
@@ -48,15 +44,11 @@ public class Legend {
     }
 
     private Font getItemFont() {
-        return this.font != null ? this.font : getChart().getFont();
+        return getChart().getFont();
     }
 
     private float getItemFontSize() {
-        return this.fontSize > 0 ? this.fontSize : getChart().getFontSize();
-    }
-
-    private Color getItemTextColor() {
-        return this.textColor != null ? this.textColor : getChart().getTextColor();
+        return getChart().getFontSize();
     }
 
     private boolean isHorizontal() {
@@ -194,8 +186,8 @@ public class Legend {
         }
         float boxHeight = getHeight();
         writer.setGraphicsMode();
-        if (this.borderColor != null && this.lineWidth > 0) {
-            writer.setStrokeColor(this.borderColor);
+        if (this.lineWidth > 0) {
+            writer.setStrokeColor(Grayscale.getBlack());
             writer.setLineWidth(this.lineWidth);
             writer.setLineStyle(com.dravomex.dynamicpdf.LineStyle.getSolid());
             writer.write_re(this.x, this.y, this.width, boxHeight);
@@ -226,7 +218,7 @@ public class Legend {
                 float textWidth = this.x + this.width - this.lineWidth - PADDING - textX;
                 if (textWidth > 0) {
                     itemFont.getTextLines(name.toCharArray(), textWidth, rowHeight, size)
-                            .draw(writer, textX, itemY, TextAlign.LEFT, getItemTextColor(), false, false);
+                            .draw(writer, textX, itemY, TextAlign.LEFT, getChart().getTextColor(), false, false);
                 }
                 itemX += getItemWidth(name) + ITEM_GAP;
             }
@@ -276,46 +268,10 @@ public class Legend {
         this.visible = visible;
     }
 
-    public Font getFont() {
-        return this.font;
-    }
-
-    public void setFont(Font font) {
-        this.font = font;
-    }
-
-    public float getFontSize() {
-        return this.fontSize;
-    }
-
-    public void setFontSize(float fontSize) {
-        this.fontSize = fontSize;
-    }
-
-    public Color getTextColor() {
-        return this.textColor;
-    }
-
-    public void setTextColor(Color textColor) {
-        this.textColor = textColor;
-    }
-
-    public Color getBorderColor() {
-        return this.borderColor;
-    }
-
-    public void setBorderColor(Color borderColor) {
-        this.borderColor = borderColor;
-    }
-
     /**
      * Gets the width of the border line of the legend.
      */
     public float getLineWidth() {
         return this.lineWidth;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
     }
 }

@@ -29,10 +29,6 @@ public class TickMarks {
         return this.length;
     }
 
-    public void setLength(float length) {
-        this.length = length;
-    }
-
     public LineStyle getLineStyle() {
         return this.lineStyle;
     }

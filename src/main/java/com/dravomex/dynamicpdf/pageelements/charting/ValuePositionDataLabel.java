@@ -4,17 +4,7 @@ package com.dravomex.dynamicpdf.pageelements.charting;
  * The properties of the data labels of a line or area series, placed relative to each value.
  */
 public class ValuePositionDataLabel extends ScalarDataLabel {
-    private DataLabelPosition position = DataLabelPosition.AUTO;
-
     public ValuePositionDataLabel(boolean showValue, boolean showLabel, boolean showPercentage) {
         super(showValue, showLabel, showPercentage);
-    }
-
-    public DataLabelPosition getPosition() {
-        return this.position;
-    }
-
-    public void setPosition(DataLabelPosition position) {
-        this.position = position;
     }
 }

@@ -56,8 +56,8 @@ public class ComboBox extends ChoiceField {
 
         float maxX = d + getWidth();
         float dy = largeY - getHeight();
-        float a = (getWidth() * pw.getDimensions().getScaleX());
-        float b = (getHeight() * pw.getDimensions().getScaleY());
+        float a = (getHeight() * pw.getDimensions().getScaleX());
+        float b = (getWidth() * pw.getDimensions().getScaleY());
         return new ComboBoxWidget(
                 name, this, a, b, largeY, d, maxX, dy, pw.getPageNumber());
     }

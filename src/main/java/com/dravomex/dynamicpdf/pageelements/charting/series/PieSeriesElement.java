@@ -162,13 +162,11 @@ public class PieSeriesElement extends SeriesElement {
     }
 
     private Font getLabelFont() {
-        Font font = this.series.getDataLabel().getFont();
-        return font != null ? font : this.series.getPlotArea().getChart().getFont();
+        return this.series.getPlotArea().getChart().getFont();
     }
 
     private float getLabelFontSize() {
-        float fontSize = this.series.getDataLabel().getFontSize();
-        return fontSize > 0 ? fontSize : this.series.getPlotArea().getChart().getFontSize();
+        return this.series.getPlotArea().getChart().getFontSize();
     }
 
     /**
@@ -250,8 +248,7 @@ public class PieSeriesElement extends SeriesElement {
         if (text == null) {
             return;
         }
-        ScalarDataLabel label = this.series.getDataLabel();
-        Color color = label.getColor() != null ? label.getColor() : this.series.getPlotArea().getChart().getTextColor();
+        Color color = this.series.getPlotArea().getChart().getTextColor();
         float[] box = getLabelBox(text);
         getLabelFont().getTextLines(text.toCharArray(), box[2], box[3]).draw(writer, box[0], box[1], TextAlign.CENTER,
                 color, false, false);

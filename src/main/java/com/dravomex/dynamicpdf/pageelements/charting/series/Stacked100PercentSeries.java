@@ -95,13 +95,6 @@ public abstract class Stacked100PercentSeries extends StackedSeries {
         return this.minimumValue;
     }
 
-    /**
-     * Gets the highest stacked sum.
-     */
-    public float getMaximumValue() {
-        return this.maximumValue;
-    }
-
     void setMinimumValue(float minimumValue) {
         this.minimumValue = minimumValue;
     }

@@ -132,13 +132,6 @@ public class StackedSeriesElementBase extends SeriesElement {
     }
 
     /**
-     * Gets the page x coordinate of the zero line of the x axis (or of its nearest end).
-     */
-    float getBaseX() {
-        return this.xAxis.getXPosition(Math.max(this.xAxis.getMinimum(), Math.min(0.0f, this.xAxis.getMaximum())));
-    }
-
-    /**
      * Draws the data label of one point centred at (x, y): the name, the value (unless it is NaN)
      * and the percentage, as the data label asks.
      */
@@ -161,9 +154,9 @@ public class StackedSeriesElementBase extends SeriesElement {
             return;
         }
         Chart chart = this.plotArea.getChart();
-        Font font = this.dataLabel.getFont() != null ? this.dataLabel.getFont() : chart.getFont();
-        float fontSize = this.dataLabel.getFontSize() > 0 ? this.dataLabel.getFontSize() : chart.getFontSize();
-        Color color = this.dataLabel.getColor() != null ? this.dataLabel.getColor() : chart.getTextColor();
+        Font font = chart.getFont();
+        float fontSize = chart.getFontSize();
+        Color color = chart.getTextColor();
         char[] chars = text.toString().toCharArray();
         float width = font.getTextWidth(chars, fontSize) + 1;
         font.getTextLines(chars, width, fontSize).draw(writer, x - width / 2, y - fontSize / 2, TextAlign.CENTER,

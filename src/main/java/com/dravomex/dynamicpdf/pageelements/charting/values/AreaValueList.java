@@ -264,9 +264,9 @@ public class AreaValueList {
             return;
         }
         Chart chart = plotArea.getChart();
-        Font font = label.getFont() != null ? label.getFont() : chart.getFont();
-        float fontSize = label.getFontSize() > 0 ? label.getFontSize() : chart.getFontSize();
-        Color color = label.getColor() != null ? label.getColor() : chart.getTextColor();
+        Font font = chart.getFont();
+        float fontSize = chart.getFontSize();
+        Color color = chart.getTextColor();
         DecimalFormat format = new DecimalFormat(valueFormat);
         for (int i = 0; i < x.length; i++) {
             char[] text = format.format(points[i]).toCharArray();

@@ -160,9 +160,9 @@ public class BarValueList {
             return;
         }
         Chart chart = series.getPlotArea().getChart();
-        Font font = label.getFont() != null ? label.getFont() : chart.getFont();
-        float fontSize = label.getFontSize() > 0 ? label.getFontSize() : chart.getFontSize();
-        Color color = label.getColor() != null ? label.getColor() : chart.getTextColor();
+        Font font = chart.getFont();
+        float fontSize = chart.getFontSize();
+        Color color = chart.getTextColor();
         DecimalFormat format = new DecimalFormat(series.getValueFormat());
         for (int i = 0; i < barX.length; i++) {
             char[] text = format.format(points[i]).toCharArray();

@@ -1,8 +1,0 @@
-package com.dravomex.dynamicpdf.text;
-
-/**
- * A switch read by some font code paths; it is off.
- */
-class ControlFlags {
-	static boolean forceLoop = false;
-}
