@@ -141,13 +141,7 @@ public class XAxis extends Axis {
 
     // Formats a value with the label format of the axis, if any.
     String formatValue(float value) {
-        if (getLabelFormat() != null) {
-            return new java.text.DecimalFormat(getLabelFormat()).format(value);
-        }
-        if (value == Math.round(value)) {
-            return String.valueOf(Math.round(value));
-        }
-        return String.valueOf(value);
+        return AxisScale.formatValue(getLabelFormat(), value);
     }
 
     /**
@@ -194,11 +188,7 @@ public class XAxis extends Axis {
 
     // Gets the number of units the width of the plot area stands for.
     float getUnitCount() {
-        float range = this.maximum - this.minimum;
-        if (hasSlots()) {
-            range += 1;
-        }
-        return range > 0 ? range : 1;
+        return AxisScale.getUnitCount(this.minimum, this.maximum, hasSlots());
     }
 
     /**
@@ -246,10 +236,7 @@ public class XAxis extends Axis {
 
     // Gets the number of tick mark (and grid line) positions.
     int getTickCount() {
-        if (this.interval <= 0) {
-            return 0;
-        }
-        return (int) Math.floor(getUnitCount() / this.interval + 0.001f) + 1;
+        return AxisScale.getTickCount(getUnitCount(), this.interval);
     }
 
     public PlotArea getContainer() {

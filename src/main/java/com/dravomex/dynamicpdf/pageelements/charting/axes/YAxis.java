@@ -155,44 +155,18 @@ public class YAxis {
 
     // Formats a value with the label format of the axis, if any.
     String formatValue(float value) {
-        if (this.labelListFormat != null) {
-            return new java.text.DecimalFormat(this.labelListFormat).format(value);
-        }
-        if (value == Math.round(value)) {
-            return String.valueOf(Math.round(value));
-        }
-        return String.valueOf(value);
+        return AxisScale.formatValue(this.labelListFormat, value);
     }
 
     /**
      * Chooses 1, 5 or 2 times a power of ten as interval, whichever splits the range closest to ten
-     * steps (as charting.Axis does for the x axes).
+     * steps: the choice charting.Axis makes for the x axes (a y axis is no charting.Axis, so an x axis
+     * makes it).
      */
     public void calculateInterval(float range) {
-        float scaled = range;
-        int decimals = 0;
-        if (range > 0.0f && range < 1.0f) {
-            decimals = String.valueOf(range).substring(String.valueOf(range).indexOf('.') + 1).length();
-            scaled = (int) Math.pow(10.0, decimals) * range;
-        }
-        int length = scaled > 0.0f ? String.valueOf(Math.round(scaled)).length() : 0;
-        float ones = (float) Math.pow(10.0, length - 1);
-        float fives = (float) Math.pow(10.0, length - 2) * 5.0f;
-        float twos = (float) Math.pow(10.0, length - 2) * 2.0f;
-        float onesDistance = Math.abs(scaled / ones - 10.0f);
-        float fivesDistance = Math.abs(scaled / fives - 10.0f);
-        float twosDistance = Math.abs(scaled / twos - 10.0f);
-        float min = Math.min(Math.min(onesDistance, fivesDistance), twosDistance);
-        if (min == onesDistance) {
-            this.interval = ones;
-        } else if (min == fivesDistance) {
-            this.interval = fives;
-        } else {
-            this.interval = twos;
-        }
-        if (decimals > 0) {
-            this.interval /= (float) Math.pow(10.0, decimals);
-        }
+        XAxis xAxis = new XAxis();
+        xAxis.calculateInterval(range);
+        this.interval = xAxis.getInterval();
     }
 
     /**
@@ -321,11 +295,7 @@ public class YAxis {
 
     // Gets the number of units the height of the plot area stands for.
     float getUnitCount() {
-        float range = this.maximum - this.minimum;
-        if (hasSlots()) {
-            range += 1;
-        }
-        return range > 0 ? range : 1;
+        return AxisScale.getUnitCount(this.minimum, this.maximum, hasSlots());
     }
 
     // Gets the distance of a value from the bottom of the plot area, in units.
@@ -388,10 +358,7 @@ public class YAxis {
 
     // Gets the number of tick mark (and grid line) positions.
     int getTickCount() {
-        if (this.interval <= 0) {
-            return 0;
-        }
-        return (int) Math.floor(getUnitCount() / this.interval + 0.001f) + 1;
+        return AxisScale.getTickCount(getUnitCount(), this.interval);
     }
 
     public PlotArea getPlotArea() {

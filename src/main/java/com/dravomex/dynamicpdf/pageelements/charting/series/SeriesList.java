@@ -219,16 +219,7 @@ public class SeriesList {
      * positions of the others.
      */
     public int getMaxValue(XAxis axis) {
-        float max = 0;
-        boolean found = false;
-        for (int i = 0; i < series.size(); i++) {
-            if (series.get(i) instanceof XYSeries && ((XYSeries) series.get(i)).getLinkedXAxis() == axis) {
-                float value = getHighest((XYSeries) series.get(i), isHorizontal(series.get(i)));
-                max = found ? Math.max(max, value) : value;
-                found = true;
-            }
-        }
-        return (int) Math.ceil(max);
+        return (int) Math.ceil(getExtreme(axis, true, true));
     }
 
     /**
@@ -236,16 +227,7 @@ public class SeriesList {
      * positions of the others.
      */
     public int getMinValue(XAxis axis) {
-        float min = 0;
-        boolean found = false;
-        for (int i = 0; i < series.size(); i++) {
-            if (series.get(i) instanceof XYSeries && ((XYSeries) series.get(i)).getLinkedXAxis() == axis) {
-                float value = getLowest((XYSeries) series.get(i), isHorizontal(series.get(i)));
-                min = found ? Math.min(min, value) : value;
-                found = true;
-            }
-        }
-        return (int) Math.floor(min);
+        return (int) Math.floor(getExtreme(axis, true, false));
     }
 
     /**
@@ -253,16 +235,7 @@ public class SeriesList {
      * values of the others.
      */
     public int getMaxValue(YAxis axis) {
-        float max = 0;
-        boolean found = false;
-        for (int i = 0; i < series.size(); i++) {
-            if (series.get(i) instanceof XYSeries && ((XYSeries) series.get(i)).getLinkedYAxis() == axis) {
-                float value = getHighest((XYSeries) series.get(i), !isHorizontal(series.get(i)));
-                max = found ? Math.max(max, value) : value;
-                found = true;
-            }
-        }
-        return (int) Math.ceil(max);
+        return (int) Math.ceil(getExtreme(axis, false, true));
     }
 
     /**
@@ -270,16 +243,28 @@ public class SeriesList {
      * values of the others.
      */
     public int getMinValue(YAxis axis) {
-        float min = 0;
+        return (int) Math.floor(getExtreme(axis, false, false));
+    }
+
+    /**
+     * Gets the highest (or lowest) value the series linked to an x (or y) axis put on it: their
+     * values on their value axis, their positions on the other.
+     */
+    private float getExtreme(Object axis, boolean xAxis, boolean highest) {
+        float extreme = 0;
         boolean found = false;
         for (int i = 0; i < series.size(); i++) {
-            if (series.get(i) instanceof XYSeries && ((XYSeries) series.get(i)).getLinkedYAxis() == axis) {
-                float value = getLowest((XYSeries) series.get(i), !isHorizontal(series.get(i)));
-                min = found ? Math.min(min, value) : value;
-                found = true;
+            if (series.get(i) instanceof XYSeries) {
+                XYSeries xySeries = (XYSeries) series.get(i);
+                if ((xAxis ? xySeries.getLinkedXAxis() : xySeries.getLinkedYAxis()) == axis) {
+                    boolean values = xAxis == isHorizontal(xySeries);
+                    float value = highest ? getHighest(xySeries, values) : getLowest(xySeries, values);
+                    extreme = !found ? value : highest ? Math.max(extreme, value) : Math.min(extreme, value);
+                    found = true;
+                }
             }
         }
-        return (int) Math.floor(min);
+        return extreme;
     }
 
     private static float getHighest(XYSeries xySeries, boolean values) {

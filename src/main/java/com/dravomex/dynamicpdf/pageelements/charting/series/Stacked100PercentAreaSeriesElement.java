@@ -50,24 +50,7 @@ public class Stacked100PercentAreaSeriesElement extends Stacked100PercentSeriesE
             values.setPoint(i, getLinkedXAxis().getXPosition(i + 1),
                     getLinkedYAxis().getYPosition(total != 0 ? sum / total * 100 : 0.0f));
         }
-        writer.setGraphicsMode();
-        writer.setFillColor(getColor());
-        for (int i = 0; i < count; i++) {
-            if (i == 0) {
-                writer.write_m_(values.getX(i), values.getY(i));
-            } else {
-                writer.write_l_(values.getX(i), values.getY(i));
-            }
-        }
-        AreaValueList below = previous != null ? previous.getValues() : null;
-        for (int i = count - 1; i >= 0; i--) {
-            if (below != null && i < below.getCount()) {
-                writer.write_l_(below.getX(i), below.getY(i));
-            } else {
-                writer.write_l_(values.getX(i), getBaseY());
-            }
-        }
-        writer.write_f();
+        fillArea(writer, values, previous != null ? previous.getValues() : null);
     }
 
     void drawDataLabels(PageWriter writer, float[] totals) {

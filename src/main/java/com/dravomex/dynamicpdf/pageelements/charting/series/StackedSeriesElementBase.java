@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.ValuePositionDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.AreaValueList;
 
 import java.text.DecimalFormat;
 
@@ -129,6 +130,31 @@ public class StackedSeriesElementBase extends SeriesElement {
      */
     float getBaseY() {
         return this.yAxis.getYPosition(Math.max(this.yAxis.getMinimum(), Math.min(0.0f, this.yAxis.getMaximum())));
+    }
+
+    /**
+     * Fills the area of a stacked area layer: from its points back along the points of the layer
+     * below (or the zero line where that layer has no point).
+     */
+    void fillArea(PageWriter writer, AreaValueList values, AreaValueList below) {
+        int count = values.getCount();
+        writer.setGraphicsMode();
+        writer.setFillColor(getColor());
+        for (int i = 0; i < count; i++) {
+            if (i == 0) {
+                writer.write_m_(values.getX(i), values.getY(i));
+            } else {
+                writer.write_l_(values.getX(i), values.getY(i));
+            }
+        }
+        for (int i = count - 1; i >= 0; i--) {
+            if (below != null && i < below.getCount()) {
+                writer.write_l_(below.getX(i), below.getY(i));
+            } else {
+                writer.write_l_(values.getX(i), getBaseY());
+            }
+        }
+        writer.write_f();
     }
 
     /**

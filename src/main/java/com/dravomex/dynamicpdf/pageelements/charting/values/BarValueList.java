@@ -11,15 +11,12 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.BarSeries;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 /**
  * The values of a bar series (or of a stacked bar element), one bar per point.
  */
-public class BarValueList {
-    private ArrayList values = new ArrayList();
+public class BarValueList extends ValueList {
     private BarSeries series;
-    private float[] points = new float[0];
     private float[] barX;
     private float[] barY;
     private float[] barWidth;
@@ -41,61 +38,16 @@ public class BarValueList {
     }
 
     /**
-     * Adds a value.
-     *
-     * @param value float value of the next point.
-     */
-    public void add(float value) {
-        values.add(Float.valueOf(value));
-    }
-
-    /**
-     * Adds values.
-     *
-     * @param values float[] values of the next points.
-     */
-    public void add(float[] values) {
-        for (int i = 0; i < values.length; i++) {
-            add(values[i]);
-        }
-    }
-
-    /**
-     * Gets the number of values.
-     */
-    public int size() {
-        return values.size();
-    }
-
-    /**
-     * Gets the values as an array.
-     */
-    public float[] toArray() {
-        float[] array = new float[values.size()];
-        for (int i = 0; i < array.length; i++) {
-            array[i] = ((Float) values.get(i)).floatValue();
-        }
-        return array;
-    }
-
-    /**
      * Puts the points in position order (the order the values were added in) and brings them up to date.
      */
     public void sort() {
-        points = toArray();
+        calculate();
     }
 
     /**
      * Brings the points up to date with the values.
      */
     public void refresh() {
-        sort();
-    }
-
-    /**
-     * Brings the points up to date before drawing.
-     */
-    public void initializeValues() {
         sort();
     }
 

@@ -11,15 +11,12 @@ import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.ColumnSeries;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 /**
  * The values of a column series (or of a stacked column element), one column per point.
  */
-public class ColumnValueList {
-    private ArrayList values = new ArrayList();
+public class ColumnValueList extends ValueList {
     private ColumnSeries series;
-    private float[] points = new float[0];
     private float[] columnX;
     private float[] columnY;
     private float[] columnWidth;
@@ -41,61 +38,9 @@ public class ColumnValueList {
     }
 
     /**
-     * Adds a value.
-     *
-     * @param value float value of the next point.
-     */
-    public void add(float value) {
-        values.add(Float.valueOf(value));
-    }
-
-    /**
-     * Adds values.
-     *
-     * @param values float[] values of the next points.
-     */
-    public void add(float[] values) {
-        for (int i = 0; i < values.length; i++) {
-            add(values[i]);
-        }
-    }
-
-    /**
-     * Gets the number of values.
-     */
-    public int size() {
-        return values.size();
-    }
-
-    /**
-     * Gets the values as an array.
-     */
-    public float[] toArray() {
-        float[] array = new float[values.size()];
-        for (int i = 0; i < array.length; i++) {
-            array[i] = ((Float) values.get(i)).floatValue();
-        }
-        return array;
-    }
-
-    /**
-     * Brings the points up to date with the values.
-     */
-    public void calculate() {
-        points = toArray();
-    }
-
-    /**
      * Brings the points up to date with the values.
      */
     public void refresh() {
-        calculate();
-    }
-
-    /**
-     * Brings the points up to date before drawing.
-     */
-    public void initializeValues() {
         calculate();
     }
 
