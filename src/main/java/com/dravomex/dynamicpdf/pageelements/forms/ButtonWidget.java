@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.ButtonField;
 import com.dravomex.dynamicpdf.forms.FormFieldFlags;
@@ -71,54 +70,9 @@ public class ButtonWidget extends ButtonField {
 	protected void drawDictionary(DocumentWriter outStream) {
 		super.drawDictionary(outStream);
 		if (!hasChildFields()) {
-			outStream.writeName(Resource.text_Type);
-			outStream.writeName(text_Annot);
-			outStream.writeName(Resource.text_SubType);
-			outStream.writeName(text_Widget);
-
-			if (button.getPrintMode() != AnnotationFlags.NONE) {
-				outStream.writeName((byte) 'F');
-				outStream.writeNumber(button.getPrintMode().getValue());
-			}
-
-			outStream.writeName((byte) 'P');
-			outStream.writeReferenceShallow(outStream.getPageObject(pageIndex));
-			outStream.writeName(text_Rect);
-			outStream.writeArrayOpen();
-			outStream.writeNumber(rectLeft);
-			outStream.writeNumber(rectBottom);
-			outStream.writeNumber(rectRight);
-			outStream.writeNumber(rectTop);
-			outStream.writeArrayClose();
-
-			if (button.getBorderStyle() != null) {
-				button.getBorderStyle().draw(outStream);
-			}
-
-			outStream.writeName(text_MK);
-			outStream.writeDictionaryOpen();
-			int i = button.getRotate() % 360;
-			if (i > 0) {
-				outStream.writeName((byte) 'R');
-				outStream.writeNumber(i);
-			}
-			if (button.getBorderColor() != null) {
-				outStream.writeName(text_BC);
-				button.getBorderColor().drawArray(outStream);
-			}
-			if (button.getBackgroundColor() != null) {
-				outStream.writeName(text_BG);
-				button.getBackgroundColor().drawArray(outStream);
-			}
-			if (button.getLabel() != null) {
-				outStream.writeName(ButtonField.text_CA);
-				outStream.writeText(button.getLabel());
-			}
-			outStream.writeDictionaryClose();
-
-			getForm().getAppearance().addFont(button.getFont());
-			getForm().drawDefaults(outStream);
-			getForm().drawFontAppearance(outStream, button.getFont(), button.getFontSize(), button.getTextColor());
+			ChoiceWidget.drawAnnotation(outStream, button, outStream.getPageObject(pageIndex), rectLeft, rectBottom, rectRight, rectTop);
+			ChoiceWidget.drawBorderAndCharacteristics(outStream, button, button.getLabel());
+			ChoiceWidget.drawDefaultAppearance(outStream, this);
 
 			if (button.getBehavior() != Behavior.INVERT) {
 				outStream.writeName(highlightKey);

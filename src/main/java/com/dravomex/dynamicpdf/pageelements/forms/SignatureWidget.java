@@ -1,7 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.DeviceColor;
-import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -38,35 +37,14 @@ public class SignatureWidget extends FormField {
 
 	@Override
 	protected void drawDictionary(DocumentWriter outStream) {
-		outStream.writeName(ComboBoxWidget.fieldTypeKey);
+		outStream.writeName(ChoiceWidget.fieldTypeKey);
 		outStream.writeName(signatureFieldTypeValue);
 		super.drawDictionary(outStream);
 
-		outStream.writeName(Resource.text_Type);
-		outStream.writeName(text_Annot);
-		outStream.writeName(Resource.text_SubType);
-		outStream.writeName(text_Widget);
-
-		if (signature.getPrintMode() != AnnotationFlags.NONE) {
-			outStream.writeName((byte) 'F');
-			outStream.writeNumber(signature.getPrintMode().getValue());
-		}
-
-		outStream.writeName((byte) 'P');
-		outStream.writeReferenceShallow(this.pageObject);
-		outStream.writeName(text_Rect);
-		outStream.writeArrayOpen();
-		outStream.writeNumber(rectLeft);
-		outStream.writeNumber(rectBottom);
-		outStream.writeNumber(rectTop);
-		outStream.writeNumber(rectRight);
-		outStream.writeArrayClose();
+		ChoiceWidget.drawAnnotation(outStream, signature, this.pageObject, rectLeft, rectBottom, rectTop, rectRight);
 
 		if (signature.isVisible()) {
-			if (signature.getBorderStyle() != null) {
-				signature.getBorderStyle().draw(outStream);
-			}
-			ComboBoxWidget.drawMarkingCharacteristics(outStream, signature);
+			ChoiceWidget.drawBorderAndCharacteristics(outStream, signature, null);
 		}
 
 		if ((outStream.getDocument().getTag() != null) && (this.getIndex() != -1)) {

@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.forms;
 
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldFlags;
@@ -114,37 +113,9 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 		}
 
 		if (!hasChildFields()) {
-			outStream.writeName(Resource.text_Type);
-			outStream.writeName(text_Annot);
-			outStream.writeName(Resource.text_SubType);
-			outStream.writeName(text_Widget);
-
-			if (textField.getPrintMode() != AnnotationFlags.NONE) {
-				outStream.writeName((byte) 'F');
-				outStream.writeNumber(textField.getPrintMode().getValue());
-			}
-
-			outStream.writeName((byte) 'P');
-			outStream.writeReferenceShallow(outStream.getPageObject(pageIndex));
-			outStream.writeName(text_Rect);
-			outStream.writeArrayOpen();
-			outStream.writeNumber(rectLeft);
-			outStream.writeNumber(rectBottom);
-			outStream.writeNumber(rectRight);
-			outStream.writeNumber(rectTop);
-			outStream.writeArrayClose();
-
-			if (textField.getBorderStyle() != null) {
-				textField.getBorderStyle().draw(outStream);
-			}
-
-			writeMarkingCharacteristics(outStream);
-
-			if (textField.getFont() != null) {
-				getForm().getAppearance().addFont(textField.getFont());
-			}
-			getForm().drawDefaults(outStream);
-			getForm().drawFontAppearance(outStream, textField.getFont(), textField.getFontSize(), textField.getTextColor());
+			ChoiceWidget.drawAnnotation(outStream, textField, outStream.getPageObject(pageIndex), rectLeft, rectBottom, rectRight, rectTop);
+			ChoiceWidget.drawBorderAndCharacteristics(outStream, textField, null);
+			ChoiceWidget.drawDefaultAppearance(outStream, this);
 
 			if (!getForm().needsAppearances()) {
 				TextFieldAppearance appearance = new TextFieldAppearance(this, width, height, outStream, outStream.getByteBuffer());
@@ -161,25 +132,6 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 				this.getStructureElement().writeStructure(outStream, this.getIndex());
 			}
 		}
-	}
-
-	private void writeMarkingCharacteristics(DocumentWriter outStream) {
-		outStream.writeName(text_MK);
-		outStream.writeDictionaryOpen();
-		int i = textField.getRotate() % 360;
-		if (i > 0) {
-			outStream.writeName((byte) 'R');
-			outStream.writeNumber(i);
-		}
-		if (textField.getBorderColor() != null) {
-			outStream.writeName(text_BC);
-			textField.getBorderColor().drawArray(outStream);
-		}
-		if (textField.getBackgroundColor() != null) {
-			outStream.writeName(text_BG);
-			textField.getBackgroundColor().drawArray(outStream);
-		}
-		outStream.writeDictionaryClose();
 	}
 
 	public RgbColor getBackgroundColor() {
