@@ -27,6 +27,9 @@ public abstract class ImageData extends Resource {
     protected static final byte[] text_DeviceRGB = {'D', 'e', 'v', 'i', 'c', 'e', 'R', 'G', 'B'};
     protected static final byte[] text_DeviceCMYK = {'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K'};
 
+    protected int width;
+    protected int height;
+
     protected ImageData() {
     }
 
@@ -73,12 +76,16 @@ public abstract class ImageData extends Resource {
     /**
      * Gets the width in pixels.
      */
-    public abstract int getWidth();
+    public int getWidth() {
+        return this.width;
+    }
 
     /**
      * Gets the height in pixels.
      */
-    public abstract int getHeight();
+    public int getHeight() {
+        return this.height;
+    }
 
     /**
      * Draws the image with its lower left corner at the PDF point (x, y).

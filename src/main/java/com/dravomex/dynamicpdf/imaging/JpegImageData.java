@@ -8,8 +8,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class JpegImageData extends ImageData {
     private static final byte[] text_DCTDecode = {'D', 'C', 'T', 'D', 'e', 'c', 'o', 'd', 'e'};
     private byte[] data;
-    private int width;
-    private int height;
     private int components;
     private boolean adobeInverted = false;
 
@@ -53,16 +51,6 @@ public class JpegImageData extends ImageData {
             position += 2 + length;
         }
         throw new ImageParsingException("No JPEG frame header found.");
-    }
-
-    @Override
-    public int getWidth() {
-        return this.width;
-    }
-
-    @Override
-    public int getHeight() {
-        return this.height;
     }
 
     @Override

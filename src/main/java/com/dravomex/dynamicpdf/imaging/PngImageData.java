@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.compression.PngDecoder;
 
 import java.io.ByteArrayOutputStream;
-import java.util.zip.Deflater;
 
 /**
  * A PNG image. Images without an alpha channel keep their compressed data (the PNG
@@ -19,8 +18,6 @@ public class PngImageData extends ImageData {
     private static final byte[] text_Colors = {'C', 'o', 'l', 'o', 'r', 's'};
     private static final byte[] text_Columns = {'C', 'o', 'l', 'u', 'm', 'n', 's'};
     private static final byte[] text_Mask = {'M', 'a', 's', 'k'};
-    private int width;
-    private int height;
     private int bitDepth;
     private int colorType;
     private byte[] palette;
@@ -37,8 +34,8 @@ public class PngImageData extends ImageData {
         if (this.colorType == 4 || this.colorType == 6) {
             PngDecoder decoder = new PngDecoder(this.imageData, this.width, this.height, this.colorType == 4,
                     this.bitDepth == 8 ? 1 : 2);
-            this.colorData = compress(decoder.getData());
-            this.softMask = compress(decoder.getSoftMask());
+            this.colorData = DocumentWriter.compress(decoder.getData(), decoder.getData().length);
+            this.softMask = DocumentWriter.compress(decoder.getSoftMask(), decoder.getSoftMask().length);
             this.imageData = null;
         }
     }
@@ -98,30 +95,6 @@ public class PngImageData extends ImageData {
         if (this.colorType == 3 && this.palette == null) {
             throw new ImageParsingException("PNG palette missing.");
         }
-    }
-
-    private static byte[] compress(byte[] data) {
-        Deflater deflater = new Deflater(6);
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream output = new ByteArrayOutputStream(data.length / 2 + 64);
-        byte[] buffer = new byte[8192];
-        while (!deflater.finished()) {
-            int count = deflater.deflate(buffer);
-            output.write(buffer, 0, count);
-        }
-        deflater.end();
-        return output.toByteArray();
-    }
-
-    @Override
-    public int getWidth() {
-        return this.width;
-    }
-
-    @Override
-    public int getHeight() {
-        return this.height;
     }
 
     @Override

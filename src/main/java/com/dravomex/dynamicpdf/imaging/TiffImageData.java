@@ -19,8 +19,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * by the filter class that fits its compression.
  */
 public class TiffImageData extends ImageData {
-    private int width;
-    private int height;
     private int[] bitsPerSample = {1};
     private int samplesPerPixel = 1;
     private int photometric = 0;
@@ -122,16 +120,6 @@ public class TiffImageData extends ImageData {
             return 4;
         }
         return 1;
-    }
-
-    @Override
-    public int getWidth() {
-        return this.width;
-    }
-
-    @Override
-    public int getHeight() {
-        return this.height;
     }
 
     public int[] getBitsPerSample() {

@@ -768,6 +768,15 @@ public class DocumentWriter {
      * Compresses the data, writes it as a stream and returns the compressed length.
      */
     public int writeStreamWithCompression(byte[] data, int length) {
+        byte[] compressed = compress(data, length);
+        writeStream(compressed, 0, compressed.length);
+        return compressed.length;
+    }
+
+    /**
+     * Compresses the first length bytes of the data with Flate (level 6).
+     */
+    public static byte[] compress(byte[] data, int length) {
         Deflater deflater = new Deflater(6);
         deflater.setInput(data, 0, length);
         deflater.finish();
@@ -782,7 +791,8 @@ public class DocumentWriter {
             total += deflater.deflate(compressed, total, compressed.length - total);
         }
         deflater.end();
-        writeStream(compressed, 0, total);
-        return total;
+        byte[] result = new byte[total];
+        System.arraycopy(compressed, 0, result, 0, total);
+        return result;
     }
 }

@@ -24,10 +24,7 @@ public class CoreLatinFont extends Font {
     public static final int SYMBOL = 12;
     public static final int ZAPF_DINGBATS = 13;
 
-    private static final byte[] typeValue = {'F', 'o', 'n', 't'};
     private static final byte[] type1Value = {'T', 'y', 'p', 'e', '1'};
-    private static final byte[] baseFontKey = {'B', 'a', 's', 'e', 'F', 'o', 'n', 't'};
-    private static final byte[] encodingKey = {'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
     private static final byte[] winAnsiValue = {'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
     /** Unicode values of the WinAnsiEncoding codes 128 to 159. */
     private static final char[] winAnsiHigh = {
@@ -252,6 +249,13 @@ public class CoreLatinFont extends Font {
         if (isSymbolic()) {
             return c >= 32 && c <= 255 ? c : -1;
         }
+        return getWinAnsiCode(c);
+    }
+
+    /**
+     * Gets the WinAnsiEncoding code of a character, or -1 when the encoding has none.
+     */
+    static int getWinAnsiCode(char c) {
         if ((c >= 32 && c < 127) || (c >= 160 && c <= 255)) {
             return c;
         }
@@ -295,19 +299,27 @@ public class CoreLatinFont extends Font {
 
     @Override
     public void draw(DocumentWriter writer) {
+        drawFontDictionaryStart(writer, names[this.font], !isSymbolic());
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+    }
+
+    /**
+     * Begins the object and font dictionary of a Type 1 font, with WinAnsiEncoding when winAnsi
+     * is set; the caller adds its entries and closes both.
+     */
+    static void drawFontDictionaryStart(DocumentWriter writer, String name, boolean winAnsi) {
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(text_Type);
-        writer.writeName(typeValue);
+        writer.writeName(text_Font);
         writer.writeName(text_SubType);
         writer.writeName(type1Value);
-        writer.writeName(baseFontKey);
-        writer.writeName(names[this.font]);
-        if (!isSymbolic()) {
-            writer.writeName(encodingKey);
+        writer.writeName(baseFontKey());
+        writer.writeName(name);
+        if (winAnsi) {
+            writer.writeName(encodingKey());
             writer.writeName(winAnsiValue);
         }
-        writer.writeDictionaryClose();
-        writer.writeEndObject();
     }
 }

@@ -19,9 +19,6 @@ import java.util.TreeMap;
  */
 public class OpenTypeFont extends Font implements IFontSubsettable {
     private static final byte[] type0Value = {'T', 'y', 'p', 'e', '0'};
-    private static final byte[] fontValue = {'F', 'o', 'n', 't'};
-    private static final byte[] baseFontKey = {'B', 'a', 's', 'e', 'F', 'o', 'n', 't'};
-    private static final byte[] encodingKey = {'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
     private static final byte[] identityHValue = {'I', 'd', 'e', 'n', 't', 'i', 't', 'y', '-', 'H'};
     private static final byte[] descendantFontsKey = {'D', 'e', 's', 'c', 'e', 'n', 'd', 'a', 'n', 't', 'F', 'o', 'n', 't', 's'};
     private static final byte[] toUnicodeKey = {'T', 'o', 'U', 'n', 'i', 'c', 'o', 'd', 'e'};
@@ -31,19 +28,10 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     private static final byte[] registryKey = {'R', 'e', 'g', 'i', 's', 't', 'r', 'y'};
     private static final byte[] orderingKey = {'O', 'r', 'd', 'e', 'r', 'i', 'n', 'g'};
     private static final byte[] supplementKey = {'S', 'u', 'p', 'p', 'l', 'e', 'm', 'e', 'n', 't'};
-    private static final byte[] fontDescriptorKey = {'F', 'o', 'n', 't', 'D', 'e', 's', 'c', 'r', 'i', 'p', 't', 'o', 'r'};
     private static final byte[] defaultWidthKey = {'D', 'W'};
     private static final byte[] widthsKey = {'W'};
     private static final byte[] cidToGidMapKey = {'C', 'I', 'D', 'T', 'o', 'G', 'I', 'D', 'M', 'a', 'p'};
     private static final byte[] identityValue = {'I', 'd', 'e', 'n', 't', 'i', 't', 'y'};
-    private static final byte[] fontNameKey = {'F', 'o', 'n', 't', 'N', 'a', 'm', 'e'};
-    private static final byte[] flagsKey = {'F', 'l', 'a', 'g', 's'};
-    private static final byte[] fontBBoxKey = {'F', 'o', 'n', 't', 'B', 'B', 'o', 'x'};
-    private static final byte[] italicAngleKey = {'I', 't', 'a', 'l', 'i', 'c', 'A', 'n', 'g', 'l', 'e'};
-    private static final byte[] ascentKey = {'A', 's', 'c', 'e', 'n', 't'};
-    private static final byte[] descentKey = {'D', 'e', 's', 'c', 'e', 'n', 't'};
-    private static final byte[] capHeightKey = {'C', 'a', 'p', 'H', 'e', 'i', 'g', 'h', 't'};
-    private static final byte[] stemVKey = {'S', 't', 'e', 'm', 'V'};
     private static final byte[] fontFile2Key = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '2'};
     private static final byte[] fontFile3Key = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e', '3'};
     private static final byte[] openTypeValue = {'O', 'p', 'e', 'n', 'T', 'y', 'p', 'e'};
@@ -482,12 +470,12 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(text_Type);
-        writer.writeName(fontValue);
+        writer.writeName(text_Font);
         writer.writeName(text_SubType);
         writer.writeName(type0Value);
-        writer.writeName(baseFontKey);
+        writer.writeName(baseFontKey());
         writer.writeName(baseFont);
-        writer.writeName(encodingKey);
+        writer.writeName(encodingKey());
         writer.writeName(identityHValue);
         writer.writeName(descendantFontsKey);
         writer.writeArrayOpen();
@@ -501,10 +489,10 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(text_Type);
-        writer.writeName(fontValue);
+        writer.writeName(text_Font);
         writer.writeName(text_SubType);
         writer.writeName(this.cff ? cidFontType0Value : cidFontType2Value);
-        writer.writeName(baseFontKey);
+        writer.writeName(baseFontKey());
         writer.writeName(baseFont);
         writer.writeName(cidSystemInfoKey);
         writer.writeDictionaryOpen();
@@ -515,7 +503,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         writer.writeName(supplementKey);
         writer.writeNumber0();
         writer.writeDictionaryClose();
-        writer.writeName(fontDescriptorKey);
+        writer.writeName(text_FontDescriptor);
         writer.writeReference(writer.getObjectNumber(1));
         writer.writeName(defaultWidthKey);
         writer.writeNumber(this.advances[0] * 1000 / this.unitsPerEm);
@@ -535,34 +523,9 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         writer.writeDictionaryClose();
         writer.writeEndObject();
 
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(text_Type);
-        writer.writeName(fontDescriptorKey);
-        writer.writeName(fontNameKey);
-        writer.writeName(baseFont);
-        writer.writeName(flagsKey);
-        writer.writeNumber((this.fixedPitch ? 1 : 0) | (this.serif ? 2 : 0) | 4 | (this.italicAngle != 0f ? 64 : 0));
-        writer.writeName(fontBBoxKey);
-        writer.writeArrayOpen();
-        for (int i = 0; i < 4; i++) {
-            writer.writeNumber(this.bbox[i]);
-        }
-        writer.writeArrayClose();
-        writer.writeName(italicAngleKey);
-        writer.writeNumber(this.italicAngle);
-        writer.writeName(ascentKey);
-        writer.writeNumber(this.ascent);
-        writer.writeName(descentKey);
-        writer.writeNumber(this.descent);
-        writer.writeName(capHeightKey);
-        writer.writeNumber(this.capHeight);
-        writer.writeName(stemVKey);
-        writer.writeNumber(80);
-        writer.writeName(this.cff ? fontFile3Key : fontFile2Key);
-        writer.writeReference(writer.getObjectNumber(1));
-        writer.writeDictionaryClose();
-        writer.writeEndObject();
+        drawFontDescriptor(writer, baseFont,
+                (this.fixedPitch ? 1 : 0) | (this.serif ? 2 : 0) | 4 | (this.italicAngle != 0f ? 64 : 0), this.bbox,
+                this.italicAngle, this.ascent, this.descent, this.capHeight, 80, this.cff ? fontFile3Key : fontFile2Key);
 
         byte[] program = this.cff ? this.data : subset();
         writer.writeBeginObject();
@@ -581,22 +544,49 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         drawCompressedStream(writer, createToUnicode());
     }
 
-    private static void drawCompressedStream(DocumentWriter writer, byte[] data) {
-        java.util.zip.Deflater deflater = new java.util.zip.Deflater(6);
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream(data.length / 2 + 64);
-        byte[] buffer = new byte[16384];
-        while (!deflater.finished()) {
-            compressed.write(buffer, 0, deflater.deflate(buffer));
+    /**
+     * Writes the font descriptor object; the font program is the object after it.
+     */
+    static void drawFontDescriptor(DocumentWriter writer, String fontName, int flags, int[] bbox, float italicAngle,
+            int ascent, int descent, int capHeight, int stemV, byte[] fontFileKey) {
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(text_Type);
+        writer.writeName(text_FontDescriptor);
+        writer.writeName(fontNameKey());
+        writer.writeName(fontName);
+        writer.writeName(flagsKey());
+        writer.writeNumber(flags);
+        writer.writeName(fontBBoxKey());
+        writer.writeArrayOpen();
+        for (int i = 0; i < 4; i++) {
+            writer.writeNumber(bbox[i]);
         }
-        deflater.end();
+        writer.writeArrayClose();
+        writer.writeName(italicAngleKey());
+        writer.writeNumber(italicAngle);
+        writer.writeName(ascentKey());
+        writer.writeNumber(ascent);
+        writer.writeName(descentKey());
+        writer.writeNumber(descent);
+        writer.writeName(capHeightKey());
+        writer.writeNumber(capHeight);
+        writer.writeName(stemVKey());
+        writer.writeNumber(stemV);
+        writer.writeName(fontFileKey);
+        writer.writeReference(writer.getObjectNumber(1));
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+    }
+
+    private static void drawCompressedStream(DocumentWriter writer, byte[] data) {
+        byte[] compressed = DocumentWriter.compress(data, data.length);
         writer.writeName(text_Filter);
         writer.writeName(text_FlateDecode);
         writer.writeName(text_Length);
-        writer.writeNumber(compressed.size());
+        writer.writeNumber(compressed.length);
         writer.writeDictionaryClose();
-        writer.writeStream(compressed.toByteArray(), compressed.size());
+        writer.writeStream(compressed, compressed.length);
         writer.writeEndObject();
     }
 

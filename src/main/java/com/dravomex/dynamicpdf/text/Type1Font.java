@@ -30,23 +30,6 @@ public class Type1Font extends Font {
             + "atilde adieresis aring ae ccedilla egrave eacute ecircumflex edieresis igrave iacute icircumflex "
             + "idieresis eth ntilde ograve oacute ocircumflex otilde odieresis divide oslash ugrave uacute ucircumflex "
             + "udieresis yacute thorn ydieresis";
-    private static final byte[] fontValue = {'F', 'o', 'n', 't'};
-    private static final byte[] type1Value = {'T', 'y', 'p', 'e', '1'};
-    private static final byte[] baseFontKey = {'B', 'a', 's', 'e', 'F', 'o', 'n', 't'};
-    private static final byte[] encodingKey = {'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-    private static final byte[] winAnsiValue = {'W', 'i', 'n', 'A', 'n', 's', 'i', 'E', 'n', 'c', 'o', 'd', 'i', 'n', 'g'};
-    private static final byte[] firstCharKey = {'F', 'i', 'r', 's', 't', 'C', 'h', 'a', 'r'};
-    private static final byte[] lastCharKey = {'L', 'a', 's', 't', 'C', 'h', 'a', 'r'};
-    private static final byte[] widthsKey = {'W', 'i', 'd', 't', 'h', 's'};
-    private static final byte[] fontDescriptorKey = {'F', 'o', 'n', 't', 'D', 'e', 's', 'c', 'r', 'i', 'p', 't', 'o', 'r'};
-    private static final byte[] fontNameKey = {'F', 'o', 'n', 't', 'N', 'a', 'm', 'e'};
-    private static final byte[] flagsKey = {'F', 'l', 'a', 'g', 's'};
-    private static final byte[] fontBBoxKey = {'F', 'o', 'n', 't', 'B', 'B', 'o', 'x'};
-    private static final byte[] italicAngleKey = {'I', 't', 'a', 'l', 'i', 'c', 'A', 'n', 'g', 'l', 'e'};
-    private static final byte[] ascentKey = {'A', 's', 'c', 'e', 'n', 't'};
-    private static final byte[] descentKey = {'D', 'e', 's', 'c', 'e', 'n', 't'};
-    private static final byte[] capHeightKey = {'C', 'a', 'p', 'H', 'e', 'i', 'g', 'h', 't'};
-    private static final byte[] stemVKey = {'S', 't', 'e', 'm', 'V'};
     private static final byte[] fontFileKey = {'F', 'o', 'n', 't', 'F', 'i', 'l', 'e'};
     private static final byte[][] lengthKeys = {{'L', 'e', 'n', 'g', 't', 'h', '1'}, {'L', 'e', 'n', 'g', 't', 'h', '2'},
             {'L', 'e', 'n', 'g', 't', 'h', '3'}};
@@ -160,11 +143,7 @@ public class Type1Font extends Font {
     }
 
     private int getCode(char c) {
-        if ((c >= 32 && c < 127) || (c >= 160 && c <= 255)) {
-            return c;
-        }
-        byte[] encoded = new CoreLatinFont(CoreLatinFont.HELVETICA).encodeText(new char[]{c}, 0, 1);
-        return encoded[0] == '?' ? -1 : encoded[0] & 0xFF;
+        return CoreLatinFont.getWinAnsiCode(c);
     }
 
     @Override
@@ -200,59 +179,25 @@ public class Type1Font extends Font {
 
     @Override
     public void draw(DocumentWriter writer) {
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(text_Type);
-        writer.writeName(fontValue);
-        writer.writeName(text_SubType);
-        writer.writeName(type1Value);
-        writer.writeName(baseFontKey);
-        writer.writeName(this.name);
-        writer.writeName(encodingKey);
-        writer.writeName(winAnsiValue);
-        writer.writeName(firstCharKey);
+        CoreLatinFont.drawFontDictionaryStart(writer, this.name, true);
+        writer.writeName(text_FirstChar);
         writer.writeNumber(32);
-        writer.writeName(lastCharKey);
+        writer.writeName(text_LastChar);
         writer.writeNumber(255);
-        writer.writeName(widthsKey);
+        writer.writeName(text_Widths);
         writer.writeArrayOpen();
         for (int i = 0; i < this.widths.length; i++) {
             writer.writeNumber(this.widths[i]);
         }
         writer.writeArrayClose();
-        writer.writeName(fontDescriptorKey);
+        writer.writeName(text_FontDescriptor);
         writer.writeReference(writer.getObjectNumber(1));
         writer.writeDictionaryClose();
         writer.writeEndObject();
 
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(text_Type);
-        writer.writeName(fontDescriptorKey);
-        writer.writeName(fontNameKey);
-        writer.writeName(this.name);
-        writer.writeName(flagsKey);
-        writer.writeNumber((this.fixedPitch ? 1 : 0) | 32 | (this.italicAngle != 0f ? 64 : 0));
-        writer.writeName(fontBBoxKey);
-        writer.writeArrayOpen();
-        for (int i = 0; i < 4; i++) {
-            writer.writeNumber(this.bbox[i]);
-        }
-        writer.writeArrayClose();
-        writer.writeName(italicAngleKey);
-        writer.writeNumber(this.italicAngle);
-        writer.writeName(ascentKey);
-        writer.writeNumber(this.ascent);
-        writer.writeName(descentKey);
-        writer.writeNumber(this.descent);
-        writer.writeName(capHeightKey);
-        writer.writeNumber(this.capHeight);
-        writer.writeName(stemVKey);
-        writer.writeNumber(this.stemV);
-        writer.writeName(fontFileKey);
-        writer.writeReference(writer.getObjectNumber(1));
-        writer.writeDictionaryClose();
-        writer.writeEndObject();
+        OpenTypeFont.drawFontDescriptor(writer, this.name,
+                (this.fixedPitch ? 1 : 0) | 32 | (this.italicAngle != 0f ? 64 : 0), this.bbox, this.italicAngle,
+                this.ascent, this.descent, this.capHeight, this.stemV, fontFileKey);
 
         writer.writeBeginObject();
         writer.writeDictionaryOpen();

@@ -50,11 +50,15 @@ public abstract class BarCode extends TaggablePageElement {
      * an untagged Figure sequence when the element has none.
      */
     void beginMarkedContent(PageWriter writer) {
-        Tag tag = getTag();
+        beginMarkedContent(writer, this);
+    }
+
+    static void beginMarkedContent(PageWriter writer, TaggablePageElement element) {
+        Tag tag = element.getTag();
         if (tag != null) {
-            tag.drawElement(writer, this);
+            tag.drawElement(writer, element);
         } else {
-            writer.writeTagName(TagType.getStandardTagType("Figure"));
+            writer.writeTagName(TagType.getFigure());
             writer.write(text_BMC);
         }
     }

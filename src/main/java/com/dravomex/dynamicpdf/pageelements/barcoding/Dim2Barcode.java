@@ -2,8 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Grayscale;
-import com.dravomex.dynamicpdf.Tag;
-import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
@@ -12,8 +10,6 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
  * can be rotated clockwise about that point.
  */
 public abstract class Dim2Barcode extends TaggablePageElement {
-    private static byte[] text_BMC = {' ', 'B', 'M', 'C', '\n'};
-
     private float x;
     private float y;
     private float xDimension = 1f;
@@ -42,13 +38,7 @@ public abstract class Dim2Barcode extends TaggablePageElement {
      * untagged Figure sequence when the element has none.
      */
     void tagObject(PageWriter writer) {
-        Tag tag = getTag();
-        if (tag != null) {
-            tag.drawElement(writer, this);
-        } else {
-            writer.writeTagName(TagType.getStandardTagType("Figure"));
-            writer.write(text_BMC);
-        }
+        BarCode.beginMarkedContent(writer, this);
     }
 
     public float getX() {

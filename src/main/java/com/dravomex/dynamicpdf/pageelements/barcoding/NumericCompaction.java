@@ -6,12 +6,9 @@ import java.math.BigInteger;
  * PDF417 numeric compaction: groups of up to 44 digits, each prefixed with 1 and written as a
  * base-900 number, most significant codeword first.
  */
-class NumericCompaction
+class NumericCompaction extends CompactionBase
 {
     private static final BigInteger NINE_HUNDRED = BigInteger.valueOf(900);
-
-    private Pdf417Encoder state;
-    private int consumed;
 
     NumericCompaction()
     {
@@ -19,43 +16,20 @@ class NumericCompaction
 
     NumericCompaction(Pdf417Encoder state)
     {
-        this.state = state;
-    }
-
-    /**
-     * Encodes all the digits.
-     */
-    int[] encode(byte[] data)
-    {
-        return compact(data, 0, Integer.MAX_VALUE);
-    }
-
-    /**
-     * Encodes as many leading digits as fit into limit codewords. The encoder's position is set
-     * to the number of digits taken and its remaining budget to what is left of limit.
-     */
-    int[] encodeLimited(byte[] data, int limit)
-    {
-        int[] codewords = compact(data, 0, limit);
-        state.setPosition(this.consumed);
-        state.setRemaining(limit - codewords.length);
-        return codewords;
+        super(state);
     }
 
     /**
      * Encodes the encoder's data from its position into its column budget less the latch
-     * codeword, then moves the position past the digits taken and stores their count as length.
+     * codeword (see {@link CompactionBase#encodeSegment(int)}).
      */
     int[] encodeSegment()
     {
-        int start = state.getPosition();
-        int[] codewords = compact(state.getData(), start, state.getColumns() - 1);
-        state.setPosition(start + this.consumed);
-        state.setLength(this.consumed);
-        return codewords;
+        return encodeSegment(state.getColumns() - 1);
     }
 
-    private int[] compact(byte[] data, int start, int limit)
+    @Override
+    int[] compact(byte[] data, int start, int limit)
     {
         int[] codewords = new int[0];
         int i = start;

@@ -5,7 +5,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
  * mixed or punctuation sub-mode (with latches and shifts between them), and each pair of values
  * becomes the codeword 30 * first + second. Every run starts in the alpha sub-mode.
  */
-class TextCompaction
+class TextCompaction extends CompactionBase
 {
     private static final int ALPHA = 0;
     private static final int LOWER = 1;
@@ -20,52 +20,26 @@ class TextCompaction
     private static final byte[] PUNCTUATION_SET = {';', '<', '>', '@', '[', '\\', ']', '_', '`', '~', '!',
             '\r', '\t', ',', ':', '\n', '-', '.', '$', '/', '"', '|', '*', '(', ')', '?', '{', '}', '\''};
 
-    private Pdf417Encoder state;
-    private int consumed;
-
     TextCompaction()
     {
     }
 
     TextCompaction(Pdf417Encoder state)
     {
-        this.state = state;
+        super(state);
     }
 
     /**
-     * Encodes all the characters.
-     */
-    int[] encode(byte[] data)
-    {
-        return compact(data, 0, Integer.MAX_VALUE);
-    }
-
-    /**
-     * Encodes as many leading characters as fit into limit codewords. The encoder's position is
-     * set to the number of characters taken and its remaining budget to what is left of limit.
-     */
-    int[] encodeLimited(byte[] data, int limit)
-    {
-        int[] codewords = compact(data, 0, limit);
-        state.setPosition(this.consumed);
-        state.setRemaining(limit - codewords.length);
-        return codewords;
-    }
-
-    /**
-     * Encodes the encoder's data from its position into its column budget, then moves the
-     * position past the characters taken and stores their count as length.
+     * Encodes the encoder's data from its position into its column budget (see
+     * {@link CompactionBase#encodeSegment(int)}).
      */
     int[] encodeSegment()
     {
-        int start = state.getPosition();
-        int[] codewords = compact(state.getData(), start, state.getColumns());
-        state.setPosition(start + this.consumed);
-        state.setLength(this.consumed);
-        return codewords;
+        return encodeSegment(state.getColumns());
     }
 
-    private int[] compact(byte[] data, int start, int limit)
+    @Override
+    int[] compact(byte[] data, int start, int limit)
     {
         int[] values = new int[16];
         int count = 0;
