@@ -281,6 +281,12 @@ public class DBConnect extends SQLiteOpenHelper {
 		return out.trim();
 	}
 
+	/** The job site's address, or the customer's when the job site has none. */
+	private static String jobAddress(ClientInformation ci) {
+		String job = address(ci.second);
+		return job.equals("") ? address(ci.main) : job;
+	}
+
 	/** The list section letter for a name: its first letter in upper case, or "#". */
 	private static String letter(String name) {
 		if (name == null || name.equals("") || !Character.isLetter(name.charAt(0))) {
@@ -766,6 +772,17 @@ public class DBConnect extends SQLiteOpenHelper {
 		return list;
 	}
 
+	/** Inserts a quote or invoice row, names its folder and returns its id. */
+	private int insertWithDirectory(String table, ContentValues cv, ClientInformation ci, String androidFileDir, boolean hasFolder) {
+		int id = (int) db().insert(table, null, cv);
+		if (id > 0) {
+			ContentValues dir = new ContentValues();
+			dir.put("Directory", hasFolder ? androidFileDir : ci.main._Last + ci.main._First + "-" + id);
+			db().update(table, dir, "_id = ?", args(id));
+		}
+		return id;
+	}
+
 	/**
 	 * Adds a quote and returns its id. androidFileDir is the quote's folder when hasFolder; else the
 	 * folder is named from the customer and the new id. With audit the quote counts as created
@@ -774,12 +791,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	public int addClientInformation(ClientInformation ci, String androidFileDir, boolean hasFolder, boolean audit) {
 		ContentValues cv = quoteValues(ci);
 		cv.put("Synced", 0);
-		int id = (int) db().insert("ClientInformation", null, cv);
-		if (id > 0) {
-			ContentValues dir = new ContentValues();
-			dir.put("Directory", hasFolder ? androidFileDir : ci.main._Last + ci.main._First + "-" + id);
-			db().update("ClientInformation", dir, "_id = ?", args(id));
-		}
+		int id = insertWithDirectory("ClientInformation", cv, ci, androidFileDir, hasFolder);
 		if (audit) {
 			increment("QuoteIncrement");
 			changed();
@@ -826,34 +838,25 @@ public class DBConnect extends SQLiteOpenHelper {
 			String l = like(search.trim());
 			selectionArgs = new String[]{l, l, l, l, l, l};
 		}
-		List<String[]> rows = new ArrayList<>();
-		Cursor c = db().rawQuery(sql, selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				ClientInformation ci = readQuote(c);
-				String name = name(ci.main);
-				String amount = "";
-				if (n(c, "scopeID") > 0) {
-					String cost = s(c, "CostOfService");
-					try {
-						amount = format.currency(Double.valueOf(cost));
-					} catch (NumberFormatException e) {
-						amount = cost.equals("") ? format.currency(0.0) : cost;
-					}
+		List<String[]> rows = readAll(sql, selectionArgs, c -> {
+			ClientInformation ci = readQuote(c);
+			String name = name(ci.main);
+			String amount = "";
+			if (n(c, "scopeID") > 0) {
+				String cost = s(c, "CostOfService");
+				try {
+					amount = format.currency(Double.valueOf(cost));
+				} catch (NumberFormatException e) {
+					amount = cost.equals("") ? format.currency(0.0) : cost;
 				}
-				String scheduled = ci._schedule > 0 ? format.date(ci._schedule * 1000L) : "";
-				String job = address(ci.second);
-				if (job.equals("")) {
-					job = address(ci.main);
-				}
-				int created = parseInt(s(c, "CustomerDate"));
-				String date = created > 0 ? format.date(created * 1000L) : ci._DateEntered;
-				rows.add(new String[]{letter(name), String.valueOf(ci._id), name, amount, scheduled, ci._QuoteNum, job,
-						date, ci.hasContent.equals("no") ? "1" : "0", s(c, "SignedProposal").equals("yes") ? "1" : "0"});
 			}
-		} finally {
-			c.close();
-		}
+			String scheduled = ci._schedule > 0 ? format.date(ci._schedule * 1000L) : "";
+			String job = jobAddress(ci);
+			int created = parseInt(s(c, "CustomerDate"));
+			String date = created > 0 ? format.date(created * 1000L) : ci._DateEntered;
+			return new String[]{letter(name), String.valueOf(ci._id), name, amount, scheduled, ci._QuoteNum, job,
+					date, ci.hasContent.equals("no") ? "1" : "0", s(c, "SignedProposal").equals("yes") ? "1" : "0"};
+		});
 		return sorted(rows);
 	}
 
@@ -868,11 +871,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** Marks the quote changed and not yet synced. */
 	public void setQuoteUpdated(int id, String time) {
-		ContentValues cv = new ContentValues();
-		cv.put("Synced", 0);
-		cv.put("Modified", now());
-		db().update("ClientInformation", cv, "_id = ?", args(id));
-		changed();
+		parentChanged("ClientInformation", id);
 	}
 
 	/** The server revision of the quote, 0 when unknown. */
@@ -971,13 +970,7 @@ public class DBConnect extends SQLiteOpenHelper {
 		db().update("AuditWorkScope", cv, "ClientInformationID = ?", args(id));
 		ContentValues sync = new ContentValues();
 		sync.put("CoverPhotoSync", fileName != null && !fileName.equals("") ? 1 : 0);
-		if (audit) {
-			sync.put("Synced", 0);
-		}
-		db().update("ClientInformation", sync, "_id = ?", args(id));
-		if (audit) {
-			changed();
-		}
+		update("ClientInformation", sync, id, audit);
 	}
 
 	public String getCoverPhoto(int id) {
@@ -1060,15 +1053,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	 * on the server and can be downloaded again.
 	 */
 	public void archiveQuotes(int cutoff, int keepID) {
-		Cursor c = db().rawQuery("SELECT _id FROM ClientInformation WHERE Synced = 1 AND IntCustNum <> '' AND Modified < ? AND _id <> ?", args(cutoff, keepID));
-		List<Integer> ids = new ArrayList<>();
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
+		List<Integer> ids = readAll("SELECT _id FROM ClientInformation WHERE Synced = 1 AND IntCustNum <> '' AND Modified < ? AND _id <> ?", args(cutoff, keepID), c -> c.getInt(0));
 		for (int id : ids) {
 			deleteQuote(id, true, true, false, false);
 		}
@@ -1124,16 +1109,7 @@ public class DBConnect extends SQLiteOpenHelper {
 		}
 		ArrayList<TaxRate> taxes = getQuoteTaxes(id);
 		for (TaxRate tax : taxes) {
-			ContentValues cv = new ContentValues();
-			cv.put("ClientInformationID", newID);
-			cv.put("TaxName", tax.name);
-			cv.put("TaxRate", tax.rate);
-			cv.put("TaxID", tax.taxID);
-			cv.put("p1Rate", tax.p1);
-			cv.put("p2Rate", tax.p2);
-			cv.put("p3Rate", tax.p3);
-			cv.put("selectedRate", tax.pSelected);
-			db().insert("AuditTax", null, cv);
+			addAuditTax(tax, newID);
 		}
 		return newID;
 	}
@@ -1329,13 +1305,9 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** The quote's work scope, or an empty one with _id 0 when there is none. */
 	public AuditWorkScope getAuditWorkScope(int clientID) {
-		Cursor c = db().rawQuery("SELECT * FROM AuditWorkScope WHERE ClientInformationID = ? ORDER BY _id LIMIT 1", args(clientID));
-		try {
-			if (c.moveToFirst()) {
-				return readWorkScope(c);
-			}
-		} finally {
-			c.close();
+		List<AuditWorkScope> found = readAll("SELECT * FROM AuditWorkScope WHERE ClientInformationID = ? ORDER BY _id LIMIT 1", args(clientID), c -> readWorkScope(c));
+		if (!found.isEmpty()) {
+			return found.get(0);
 		}
 		AuditWorkScope empty = new AuditWorkScope(0);
 		empty._ClientInformationID = String.valueOf(clientID);
@@ -1439,10 +1411,8 @@ public class DBConnect extends SQLiteOpenHelper {
 	/** Marks the quote or invoice owning a changed row as not yet synced. */
 	private void parentChanged(String table, int id) {
 		ContentValues cv = new ContentValues();
-		cv.put("Synced", 0);
 		cv.put("Modified", now());
-		db().update(table, cv, "_id = ?", args(id));
-		changed();
+		update(table, cv, id, true);
 	}
 
 	// ---------------------------------------------------------------- quote items and headings
@@ -1533,6 +1503,19 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	// ---------------------------------------------------------------- quote taxes
 
+	private void addAuditTax(TaxRate tax, int clientID) {
+		ContentValues cv = new ContentValues();
+		cv.put("ClientInformationID", clientID);
+		cv.put("TaxName", tax.name);
+		cv.put("TaxRate", tax.rate);
+		cv.put("TaxID", tax.taxID);
+		cv.put("p1Rate", tax.p1);
+		cv.put("p2Rate", tax.p2);
+		cv.put("p3Rate", tax.p3);
+		cv.put("selectedRate", tax.pSelected);
+		db().insert("AuditTax", null, cv);
+	}
+
 	/**
 	 * Stores the taxes applied to the quote: rate and the amounts for packages 1 to 3 and the sold
 	 * one. replace drops the quote's taxes first.
@@ -1543,35 +1526,24 @@ public class DBConnect extends SQLiteOpenHelper {
 			db().delete("AuditTax", "ClientInformationID = ?", args(clientID));
 		}
 		for (int i = 0; i < names.length; i++) {
-			ContentValues cv = new ContentValues();
-			cv.put("ClientInformationID", clientID);
-			cv.put("TaxName", names[i]);
-			cv.put("TaxRate", rates[i]);
-			cv.put("TaxID", taxIDs[i]);
-			cv.put("p1Rate", p1[i]);
-			cv.put("p2Rate", p2[i]);
-			cv.put("p3Rate", p3[i]);
-			cv.put("selectedRate", selected[i]);
-			db().insert("AuditTax", null, cv);
+			TaxRate tax = new TaxRate(0, names[i], rates[i], taxIDs[i], selected[i]);
+			tax.p1 = p1[i];
+			tax.p2 = p2[i];
+			tax.p3 = p3[i];
+			addAuditTax(tax, clientID);
 		}
 	}
 
 	/** The quote's applied taxes (checked); id is the tax id as a number. */
 	public ArrayList<TaxRate> getQuoteTaxes(int clientID) {
-		ArrayList<TaxRate> list = new ArrayList<>();
-		Cursor c = db().rawQuery("SELECT * FROM AuditTax WHERE ClientInformationID = ? ORDER BY _id", args(clientID));
-		try {
-			while (c.moveToNext()) {
-				TaxRate tax = new TaxRate(parseInt(s(c, "TaxID")), s(c, "TaxName"), d(c, "TaxRate"), s(c, "TaxID"), true, 0);
-				tax.p1 = d(c, "p1Rate");
-				tax.p2 = d(c, "p2Rate");
-				tax.p3 = d(c, "p3Rate");
-				tax.pSelected = d(c, "selectedRate");
-				list.add(tax);
-			}
-		} finally {
-			c.close();
-		}
+		ArrayList<TaxRate> list = readAll("SELECT * FROM AuditTax WHERE ClientInformationID = ? ORDER BY _id", args(clientID), c -> {
+			TaxRate tax = new TaxRate(parseInt(s(c, "TaxID")), s(c, "TaxName"), d(c, "TaxRate"), s(c, "TaxID"), true, 0);
+			tax.p1 = d(c, "p1Rate");
+			tax.p2 = d(c, "p2Rate");
+			tax.p3 = d(c, "p3Rate");
+			tax.pSelected = d(c, "selectedRate");
+			return tax;
+		});
 		return list;
 	}
 
@@ -1617,12 +1589,7 @@ public class DBConnect extends SQLiteOpenHelper {
 		ContentValues cv = invoiceValues(ci);
 		cv.put("Synced", audit ? 0 : 1);
 		cv.put("Total", audit ? 0 : -1);
-		int id = (int) db().insert("Invoices", null, cv);
-		if (id > 0) {
-			ContentValues dir = new ContentValues();
-			dir.put("Directory", hasFolder ? androidFileDir : ci.main._Last + ci.main._First + "-" + id);
-			db().update("Invoices", dir, "_id = ?", args(id));
-		}
+		int id = insertWithDirectory("Invoices", cv, ci, androidFileDir, hasFolder);
 		if (audit) {
 			increment("InvoiceIncrement");
 			changed();
@@ -1812,10 +1779,7 @@ public class DBConnect extends SQLiteOpenHelper {
 				}
 				String name = name(ci.main);
 				int date = parseInt(s(c, "InvoiceDate"));
-				String job = address(ci.second);
-				if (job.equals("")) {
-					job = address(ci.main);
-				}
+				String job = jobAddress(ci);
 				rows.add(new String[]{letter(name), String.valueOf(ci._id), name, total >= 0 ? format.currency(total) : "",
 						date > 0 ? format.date(date * 1000L) : "", s(c, "InvoiceNum"), job, n(c, "Synced") == 1 ? "1" : "0",
 						paid ? "1" : "0"});
@@ -1849,15 +1813,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** As archiveQuotes, for invoices. */
 	public void archiveInvoices(int cutoff, int keepID) {
-		Cursor c = db().rawQuery("SELECT _id FROM Invoices WHERE Synced = 1 AND InvoiceID <> '' AND Modified < ? AND _id <> ?", args(cutoff, keepID));
-		List<Integer> ids = new ArrayList<>();
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
+		List<Integer> ids = readAll("SELECT _id FROM Invoices WHERE Synced = 1 AND InvoiceID <> '' AND Modified < ? AND _id <> ?", args(cutoff, keepID), c -> c.getInt(0));
 		for (int id : ids) {
 			deleteInvoice(id, true, true, false, false);
 		}
@@ -1973,12 +1929,8 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** The payment, or an empty one when there is none. */
 	public Payment getPayment(int id) {
-		Cursor c = db().rawQuery("SELECT * FROM Payments WHERE _id = ?", args(id));
-		try {
-			return c.moveToFirst() ? readPayment(c) : new Payment();
-		} finally {
-			c.close();
-		}
+		List<Payment> list = readAll("SELECT * FROM Payments WHERE _id = ?", args(id), c -> readPayment(c));
+		return list.isEmpty() ? new Payment() : list.get(0);
 	}
 
 	public Payment[] getAllPayments(int invoiceID) {
@@ -2042,15 +1994,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	}
 
 	public void deleteAllCustomers(boolean audit) {
-		Cursor c = db().rawQuery("SELECT _id FROM Customers", null);
-		List<Integer> ids = new ArrayList<>();
-		try {
-			while (c.moveToNext()) {
-				ids.add(c.getInt(0));
-			}
-		} finally {
-			c.close();
-		}
+		List<Integer> ids = readAll("SELECT _id FROM Customers", null, c -> c.getInt(0));
 		for (int id : ids) {
 			deleteCustomer(id, audit);
 		}
@@ -2075,12 +2019,8 @@ public class DBConnect extends SQLiteOpenHelper {
 
 	/** The customer, or an empty one with _id 0 when there is none. */
 	public ClientInformation getCustomer(int id) {
-		Cursor c = db().rawQuery("SELECT * FROM Customers WHERE _id = ?", args(id));
-		try {
-			return c.moveToFirst() ? readCustomer(c) : new ClientInformation();
-		} finally {
-			c.close();
-		}
+		List<ClientInformation> list = readAll("SELECT * FROM Customers WHERE _id = ?", args(id), c -> readCustomer(c));
+		return list.isEmpty() ? new ClientInformation() : list.get(0);
 	}
 
 	/** List rows: [0] section letter, [1] id, [2] name, [3] address. */
@@ -2092,17 +2032,11 @@ public class DBConnect extends SQLiteOpenHelper {
 			String l = like(search.trim());
 			selectionArgs = new String[]{l, l, l, l};
 		}
-		List<String[]> rows = new ArrayList<>();
-		Cursor c = db().rawQuery(sql, selectionArgs);
-		try {
-			while (c.moveToNext()) {
-				ClientInformation ci = readCustomer(c);
-				String name = name(ci.main);
-				rows.add(new String[]{letter(name), String.valueOf(ci._id), name, address(ci.main)});
-			}
-		} finally {
-			c.close();
-		}
+		List<String[]> rows = readAll(sql, selectionArgs, c -> {
+			ClientInformation ci = readCustomer(c);
+			String name = name(ci.main);
+			return new String[]{letter(name), String.valueOf(ci._id), name, address(ci.main)};
+		});
 		return sorted(rows);
 	}
 

@@ -87,15 +87,9 @@ public class JobSheet {
             PDFGenerator.Layout pdf = new PDFGenerator.Layout(baseActivity);
             pdf.document.setTitle(baseActivity.getString(R.string.workOrderTitle));
 
-            String date = null;
-            try {
-                long seconds = Long.parseLong(db.getCustomerDate(clientID));
-                date = seconds > 0 ? format.date(seconds * 1000) : null;
-            } catch (NumberFormatException e) {
-                date = null;
-            }
             PDFGenerator.writeCompanyAndCustomer(pdf, baseActivity, session.getCompany(), client,
-                    baseActivity.getString(R.string.workOrderTitle) + " – " + baseActivity.getString(R.string.quoteNum, client._QuoteNum), date);
+                    baseActivity.getString(R.string.workOrderTitle) + " – " + baseActivity.getString(R.string.quoteNum, client._QuoteNum),
+                    PDFGenerator.quoteDate(db, format, clientID));
 
             if (withItems > 1) {
                 pdf.paragraph(baseActivity.getString(R.string.packageX, packageID), pdf.bold, 13);

@@ -90,7 +90,7 @@ public class PDFGenerator {
                 pdf.newPage();
             }
 
-            writeCompanyAndCustomer(pdf, context, company, client, context.getString(R.string.quoteNum, client._QuoteNum), quoteDate());
+            writeCompanyAndCustomer(pdf, context, company, client, context.getString(R.string.quoteNum, client._QuoteNum), quoteDate(db, format, clientID));
 
             // Only packages with checked items are printed; 2 and 3 only when packages are in use.
             List<Integer> packages = new ArrayList<>();
@@ -228,14 +228,17 @@ public class PDFGenerator {
         pdf.paragraph(name(client.main), pdf.bold, 12, TextAlign.CENTER);
         Location site = client.second.isEmpty() ? client.main : client.second;
         pdf.paragraph(StringUtils.join(cityLines(site), "\n"), pdf.regular, 11, TextAlign.CENTER);
-        String date = quoteDate();
+        String date = quoteDate(db, format, clientID);
         if (date != null) {
             pdf.paragraph(date, pdf.regular, 11, TextAlign.CENTER);
         }
     }
 
-    /** The quote's date (epoch seconds in the database), or null when none is stored. */
-    private String quoteDate() {
+    /**
+     * The quote's date (epoch seconds in the database), or null when none is stored. Shared with
+     * the work order.
+     */
+    static String quoteDate(DBConnect db, Format format, int clientID) {
         try {
             long seconds = Long.parseLong(db.getCustomerDate(clientID));
             return seconds > 0 ? format.date(seconds * 1000) : null;

@@ -54,12 +54,8 @@ public class TaxRate {
 	 * An applied invoice tax.
 	 */
 	public TaxRate(int id, String name, double rate, String taxID, double selectedRate) {
-		this.id = id;
-		this.name = name;
-		this.rate = rate;
-		this.taxID = taxID;
+		this(id, name, rate, taxID, true, 0);
 		this.pSelected = selectedRate;
-		this.checked = true;
 	}
 
 	/**

@@ -590,11 +590,11 @@ public class LoginController extends Activity_Login {
 
 //========================    FIELD PATTERNS    ==================================================
 
-    private java.util.regex.Pattern emailPattern(){
+    static java.util.regex.Pattern emailPattern(){
         return java.util.regex.Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", java.util.regex.Pattern.CASE_INSENSITIVE);
     }
 
-    private java.util.regex.Pattern passwordPattern(){
+    static java.util.regex.Pattern passwordPattern(){
         return java.util.regex.Pattern.compile("^(?=.*[0-9])(?=.*[a-z]).{8,30}$");
     }
 

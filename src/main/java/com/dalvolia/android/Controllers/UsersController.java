@@ -238,12 +238,12 @@ public class UsersController extends ApplicationController {
             DialogUtils.showOKPopup(baseActivity, R.string.requiredInformation, R.string.errorFirstName);
             return;
         }
-        if (!emailPattern().matcher(mail).matches()) {
+        if (!LoginController.emailPattern().matcher(mail).matches()) {
             DialogUtils.showOKPopup(baseActivity, R.string.requiredInformation, R.string.errorEmail);
             return;
         }
         // A new user needs a password; an edited one only when it is changed.
-        if ((editingUser == null || pass.length() > 0) && !passwordPattern().matcher(pass).matches()) {
+        if ((editingUser == null || pass.length() > 0) && !LoginController.passwordPattern().matcher(pass).matches()) {
             DialogUtils.showOKPopup(baseActivity, R.string.requiredInformation, R.string.errorUserPassword);
             return;
         }
@@ -382,13 +382,5 @@ public class UsersController extends ApplicationController {
                 .build();
         DialogUtils.setDefaultsOnDialog(dialog, baseActivity);
         dialog.show();
-    }
-
-    private java.util.regex.Pattern emailPattern() {
-        return java.util.regex.Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", java.util.regex.Pattern.CASE_INSENSITIVE);
-    }
-
-    private java.util.regex.Pattern passwordPattern() {
-        return java.util.regex.Pattern.compile("^(?=.*[0-9])(?=.*[a-z]).{8,30}$");
     }
 }
