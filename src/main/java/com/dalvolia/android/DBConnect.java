@@ -1987,7 +1987,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	public void deleteCustomer(int id, boolean audit) {
 		String masterID = getCustMastIDFromCustomerID(id);
 		db().delete("Customers", "_id = ?", args(id));
-		deleteCustomerNotes(id);
+		db().delete("Notes", "CustomerID = ? AND CustomerID > 0", args(id));
 		if (audit && !masterID.equals("")) {
 			addDeletedItem("customer", masterID);
 		}
@@ -2094,8 +2094,9 @@ public class DBConnect extends SQLiteOpenHelper {
 		db().delete("Notes", "_id = ?", args(id));
 	}
 
+	/** Drops the customer's sent notes; notes not yet sent (Synced = 0) stay. */
 	public void deleteCustomerNotes(int customerID) {
-		db().delete("Notes", "CustomerID = ? AND CustomerID > 0", args(customerID));
+		db().delete("Notes", "CustomerID = ? AND CustomerID > 0 AND Synced <> 0", args(customerID));
 	}
 
 	public void deleteQuoteNotes(int quoteID) {

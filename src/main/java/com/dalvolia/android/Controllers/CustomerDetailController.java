@@ -305,6 +305,13 @@ public class CustomerDetailController extends ApplicationController {
         }
     }
 
+    @Override
+    public void onBackgroundSyncCompleted() {
+        super.onBackgroundSyncCompleted();
+        // The sync replaces sent notes with the server's copies: rows must hold the new ids.
+        loadNotes();
+    }
+
     private void addNote() {
         String text = newNote.getText().toString().trim();
         if (text.equals("") || customerID <= 0) {

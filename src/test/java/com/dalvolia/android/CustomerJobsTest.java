@@ -1,0 +1,134 @@
+package com.dalvolia.android;
+
+import static com.dalvolia.android.AppTestSupport.idle;
+import static com.dalvolia.android.AppTestSupport.start;
+import static com.dalvolia.android.AppTestSupport.top;
+import static com.dalvolia.android.AppTestSupport.type;
+import static com.dalvolia.android.AppTestSupport.visibleTexts;
+import static com.dalvolia.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalvolia.android.Activities.MainActivity;
+import com.dalvolia.android.Screens.CustomerDetailScreen;
+import com.dalvolia.android.Screens.HomeScreen;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Customers: a new customer's notes, added and deleted on its screen, around syncs. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerJobsTest {
+    @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
+
+    @Test
+    public void newCustomersNotesAddedAndDeletedOnItsScreenMatchTheServerAfterSyncs() throws Exception {
+        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
+        Activity_Main activity = start();
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        syncsDone();
+        drawer(activity, R.string.new_customer);
+        type(activity, R.id.mainFirst, "Robin");
+        type(activity, R.id.mainLast, "Quinn");
+        activity.findViewById(R.id.saveCustomer).performClick();
+        syncsDone();
+        drawer(activity, R.string.customers);
+        waitFor("the new customer's row", () -> row(activity.findViewById(R.id.list_recycler_view), "Quinn") != null);
+        row(activity.findViewById(R.id.list_recycler_view), "Quinn").performClick();
+        waitFor("the customer's screen", () -> top(activity) instanceof CustomerDetailScreen);
+
+        for (String note : new String[]{"Call before noon", "Gate code 1234"}) {
+            type(activity, R.id.newCustomerNote, note);
+            activity.findViewById(R.id.addCustomerNote).performClick();
+            syncsDone();
+        }
+        ViewGroup notes = activity.findViewById(R.id.customerNotesList);
+        row(notes, "Gate code 1234").performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        syncsDone();
+
+        assertEquals(List.of("Call before noon"), serverNotes("Quinn"));
+        assertEquals(1, notes.getChildCount());
+        assertEquals("Call before noon", visibleTexts(notes).get(0).split("\n")[1]);
+    }
+
+    @Test
+    public void customerDownloadKeepsANoteNotYetSent() {
+        Application_Globals session = (Application_Globals) RuntimeEnvironment.getApplication();
+        DBConnect db = DBConnect.getInstance(session);
+        DataSync sync = new DataSync(session, db, "pat@example.com", "pat-pass1");
+        sync.setActivityContext(session);
+        sync.getCustomersAndNotes();
+        int park = Integer.parseInt(db.getAllCustomers("", session.getResources())[0][1]);
+        db.updateCustomer(db.getCustomer(park), true);
+        sync.sendCustomers();
+        sync.sendCustomerNotes();
+        // added while this sync runs, after its notes went up
+        db.addNote(new Notes(0, 1, "", "", 0, park, 0, "", "Bring a ladder"), false, true, false);
+        sync.getCustomersAndNotes();
+        assertEquals("Bring a ladder", db.getUnsyncedNotes(0)[0]._Notes);
+    }
+
+    /** Waits until every sync started so far (they run one after another) has finished. */
+    private static void syncsDone() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("the syncs", done::get);
+        idle();
+    }
+
+    private static void drawer(Activity_Main activity, int name) {
+        for (IDrawerItem item : MainActivity.getActiveDrawer().getDrawerItems()) {
+            if (item instanceof PrimaryDrawerItem && activity.getString(name).equals(((PrimaryDrawerItem) item).getName().getText(activity))) {
+                ((PrimaryDrawerItem) item).getOnDrawerItemClickListener().onItemClick(null, 0, item);
+            }
+        }
+        idle();
+    }
+
+    /** The child of the list showing the text, or null. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The note texts the stand-in server holds for the customer with this last name. */
+    private static List<String> serverNotes(String lastName) throws Exception {
+        String year = URLEncoder.encode("pat@example.com|JF|pat-pass1", "UTF-8");
+        URL url = new URL(Application_Globals.server + "/Android8.0/downloadCustomers8.3.php?syncDate=0&start=0&year=" + year);
+        JSONArray customers = new JSONArray(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < customers.length(); i++) {
+            JSONObject customer = customers.getJSONObject(i);
+            JSONArray notes = new JSONArray(customer.getString("Notes"));
+            for (int n = 0; n < notes.length() && customer.getString("ContLastName").equals(lastName); n++) {
+                texts.add(notes.getJSONObject(n).getString("Notes"));
+            }
+        }
+        return texts;
+    }
+}
