@@ -254,7 +254,7 @@ public class Page {
         writer.writeName(Resource.text_Type);
         writer.writeName(pageValue);
         writer.writeName(parentKey);
-        writer.writeReference(writer.getPageParentObject(pageIndex));
+        writer.writeReferenceShallow(writer.getPageParentObject(pageIndex));
         if (isAppended()) {
             this.dimensions.draw(writer);
             if (this.rotate != 0) {

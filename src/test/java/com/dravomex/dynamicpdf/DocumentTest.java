@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.Image;
@@ -60,6 +61,17 @@ public class DocumentTest {
             BufferedImage shown = ImageIO.read(new File(tmp.getRoot(), page));
             assertTrue(page + " shows no orange image", showsOrange(shown));
         }
+    }
+
+    @Test
+    public void documentWithSecurityIsNotWrittenInTheClear() throws Exception {
+        Document document = new Document();
+        document.getPages().add(new Page(PageSize.LETTER));
+        document.setSecurity(new StandardSecurity("owner", "user"));
+        File pdf = tmp.newFile("secured.pdf");
+        // the digest name is a blank literal, so no encrypter can be made (README)
+        assertThrows(GeneratorException.class, () -> document.draw(pdf.getPath()));
+        assertEquals(0, pdf.length());
     }
 
     private static boolean showsOrange(BufferedImage page) {

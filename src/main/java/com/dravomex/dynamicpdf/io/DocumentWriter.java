@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.EmptyDocumentException;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.PageList;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.Security;
 import com.dravomex.dynamicpdf.merger.PageReference;
 import com.dravomex.dynamicpdf.merger.PdfPage;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
@@ -86,6 +87,11 @@ public class DocumentWriter {
         PageList pages = this.document.getPages();
         if (pages.size() == 0) {
             throw new EmptyDocumentException("The document has no pages.");
+        }
+        Security security = this.document.getSecurity();
+        if (security != null) {
+            this.document.requireLicense(3);
+            security.getEncrypter(createId());
         }
         byte[] header;
         switch (this.document.getPdfVersion().getValue()) {

@@ -140,6 +140,10 @@ public class MergeDocument extends Document
 		{
 			getPages().add(new AppendedPage(document.getPage(i), build));
 		}
+		if (document.getOutlines() != null)
+		{
+			getOutlines().add(document.getOutlines());
+		}
 	}
 
 	/**

@@ -79,13 +79,14 @@ public class MergeDocumentTest {
     }
 
     @Test
-    public void appendedPagesKeepTheirPageLabels() throws Exception {
+    public void appendedPagesKeepTheirPageLabelsAndBookmarks() throws Exception {
         Document labelled = new Document();
         NumberingStyle[] styles = {NumberingStyle.NUMERIC, NumberingStyle.ROMAN_LOWERCASE, NumberingStyle.NUMERIC};
         for (int i = 0; i < styles.length; i++) {
             labelled.getSections().begin(styles[i], i == 0 ? "T-" : "");
             labelled.getPages().add(new Page(PageSize.LETTER));
         }
+        labelled.getOutlines().add("Source chapter").getChildOutlines().add("Source section");
         File source = tmp.newFile("labelled.pdf");
         labelled.draw(source.getPath());
 
@@ -96,6 +97,10 @@ public class MergeDocumentTest {
 
         String pdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(pdf, pdf.contains("/PageLabels<</Nums[0<<>>1<</S/D/P(T-)>>2<</S/r>>]>>"));
+        assertTrue(pdf, pdf.contains("/Title(Source chapter)") && pdf.contains("/Title(Source section)"));
+        PdfOutlineList outlines = new PdfDocument(out.getPath()).getOutlines();
+        assertEquals(1, outlines.size());
+        assertEquals(1, outlines.getPdfOutline(0).getChildOutlines().size());
     }
 
     private File write(String name, String... texts) throws Exception {

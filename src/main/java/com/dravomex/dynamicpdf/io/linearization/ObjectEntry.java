@@ -550,17 +550,24 @@ public class ObjectEntry {
     }
 
     /**
-     * Sets the sort key of the object: a new object takes the marker, an object that
-     * has one passes the new key on to the objects it refers to (the first page's key
-     * places them with the first page).
+     * Sets the sort key of the object; the pages pass their keys on to the objects they
+     * refer to once all objects are written (see PageHintEntry).
      */
     void setMarker(int marker) {
-        if (marker == Integer.MAX_VALUE) {
-            this.disable();
-        } else if (this.sortKey == Integer.MIN_VALUE) {
-            this.sortKey = marker;
-        } else {
-            this.updateSortKey(marker);
+        this.setSortKey(marker);
+    }
+
+    /**
+     * Clears the marks that counting a page and writing its hints leave, so that the
+     * next page counts the shared objects it refers to as well.
+     */
+    void clearCounts() {
+        if (this.counted || this.childrenCounted || this.written || this.lateWritten) {
+            this.counted = false;
+            this.childrenCounted = false;
+            this.written = false;
+            this.lateWritten = false;
+            this.subObjects.clearCounts();
         }
     }
 }

@@ -20,19 +20,20 @@ class PageHintEntry
     }
 
     /**
-     * Places the page and the objects it refers to in the first page section.
+     * Places the objects the first page refers to with it in the first page section.
      */
     void markFirst()
     {
-        this.entry.finish();
+        this.entry.getSubObjects().finishBlocks();
     }
 
     /**
-     * Gives the page (and the objects only it refers to) its place in the page sequence.
+     * Passes the page's place in the page sequence on to the objects it refers to (an
+     * object that an earlier page refers to as well becomes shared).
      */
     void setSequence( int sequence )
     {
-        this.entry.setMarker( sequence );
+        this.entry.getSubObjects().updateSortKey( sequence );
     }
 
     /**
@@ -42,6 +43,7 @@ class PageHintEntry
     {
         this.objectCount = this.entry.getTrailingCount();
         this.sharedCount = 0;
+        this.entry.clearCounts();
     }
 
     /**
@@ -51,6 +53,7 @@ class PageHintEntry
     {
         this.objectCount = this.entry.getCount();
         this.sharedCount = this.entry.getExtraLength();
+        this.entry.clearCounts();
     }
 
     /**
@@ -96,6 +99,7 @@ class PageHintEntry
     void writeContentOffsets( ObjectContext context, int bitWidth, PageOffsetTable table )
     {
         this.entry.registerObjectsWithIndex( context, bitWidth, table );
+        this.entry.clearCounts();
     }
 
     /**
@@ -104,5 +108,6 @@ class PageHintEntry
     void writeSharedHints( ObjectContext context )
     {
         this.entry.registerObjects( context );
+        this.entry.clearCounts();
     }
 }

@@ -18,19 +18,19 @@ class PageOffsetTable {
 		this.sharedOffset = pages.getEntry(pages.getFirstObjectIndex()).getObjectNumber();
 		this.sharedCount = pages.getSharedCount();
 		for(int i = pages.getMainEndIndex(), j = 0; j < this.firstPageCount; i++, j++) {
-			if (this.minOffset > pages.getEntry(i).getOffset()) {
-				this.minOffset = pages.getEntry(i).getOffset();
+			if (this.minOffset > pages.getEntry(i).getLength()) {
+				this.minOffset = pages.getEntry(i).getLength();
 			}
-			if (this.maxOffset < pages.getEntry(i).getOffset()) {
-				this.maxOffset = pages.getEntry(i).getOffset();
+			if (this.maxOffset < pages.getEntry(i).getLength()) {
+				this.maxOffset = pages.getEntry(i).getLength();
 			}
 		}
 		for(int i = pages.getFirstObjectIndex(), j = 0; j < this.sharedCount; i++, j++) {
-			if (this.minOffset > pages.getEntry(i).getOffset()) {
-				this.minOffset = pages.getEntry(i).getOffset();
+			if (this.minOffset > pages.getEntry(i).getLength()) {
+				this.minOffset = pages.getEntry(i).getLength();
 			}
-			if (this.maxOffset < pages.getEntry(i).getOffset()) {
-				this.maxOffset = pages.getEntry(i).getOffset();
+			if (this.maxOffset < pages.getEntry(i).getLength()) {
+				this.maxOffset = pages.getEntry(i).getLength();
 			}
 		}
 	}
@@ -58,23 +58,20 @@ class PageOffsetTable {
 		context.writeNumber(this.firstPageCount);
 		context.writeNumber(this.firstPageCount + this.pages.getSharedCount());
 		context.writeCount(2);
-		context.writeNumber(this.pages.getSharedCount());
+		context.writeNumber(this.minOffset);
 		context.writeBitWidth(nbitsAdjustedNumObjects);
 
-		// Offsets relative to the smallest one, packed into the computed bit width
+		// Lengths relative to the smallest one, packed into the computed bit width
 		for(int i = pages.getMainEndIndex(), j = 0; j < this.firstPageCount; j++, i++) {
-			context.writeBits(this.pages.getEntry(i).getOffset() - minOffset, nbitsAdjustedNumObjects);
+			context.writeBits(this.pages.getEntry(i).getLength() - minOffset, nbitsAdjustedNumObjects);
 		}
 		for(int i = pages.getFirstObjectIndex(), j = 0; j < this.sharedCount; j++, i++) {
-			context.writeBits(this.pages.getEntry(i).getOffset() - minOffset, nbitsAdjustedNumObjects);
+			context.writeBits(this.pages.getEntry(i).getLength() - minOffset, nbitsAdjustedNumObjects);
 		}
 
 		context.alignToByte();
-		context.writeCount(this.sharedCount / 8);
-		context.alignToByte();
-
-		context.writeCount(this.sharedCount / 8);
-
-		context.alignToByte();
+		// no group has an MD5 signature; each group is one object (objects less one: 0 in 2 bits)
+		context.writeZeros((this.firstPageCount + this.sharedCount + 7) / 8);
+		context.writeZeros((2 * (this.firstPageCount + this.sharedCount) + 7) / 8);
 	}
 }

@@ -287,6 +287,14 @@ class SegmentList
         addUnindexedBlock( block );
     }
 
+    void clearCounts()
+    {
+        for (int i = 0; i < blockCount; i++)
+        {
+            this.blocks[i].getBlock().clearCounts();
+        }
+    }
+
     void updateSortKey( int sortKey )
     {
         int i = 0;

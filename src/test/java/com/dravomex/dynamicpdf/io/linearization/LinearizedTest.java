@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Writes a linearized (fast web view) document and checks it with poppler. */
+/** Writes a linearized (fast web view) document and checks it with poppler and qpdf. */
 public class LinearizedTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -45,6 +45,8 @@ public class LinearizedTest {
         assertTrue(info, info.contains("Title:           Linearized"));
         String text = run("pdftotext", pdf.getPath(), "-");
         assertTrue(text, text.contains("Linearized page 1\n") && text.contains("Linearized page 20"));
+        // the hint tables agree with the file: no warnings
+        assertEquals(pdf.getPath() + ": no linearization errors\n", run("qpdf", "--check-linearization", pdf.getPath()));
 
         // the two cross-reference sections together point at every object
         String file = new String(output.toByteArray(), StandardCharsets.ISO_8859_1);
