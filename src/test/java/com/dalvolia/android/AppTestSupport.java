@@ -4,17 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvolia.android.Activities.MainActivity;
 import com.lyft.scoop.Screen;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -133,5 +145,44 @@ final class AppTestSupport {
 
     static void type(Activity_Main activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Starts with pat's stored login, launched with the given intent or none, and waits until the log-in update has run. */
+    static ActivityController<Activity_Main> launchLoggedIn(Intent launch) throws Exception {
+        storeLogin("pat@example.com", "pat-pass1");
+        ActivityController<Activity_Main> app = Robolectric.buildActivity(Activity_Main.class, launch).setup();
+        waitFor("the log-in update", () -> app.get().session.loggedin && !app.get().session.isSyncing);
+        return app;
+    }
+
+    static Activity_Main startLoggedIn() throws Exception {
+        return launchLoggedIn(null).get();
+    }
+
+    /** Posts the key/value pairs to a script of the stand-in server, as the app does, and returns its reply. */
+    static String serverReply(String script, String... keyValues) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(Application_Globals.server + "/Android8.0/" + script).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Taps the drawer entry with the given name. */
+    static void openFromDrawer(Activity_Main activity, int name) {
+        for (IDrawerItem item : MainActivity.getActiveDrawer().getDrawerItems()) {
+            if (item instanceof PrimaryDrawerItem && ((PrimaryDrawerItem) item).getName().getText(activity).equals(activity.getString(name))) {
+                ((PrimaryDrawerItem) item).getOnDrawerItemClickListener().onItemClick(null, 0, item);
+            }
+        }
     }
 }

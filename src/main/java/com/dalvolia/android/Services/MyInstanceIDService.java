@@ -110,7 +110,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                         mNotificationManager.notify(SYNC_NOTIFICATION_ID, builder.build());
 
 
-                        dataSync.getContractorInfo("", false, getApplicationContext());
+                        dataSync.getContractorInfo("", false, Activity_Main.getMainInstance());
                         timer.addSplit("get" + " Company Info");
                         mNotificationManager.notify(SYNC_NOTIFICATION_ID, builder.build());
 
