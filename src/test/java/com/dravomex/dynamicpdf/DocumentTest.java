@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.Encrypter;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.LineSegment;
@@ -16,7 +18,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import org.junit.Rule;
@@ -72,6 +78,59 @@ public class DocumentTest {
         // the digest name is a blank literal, so no encrypter can be made (README)
         assertThrows(GeneratorException.class, () -> document.draw(pdf.getPath()));
         assertEquals(0, pdf.length());
+
+        // a security of one's own: its encrypter encrypts every string and stream
+        document.getPages().getPage(0).getElements().add(new Label("Secret label text", 0, 0, 512, 20,
+                Font.getHelvetica(), 16));
+        document.setTitle("Secret label text");
+        document.setSecurity(new Rc4Security());
+        document.draw(pdf.getPath());
+        String bytes = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes, !bytes.contains("Secret label text") && bytes.contains("/Encrypt"));
+        assertTrue(run("pdftotext", pdf.getPath(), "-").contains("Secret label text"));
+        assertTrue(run("pdfinfo", pdf.getPath()).contains("Title:           Secret label text"));
+        assertTrue(run("qpdf", "--show-encryption", pdf.getPath()).contains("R = 2"));
+    }
+
+    /** The standard security handler, revision 2 (40-bit RC4), empty passwords: O, U and key per the PDF standard. */
+    private static class Rc4Security extends Security {
+        private static final byte[] PAD = {(byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75,
+                (byte) 0x8A, (byte) 0x41, (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA,
+                (byte) 0x01, (byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68,
+                (byte) 0x3E, (byte) 0x80, (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53,
+                (byte) 0x69, (byte) 0x7A};
+
+        @Override public Encrypter getEncrypter(byte[] id) {
+            try {
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                byte[] owner = rc4(Arrays.copyOf(md5.digest(PAD), 5), PAD);
+                md5.update(PAD);
+                md5.update(owner);
+                md5.update(new byte[] {-4, -1, -1, -1});
+                byte[] key = Arrays.copyOf(md5.digest(id), 5);
+                return new Encrypter(owner, rc4(key, PAD), key, -4);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override public void draw(DocumentWriter writer, Encrypter encrypter) {
+            writer.writeDictionaryOpen();
+            writer.writeName("Filter");
+            writer.writeName("Standard");
+            writer.writeName("V");
+            writer.writeNumber(1);
+            writer.writeName("R");
+            writer.writeNumber(2);
+            encrypter.draw(writer);
+            writer.writeDictionaryClose();
+        }
+
+        private static byte[] rc4(byte[] key, byte[] data) throws Exception {
+            Cipher rc4 = Cipher.getInstance("ARCFOUR");
+            rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+            return rc4.doFinal(data);
+        }
     }
 
     private static boolean showsOrange(BufferedImage page) {

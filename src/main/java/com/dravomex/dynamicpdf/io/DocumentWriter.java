@@ -19,7 +19,8 @@ import java.util.zip.Deflater;
  * Writes a document as a PDF file: the objects, the cross-reference table and the
  * trailer. Objects are numbered as follows: 1 the catalog, then the page tree, the
  * pages, the objects the document numbers itself (information dictionary, outlines)
- * and last the resources in the order they are first referred to.
+ * and the resources in the order they are first referred to; last the security
+ * dictionary, when the document has a security (whose encrypter encrypts every string and stream).
  */
 public class DocumentWriter {
     public static int I = 0;
@@ -48,6 +49,7 @@ public class DocumentWriter {
     private static final byte[] rootKey = {'R', 'o', 'o', 't'};
     private static final byte[] infoKey = {'I', 'n', 'f', 'o'};
     private static final byte[] idKey = {'I', 'D'};
+    private static final byte[] encryptKey = {'E', 'n', 'c', 'r', 'y', 'p', 't'};
 
     private Document document;
     private OutputStream output;
@@ -65,6 +67,8 @@ public class DocumentWriter {
     private int pageObjectNumber = 0;
     private Object resourceList = null;
     private int resourceIndex = 0;
+    private byte[] id;
+    private Encrypter encrypter;
 
     public DocumentWriter(Document document) {
         this.document = document;
@@ -88,10 +92,11 @@ public class DocumentWriter {
         if (pages.size() == 0) {
             throw new EmptyDocumentException("The document has no pages.");
         }
+        this.id = createId();
         Security security = this.document.getSecurity();
         if (security != null) {
             this.document.requireLicense(3);
-            security.getEncrypter(createId());
+            this.encrypter = security.getEncrypter(this.id);
         }
         byte[] header;
         switch (this.document.getPdfVersion().getValue()) {
@@ -129,12 +134,18 @@ public class DocumentWriter {
         this.objectNumber = 1;
         this.document.drawCatalog(this, 2);
         this.resources.draw(this, true);
-        writeCrossReference();
+        int size = this.resources.getNextObjectNumber();
+        if (security != null) {
+            this.objectNumber = size++;
+            writeBeginObject();
+            security.draw(this, this.encrypter);
+            writeEndObject();
+        }
+        writeCrossReference(size, security != null);
         flush();
     }
 
-    private void writeCrossReference() {
-        int size = this.resources.getNextObjectNumber();
+    private void writeCrossReference(int size, boolean encrypted) {
         int xrefOffset = getPosition();
         write(text_xref);
         writeRawInt(0);
@@ -164,11 +175,14 @@ public class DocumentWriter {
             writeName(infoKey);
             writeReference(this.document.getInfoObjectNumber());
         }
+        if (encrypted) {
+            writeName(encryptKey);
+            writeReference(size - 1);
+        }
         writeName(idKey);
-        byte[] id = createId();
         writeArrayOpen();
-        writeHex(id, false);
-        writeHex(id, false);
+        writeHex(this.id, false);
+        writeHex(this.id, false);
         writeArrayClose();
         writeDictionaryClose();
         write(text_startxref);
@@ -642,7 +656,17 @@ public class DocumentWriter {
         this.pendingSpace = false;
     }
 
+    private void writeStringOpen() {
+        write((byte) '(');
+        if (this.encrypter != null) {
+            this.encrypter.reset(this.objectNumber);
+        }
+    }
+
     private void writeEscaped(byte value) {
+        if (this.encrypter != null) {
+            value = this.encrypter.encrypt(value);
+        }
         switch (value) {
             case '\r':
                 write((byte) '\\');
@@ -662,7 +686,7 @@ public class DocumentWriter {
     }
 
     public void writeLiteralString(String value) {
-        write((byte) '(');
+        writeStringOpen();
         for (int i = 0; i < value.length(); i++) {
             writeEscaped((byte) value.charAt(i));
         }
@@ -693,7 +717,7 @@ public class DocumentWriter {
     }
 
     private void writeUnicode(String value) {
-        write((byte) '(');
+        writeStringOpen();
         writeEscaped((byte) 0xFE);
         writeEscaped((byte) 0xFF);
         for (int i = 0; i < value.length(); i++) {
@@ -712,7 +736,7 @@ public class DocumentWriter {
     }
 
     public void writeText(byte[] value) {
-        write((byte) '(');
+        writeStringOpen();
         for (int i = 0; i < value.length; i++) {
             writeEscaped(value[i]);
         }
@@ -721,7 +745,10 @@ public class DocumentWriter {
     }
 
     public void writeTextWithoutEncryption(byte[] value) {
+        Encrypter encrypter = this.encrypter;
+        this.encrypter = null;
         writeText(value);
+        this.encrypter = encrypter;
     }
 
     public void writeTextRawWithoutEncryption(byte[] value, int offset, int length) {
@@ -753,7 +780,12 @@ public class DocumentWriter {
     public void writeStream(Buffer data, int startChunk, int startOffset, int endChunk, int endOffset, int length) {
         write(text_stream);
         flush();
-        data.write(this.output, startChunk, startOffset, endChunk, endOffset);
+        if (this.encrypter == null) {
+            data.write(this.output, startChunk, startOffset, endChunk, endOffset);
+        } else {
+            this.encrypter.reset(this.objectNumber);
+            data.write(this.output, startChunk, startOffset, endChunk, endOffset, this.encrypter);
+        }
         this.flushedBytes += length;
         write(text_endstream);
         this.pendingSpace = false;
@@ -765,7 +797,14 @@ public class DocumentWriter {
 
     public void writeStream(byte[] data, int offset, int length) {
         write(text_stream);
-        write(data, offset, length);
+        if (this.encrypter == null) {
+            write(data, offset, length);
+        } else {
+            flush();
+            this.encrypter.reset(this.objectNumber);
+            this.encrypter.encrypt(this.output, data, offset, length);
+            this.flushedBytes += length;
+        }
         write(text_endstream);
         this.pendingSpace = false;
     }
