@@ -29,9 +29,9 @@ public class Activity_Main extends MainActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** Shows or hides the sync progress bar under the toolbar. */
+    /** Shows or hides the sync progress bar under the toolbar; background tasks call it from their threads. */
     public void showProgress(boolean show) {
-        syncProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        runOnUiThread(() -> syncProgressBar.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
     /** Shows a blocking progress dialog; it is kept in proposalProgress so a task can close it. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvolia.android.Activities.MainActivity;
+import com.dalvolia.android.Screens.ItemDetailsScreen;
 import com.lyft.scoop.Screen;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
@@ -41,6 +42,9 @@ import standin.StandInServer;
 
 /** Starts the app as Android starts it, against the stand-in server, and reads what it shows. */
 final class AppTestSupport {
+    /** pat's login as the app sends it to the server. */
+    static final String PAT = "pat@example.com|JF|pat-pass1";
+
     private AppTestSupport() {
     }
 
@@ -184,5 +188,33 @@ final class AppTestSupport {
                 ((PrimaryDrawerItem) item).getOnDrawerItemClickListener().onItemClick(null, 0, item);
             }
         }
+        idle();
+    }
+
+    static String text(Activity_Main activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * On a quote or invoice: taps the add-item button, the material row with this name and types
+     * the quantity; returns the total the item screen then shows, and taps Add.
+     */
+    static String addItem(Activity_Main activity, int button, String name, String quantity) throws InterruptedException {
+        activity.findViewById(button).performClick();
+        waitFor(name, () -> activity.findViewById(R.id.list_recycler_view) != null
+                && visibleTexts(activity.findViewById(R.id.list_recycler_view)).contains(name));
+        ViewGroup list = activity.findViewById(R.id.list_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        waitFor("the item's price", () -> top(activity) instanceof ItemDetailsScreen && text(activity, R.id.PricePerUnit).length() > 0);
+        type(activity, R.id.Quantity, quantity);
+        String total = text(activity, R.id.Total);
+        activity.findViewById(R.id.add).performClick();
+        waitFor("the item added", () -> !(top(activity) instanceof ItemDetailsScreen) && activity.findViewById(R.id.addItem) != null
+                && activity.findViewById(R.id.addItem).isShown());
+        return total;
     }
 }

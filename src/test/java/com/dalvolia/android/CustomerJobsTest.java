@@ -1,6 +1,9 @@
 package com.dalvolia.android;
 
+import static com.dalvolia.android.AppTestSupport.PAT;
 import static com.dalvolia.android.AppTestSupport.idle;
+import static com.dalvolia.android.AppTestSupport.openFromDrawer;
+import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.start;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
@@ -14,15 +17,9 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dalvolia.android.Activities.MainActivity;
 import com.dalvolia.android.Screens.CustomerDetailScreen;
 import com.dalvolia.android.Screens.HomeScreen;
-import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
-import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -47,12 +44,12 @@ public class CustomerJobsTest {
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
         syncsDone();
-        drawer(activity, R.string.new_customer);
+        openFromDrawer(activity, R.string.new_customer);
         type(activity, R.id.mainFirst, "Robin");
         type(activity, R.id.mainLast, "Quinn");
         activity.findViewById(R.id.saveCustomer).performClick();
         syncsDone();
-        drawer(activity, R.string.customers);
+        openFromDrawer(activity, R.string.customers);
         waitFor("the new customer's row", () -> row(activity.findViewById(R.id.list_recycler_view), "Quinn") != null);
         row(activity.findViewById(R.id.list_recycler_view), "Quinn").performClick();
         waitFor("the customer's screen", () -> top(activity) instanceof CustomerDetailScreen);
@@ -97,15 +94,6 @@ public class CustomerJobsTest {
         idle();
     }
 
-    private static void drawer(Activity_Main activity, int name) {
-        for (IDrawerItem item : MainActivity.getActiveDrawer().getDrawerItems()) {
-            if (item instanceof PrimaryDrawerItem && activity.getString(name).equals(((PrimaryDrawerItem) item).getName().getText(activity))) {
-                ((PrimaryDrawerItem) item).getOnDrawerItemClickListener().onItemClick(null, 0, item);
-            }
-        }
-        idle();
-    }
-
     /** The child of the list showing the text, or null. */
     private static View row(ViewGroup list, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
@@ -118,9 +106,7 @@ public class CustomerJobsTest {
 
     /** The note texts the stand-in server holds for the customer with this last name. */
     private static List<String> serverNotes(String lastName) throws Exception {
-        String year = URLEncoder.encode("pat@example.com|JF|pat-pass1", "UTF-8");
-        URL url = new URL(Application_Globals.server + "/Android8.0/downloadCustomers8.3.php?syncDate=0&start=0&year=" + year);
-        JSONArray customers = new JSONArray(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONArray customers = new JSONArray(serverReply("downloadCustomers8.3.php", "year", PAT, "syncDate", "0", "start", "0"));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < customers.length(); i++) {
             JSONObject customer = customers.getJSONObject(i);

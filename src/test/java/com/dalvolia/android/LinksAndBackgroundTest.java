@@ -1,5 +1,6 @@
 package com.dalvolia.android;
 
+import static com.dalvolia.android.AppTestSupport.PAT;
 import static com.dalvolia.android.AppTestSupport.launchLoggedIn;
 import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.startLoggedIn;
@@ -47,8 +48,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** Links that open the app, push messages, the connectivity broadcast and the periodic sync on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAndBackgroundTest {
-    private static final String PAT = "pat@example.com|JF|pat-pass1";
-
     @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
     /** A quote made for pat on another device; returns its IntCustNum. */
