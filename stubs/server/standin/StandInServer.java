@@ -1097,7 +1097,12 @@ public class StandInServer {
         if (a == null) return "<html><body><p>Please sign in again.</p></body></html>";
         Req owner = new Req();
         owner.acct = a;
-        long from = toLong(r.get("startDate")), to = r.get("enddate").isEmpty() ? Long.MAX_VALUE : toLong(r.get("enddate")) + 86399;
+        long from = toLong(r.get("startDate")), end = toLong(r.get("enddate")), to = end > 0 ? end + 86399 : Long.MAX_VALUE;
+        if (from <= 0 && end <= 0) {   // no range given (absent, or 0 as the app's first page sends): this year
+            LocalDate jan1 = LocalDate.now(java.time.ZoneOffset.UTC).withDayOfYear(1);
+            from = jan1.toEpochDay() * 86400;
+            to = jan1.plusYears(1).toEpochDay() * 86400 - 1;
+        }
         String report = r.get("report").isEmpty() ? "Quotes" : r.get("report");
         StringBuilder h = new StringBuilder("<html><head><meta charset='utf-8'></head><body><h2>")
                 .append(esc(report)).append("</h2><table border='1' cellpadding='4'>");

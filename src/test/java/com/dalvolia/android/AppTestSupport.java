@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -159,8 +161,11 @@ final class AppTestSupport {
         return app;
     }
 
+    /** Starts with pat's stored login and waits for the background login update to end. */
     static Activity_Main startLoggedIn() throws Exception {
-        return launchLoggedIn(null).get();
+        Activity_Main activity = launchLoggedIn(null).get();
+        waitForBackgroundTasks();
+        return activity;
     }
 
     /** Posts the key/value pairs to a script of the stand-in server, as the app does, and returns its reply. */
@@ -216,5 +221,12 @@ final class AppTestSupport {
         waitFor("the item added", () -> !(top(activity) instanceof ItemDetailsScreen) && activity.findViewById(R.id.addItem) != null
                 && activity.findViewById(R.id.addItem).isShown());
         return total;
+    }
+
+    /** Once a background task is known to run: waits until the pool's tasks end and their results are shown. */
+    static void waitForBackgroundTasks() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        idle();
     }
 }

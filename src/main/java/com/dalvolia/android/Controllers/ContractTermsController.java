@@ -201,6 +201,8 @@ public class ContractTermsController extends ApplicationController {
             // of adding one.
             Terms t = db.getDefaultTerms();
             editTermsID = t._id;
+            termsTitle.setText(t._TermTitle);
+            useAsDefault.setChecked(t._isDefault);
             editor.setHtml(t._TermsContent);
             termsText.setText(t._TermsContent);
 

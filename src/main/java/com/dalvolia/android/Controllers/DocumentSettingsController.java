@@ -170,6 +170,8 @@ public class DocumentSettingsController extends ApplicationController {
         }catch (Exception ex){
             countrySelection.setSelection(0);
         }
+        // The code save() would store for the entry shown, so that an unchanged country matches.
+        selectedCountry = countryCodes.get(countries.indexOf(countrySelection.getSelectedItem().toString()));
 
         ArrayAdapter<String> languageAdapter = new ArrayAdapter<>(baseActivity, R.layout.spinner_item,
                 baseActivity.getResources().getStringArray(R.array.languages));

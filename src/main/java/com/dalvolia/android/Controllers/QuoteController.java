@@ -818,6 +818,7 @@ public class QuoteController extends PackageController implements DatePickerDial
                     quoteSettings.showPricePerUnit = price.isChecked();
                     db.saveQuoteSettings(quoteSettings);
                     displayOptionsDialog.dismiss();
+                    save();
                     onResume();
                 }
             });

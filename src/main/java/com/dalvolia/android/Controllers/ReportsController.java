@@ -171,7 +171,7 @@ public class ReportsController extends ApplicationController implements DatePick
                 Log.d("webview", "shouldOverrideUrlLoading: " + url);
                 final Activity_Main main = (Activity_Main) MainActivity.getMainInstance();
                 if (url.startsWith("dalvolia://main/quote")) {
-                    final String[] quotePieces = url.substring(10).split("/");
+                    final String[] quotePieces = url.substring("dalvolia://".length()).split("/");
                     if (quotePieces.length != 3) {
                         Log.d("reports", "deep link didnt have 3 parts: " + url.substring(10));
                         return true;
@@ -233,7 +233,7 @@ public class ReportsController extends ApplicationController implements DatePick
                     }
                     return true;
                 }else if(url.startsWith("dalvolia://main/invoice")){
-                    String[] invoicePieces = url.substring(10).split("/");
+                    String[] invoicePieces = url.substring("dalvolia://".length()).split("/");
                     if (invoicePieces.length != 3) {
                         Log.d("reports", "deep link didnt have 3 parts: "+url.substring(10));
                         return true;

@@ -266,9 +266,11 @@ public class SettingsController extends ApplicationController {
     }
 
     protected void onLogoutClick() {
-        // Only the loggedin flag is cleared. Replacing the whole stack with RootScreen means back
-        // cannot return here.
+        // The stored login stays but is marked as required, so the next start asks for it.
+        // Replacing the whole stack with RootScreen means back cannot return here.
         session.loggedin = false;
+        db.setLoginRequired(true);
+        session.resetCompany();
         appRouter.replaceAllWith(new RootScreen());
     }
 
