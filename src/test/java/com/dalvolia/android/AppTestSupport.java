@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -228,5 +229,54 @@ final class AppTestSupport {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor("the background tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         idle();
+    }
+
+    /** Taps an entry of the toolbar's options menu, as a user picks it from the overflow. */
+    static void menu(Activity_Main activity, int id) {
+        idle();
+        MenuItem item = activity.getMenu().findItem(id);
+        assertTrue("menu entry shown: " + activity.getResources().getResourceEntryName(id), item != null && item.isVisible());
+        activity.onOptionsItemSelected(item);
+        idle();
+    }
+
+    /** Taps the button or text with this label in the dialog shown last. */
+    static void tapInDialog(String label) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+    }
+
+    /** Taps the view with this label inside root. */
+    static void tap(View root, String label) {
+        View found = find(root, label);
+        assertTrue("no " + label + " in " + visibleTexts(root), found != null);
+        found.performClick();
+        idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(label)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until the tasks queued so far on AsyncTask's serial executor, the login update among
+     * them, have run and their results have reached the main thread.
+     */
+    static void waitForQueuedTasks() throws InterruptedException {
+        AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        }.execute();
+        waitFor("the queued background tasks", () -> marker.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

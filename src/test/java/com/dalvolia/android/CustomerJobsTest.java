@@ -1,7 +1,6 @@
 package com.dalvolia.android;
 
 import static com.dalvolia.android.AppTestSupport.PAT;
-import static com.dalvolia.android.AppTestSupport.idle;
 import static com.dalvolia.android.AppTestSupport.openFromDrawer;
 import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.start;
@@ -9,9 +8,9 @@ import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
 import static com.dalvolia.android.AppTestSupport.visibleTexts;
 import static com.dalvolia.android.AppTestSupport.waitFor;
+import static com.dalvolia.android.AppTestSupport.waitForQueuedTasks;
 import static org.junit.Assert.assertEquals;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +21,6 @@ import com.dalvolia.android.Screens.HomeScreen;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,12 +41,12 @@ public class CustomerJobsTest {
         AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        syncsDone();
+        waitForQueuedTasks();
         openFromDrawer(activity, R.string.new_customer);
         type(activity, R.id.mainFirst, "Robin");
         type(activity, R.id.mainLast, "Quinn");
         activity.findViewById(R.id.saveCustomer).performClick();
-        syncsDone();
+        waitForQueuedTasks();
         openFromDrawer(activity, R.string.customers);
         waitFor("the new customer's row", () -> row(activity.findViewById(R.id.list_recycler_view), "Quinn") != null);
         row(activity.findViewById(R.id.list_recycler_view), "Quinn").performClick();
@@ -57,12 +55,12 @@ public class CustomerJobsTest {
         for (String note : new String[]{"Call before noon", "Gate code 1234"}) {
             type(activity, R.id.newCustomerNote, note);
             activity.findViewById(R.id.addCustomerNote).performClick();
-            syncsDone();
+            waitForQueuedTasks();
         }
         ViewGroup notes = activity.findViewById(R.id.customerNotesList);
         row(notes, "Gate code 1234").performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        syncsDone();
+        waitForQueuedTasks();
 
         assertEquals(List.of("Call before noon"), serverNotes("Quinn"));
         assertEquals(1, notes.getChildCount());
@@ -84,14 +82,6 @@ public class CustomerJobsTest {
         db.addNote(new Notes(0, 1, "", "", 0, park, 0, "", "Bring a ladder"), false, true, false);
         sync.getCustomersAndNotes();
         assertEquals("Bring a ladder", db.getUnsyncedNotes(0)[0]._Notes);
-    }
-
-    /** Waits until every sync started so far (they run one after another) has finished. */
-    private static void syncsDone() throws InterruptedException {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor("the syncs", done::get);
-        idle();
     }
 
     /** The child of the list showing the text, or null. */

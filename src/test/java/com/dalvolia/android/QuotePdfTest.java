@@ -4,6 +4,7 @@ import static com.dalvolia.android.AppTestSupport.start;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvolia.android.Screens.HomeScreen;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The quote's proposal PDF, written by the app through the PDF library. */
+/** The quote's proposal PDF and work order, written by the app through the PDF library. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePdfTest {
     @Rule public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
@@ -55,5 +56,37 @@ public class QuotePdfTest {
         assertEquals(text, 0, p.waitFor());
         assertTrue(text, text.contains("Seamless gutter"));
         assertTrue(text, text.contains("120.00"));
+    }
+
+    @Test
+    public void workOrderListsTheItemsAndTheJobSheetNoteWithoutPrices() throws Exception {
+        Activity_Main activity = start();
+        waitFor("Home", () -> top(activity) instanceof HomeScreen);
+        AppTestSupport.waitForQueuedTasks();   // the login update, so that it does not race the user
+        activity.mainRouter.goTo(new QuoteScreen());
+        DBConnect db = DBConnect.getInstance(activity);
+        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
+                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
+        int quote = activity.session.ClientInformationID;
+        String[][] items = {{"Seamless gutter", "40.00", ""}, {"Downspout", "15.50", "Leave the old brackets on site"}};
+        for (String[] line : items) {
+            LineItems item = new LineItems(0);
+            item._ItemName = line[0];
+            item._Quantity = "1";
+            item._PricePerUnit = line[1];
+            item._Total = line[1];
+            item._Notes = line[2];
+            item._taxable = "0";
+            item._p1checked = "1";
+            db.addAuditLineItems(item, quote, true);
+        }
+
+        String path = new JobSheet(quote, activity, activity.session).generate();
+
+        Process p = new ProcessBuilder("pdftotext", "-layout", path, "-").redirectErrorStream(true).start();
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(text, 0, p.waitFor());
+        assertTrue(text, text.contains("Seamless gutter") && text.contains("Downspout") && text.contains("Leave the old brackets on site"));
+        assertFalse(text, text.contains("40.00") || text.contains("15.50") || text.contains("55.50"));
     }
 }

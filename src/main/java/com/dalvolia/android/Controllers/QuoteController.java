@@ -2228,6 +2228,7 @@ public class QuoteController extends PackageController implements DatePickerDial
         if (!backWithoutSave) {
             if (addCustomerButton != null) {
                 final String custNameText = addCustomerButton.getText().toString();
+                save(); // on the main thread: the views it reads leave with the screen
                 new AsyncTask<String, String, String>() {
 
                     MaterialDialog loadingDialog;
@@ -2249,7 +2250,6 @@ public class QuoteController extends PackageController implements DatePickerDial
                             db.deleteQuote(ClientInformationID, true, true, false, false);
                         } else {
                             result = (client != null && (client._IntCustNum == null || client._IntCustNum.equals(""))) ? "CreatedQuote" : "";
-                            save();
                             if (client != null && (session.quoteIsDirty || client._IntCustNum == null || client._IntCustNum.equals(""))) {
                                 performSync(false);
                             }
