@@ -8,7 +8,8 @@ import butterknife.ButterKnife;
 /**
  * Drives the view of a screen. Created by ViewControllerInflater with its public no-argument
  * constructor. While its view is attached to a window it is "attached": on attach its views are
- * bound with ButterKnife and onAttach runs; on detach onDetach runs and ButterKnife unbinds.
+ * bound with ButterKnife and onAttach runs; on detach onDetach runs. The views stay bound after
+ * detach, so work the controller started while leaving can still read them.
  */
 public abstract class ViewController {
 
@@ -49,7 +50,6 @@ public abstract class ViewController {
             public void onViewDetachedFromWindow(View v) {
                 onDetach();
                 attached = false;
-                ButterKnife.unbind(ViewController.this);
             }
         });
     }

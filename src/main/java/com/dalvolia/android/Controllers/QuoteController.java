@@ -2228,7 +2228,7 @@ public class QuoteController extends PackageController implements DatePickerDial
         if (!backWithoutSave) {
             if (addCustomerButton != null) {
                 final String custNameText = addCustomerButton.getText().toString();
-                save(); // on the main thread: the views it reads leave with the screen
+                save(); // before leaving: the screen shown next reads the saved quote
                 new AsyncTask<String, String, String>() {
 
                     MaterialDialog loadingDialog;
