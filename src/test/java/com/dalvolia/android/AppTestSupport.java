@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvolia.android.Activities.MainActivity;
 import com.dalvolia.android.Screens.ItemDetailsScreen;
+import com.dalvolia.android.Screens.QuoteScreen;
 import com.lyft.scoop.Screen;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
@@ -167,6 +168,15 @@ final class AppTestSupport {
         Activity_Main activity = launchLoggedIn(null).get();
         waitForBackgroundTasks();
         return activity;
+    }
+
+    /** Opens the quote screen with no quote, as New quote does, and returns the new quote once it is stored. */
+    static int newQuote(Activity_Main activity) throws InterruptedException {
+        DBConnect db = DBConnect.getInstance(activity);
+        activity.mainRouter.goTo(new QuoteScreen());
+        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
+                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
+        return activity.session.ClientInformationID;
     }
 
     /** Posts the key/value pairs to a script of the stand-in server, as the app does, and returns its reply. */

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvolia.android.Screens.HomeScreen;
-import com.dalvolia.android.Screens.QuoteScreen;
 import com.dalvolia.android.Screens.SettingsScreen;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,10 +54,7 @@ public class DatabaseRulesTest {
     public void savingAQuoteKeepsItsCoverPhotoTermsAndPortalToken() throws Exception {
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        activity.mainRouter.goTo(new QuoteScreen());
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
-        int quote = activity.session.ClientInformationID;
+        int quote = AppTestSupport.newQuote(activity);
         db.setCoverPhoto(quote, "cover.jpg", true);
         db.saveQuoteTerms(quote, "Paid on completion.", "Payment");
         AuditWorkScope scope = db.getAuditWorkScope(quote);

@@ -4,9 +4,7 @@ import static com.dalvolia.android.AppTestSupport.PAT;
 import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.dialogTexts;
 import static com.dalvolia.android.AppTestSupport.menu;
-import static com.dalvolia.android.AppTestSupport.start;
 import static com.dalvolia.android.AppTestSupport.tapInDialog;
-import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
 import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvolia.android.Adapters.RecyclerAdapter;
-import com.dalvolia.android.Screens.HomeScreen;
 import com.dalvolia.android.Screens.ItemDetailsScreen;
 import com.dalvolia.android.Screens.ItemListScreen;
 import com.dalvolia.android.Screens.ListScreen;
@@ -35,11 +32,8 @@ public class MaterialItemsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
-        activity = start();
+        activity = AppTestSupport.startLoggedIn();
         db = DBConnect.getInstance(activity);
-        waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        AppTestSupport.waitForQueuedTasks();   // the login update, so that it does not race the user
     }
 
     private static boolean serverHas(String text) {

@@ -3,7 +3,6 @@ package com.dalvolia.android;
 import static com.dalvolia.android.AppTestSupport.PAT;
 import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.menu;
-import static com.dalvolia.android.AppTestSupport.start;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.type;
 import static com.dalvolia.android.AppTestSupport.waitFor;
@@ -54,15 +53,10 @@ public class PhotosTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
-        activity = start();
+        activity = AppTestSupport.startLoggedIn();
         db = DBConnect.getInstance(activity);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        AppTestSupport.waitForQueuedTasks();   // the login update, so that it does not race the user
-        activity.mainRouter.goTo(new QuoteScreen());
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
+        AppTestSupport.newQuote(activity);
         activity.findViewById(R.id.addPhotoButton).performClick();
         waitFor("the photos screen", () -> top(activity) instanceof PhotosScreen);
     }

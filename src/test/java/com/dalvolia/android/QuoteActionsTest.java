@@ -4,7 +4,6 @@ import static com.dalvolia.android.AppTestSupport.PAT;
 import static com.dalvolia.android.AppTestSupport.serverReply;
 import static com.dalvolia.android.AppTestSupport.dialogTexts;
 import static com.dalvolia.android.AppTestSupport.menu;
-import static com.dalvolia.android.AppTestSupport.start;
 import static com.dalvolia.android.AppTestSupport.tapInDialog;
 import static com.dalvolia.android.AppTestSupport.top;
 import static com.dalvolia.android.AppTestSupport.visibleTexts;
@@ -19,7 +18,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvolia.android.Screens.HomeScreen;
 import com.dalvolia.android.Screens.InvoiceScreen;
 import com.dalvolia.android.Screens.ListScreen;
 import com.dalvolia.android.Screens.QuoteListScreen;
@@ -46,11 +44,8 @@ public class QuoteActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.storeLogin("pat@example.com", "pat-pass1");
-        activity = start();
+        activity = AppTestSupport.startLoggedIn();
         db = DBConnect.getInstance(activity);
-        waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        AppTestSupport.waitForQueuedTasks();   // the login update, so that it does not race the user
     }
 
     private static LineItems item(String name, String price, int packageNumber) {
@@ -68,10 +63,7 @@ public class QuoteActionsTest {
 
     /** A new quote with a gutter in package 1 and a fascia in package 2, saved, uploaded and opened from the list. */
     private void openQuoteWithTwoPackages() throws Exception {
-        activity.mainRouter.goTo(new QuoteScreen());
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
-        quote = activity.session.ClientInformationID;
+        quote = AppTestSupport.newQuote(activity);
         db.addAuditLineItems(item("Seamless gutter", "120.00", 1), quote, true);
         db.addAuditLineItems(item("Fascia board", "80.00", 2), quote, true);
         activity.onBackPressed();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvolia.android.Screens.HomeScreen;
-import com.dalvolia.android.Screens.QuoteScreen;
 
 import java.nio.charset.StandardCharsets;
 
@@ -32,11 +31,8 @@ public class QuotePdfTest {
     public void proposalListsTheCheckedItemAndIsMarkedForUpload() throws Exception {
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
-        activity.mainRouter.goTo(new QuoteScreen());
         DBConnect db = DBConnect.getInstance(activity);
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
-        int quote = activity.session.ClientInformationID;
+        int quote = AppTestSupport.newQuote(activity);
         LineItems gutter = new LineItems(0);
         gutter._ItemName = "Seamless gutter";
         gutter._ProposalDesc = "Aluminium, white";
@@ -63,11 +59,8 @@ public class QuotePdfTest {
         Activity_Main activity = start();
         waitFor("Home", () -> top(activity) instanceof HomeScreen);
         AppTestSupport.waitForQueuedTasks();   // the login update, so that it does not race the user
-        activity.mainRouter.goTo(new QuoteScreen());
         DBConnect db = DBConnect.getInstance(activity);
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
-        int quote = activity.session.ClientInformationID;
+        int quote = AppTestSupport.newQuote(activity);
         String[][] items = {{"Seamless gutter", "40.00", ""}, {"Downspout", "15.50", "Leave the old brackets on site"}};
         for (String[] line : items) {
             LineItems item = new LineItems(0);

@@ -37,9 +37,7 @@ public class QuoteScreenAndReportsTest {
     /** New quote from Home, with the shingles in package 1 (as the item list would add them). */
     private static int newQuoteWithShingles(Activity_Main activity) throws Exception {
         DBConnect db = DBConnect.getInstance(activity);
-        activity.mainRouter.goTo(new QuoteScreen());
-        waitFor("the new quote", () -> activity.session.ClientInformationID > 0
-                && db.getAuditWorkScope(activity.session.ClientInformationID)._id > 0);
+        int quote = AppTestSupport.newQuote(activity);
         LineItems shingles = new LineItems(0);
         shingles._ItemName = "Architectural shingles";
         shingles._Quantity = "2";
@@ -48,8 +46,8 @@ public class QuoteScreenAndReportsTest {
         shingles._taxable = "0";
         shingles._p1checked = "1";
         shingles._order1 = 1;
-        db.addAuditLineItems(shingles, activity.session.ClientInformationID, true);
-        return activity.session.ClientInformationID;
+        db.addAuditLineItems(shingles, quote, true);
+        return quote;
     }
 
     @Test
