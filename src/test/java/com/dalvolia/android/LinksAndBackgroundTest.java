@@ -10,6 +10,7 @@ import static com.dalvolia.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -23,6 +24,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalvolia.android.Screens.QuoteScreen;
+import com.dalvolia.android.Screens.RootScreen;
 import com.dalvolia.android.Screens.SettingsScreen;
 import com.dalvolia.android.Services.MyInstanceIDService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -72,6 +74,14 @@ public class LinksAndBackgroundTest {
         app.newIntent(link("dalvolia://main/quote/" + quote));
         waitFor("the quote", () -> top(activity) instanceof QuoteScreen);
         assertEquals(db.IntCustNumExists(quote), activity.session.ClientInformationID);
+    }
+
+    @Test
+    public void aLinkArrivingWhileLoggedOutLeavesTheLogInScreen() throws Exception {
+        ActivityController<Activity_Main> app = Robolectric.buildActivity(Activity_Main.class).setup();
+        app.newIntent(link("dalvolia://main/settings"));
+        AppTestSupport.idle();
+        assertTrue(top(app.get()) instanceof RootScreen);
     }
 
     /** Keeps every notification id posted, also those cancelled since. */

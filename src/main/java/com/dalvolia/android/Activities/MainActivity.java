@@ -124,6 +124,7 @@ public class MainActivity extends BaseActivity
      */
     private String PERIODIC_SYNC_PREFS = "PeriodicSyncTime";
     private boolean followDeepLink = false;
+    private volatile boolean periodicSyncRunning = false;
     /**
      * Menu item ids applied on the next onCreateOptionsMenu. Ids not in the inflated menu are
      * ignored.
@@ -369,7 +370,9 @@ public class MainActivity extends BaseActivity
         Uri openLink = intent.getData();
         if(openLink != null) {
             intentData = openLink;
-            handleDeepLink();
+            if(session.loggedin || customerExist()) {
+                handleDeepLink();
+            }
         }
     }
 
@@ -405,7 +408,8 @@ public class MainActivity extends BaseActivity
             // 60000 * 10 = 600000 ms, i.e. 10 minutes. A missing stamp reads as 0, so a sync
             // always runs. The new stamp is written only after all six calls return, so resumes
             // during that time still see the old value.
-            if (lastFetchedInMillis + (60000 * 10) < nowInMilliSecond) {
+            if (!periodicSyncRunning && lastFetchedInMillis + (60000 * 10) < nowInMilliSecond) {
+                periodicSyncRunning = true;
                 new AsyncTask<String, String, String>() {
                     @Override
                     protected String doInBackground(String... params) {
@@ -424,6 +428,7 @@ public class MainActivity extends BaseActivity
                         editor.putLong(PERIODIC_SYNC_PREFS,
                                 Calendar.getInstance().getTimeInMillis());
                         editor.apply();
+                        periodicSyncRunning = false;
                         return null;
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
