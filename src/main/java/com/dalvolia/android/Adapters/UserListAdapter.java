@@ -61,6 +61,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ItemVi
         // A primary user is shown as primary whatever isSalesPerson holds. Otherwise "2" means
         // admin and any other value standard.
         holder.role.setText(user.primaryUser ? R.string.userRolePrimary : user.isSalesPerson.equals("2") ? R.string.userRoleAdmin : R.string.userRoleStandard);
+        holder.active.setOnCheckedChangeListener(null);
         holder.active.setChecked(user.active.equals("1"));
         // INVISIBLE hides the primary user's switch but keeps its space, so the rows stay aligned.
         holder.active.setVisibility(user.primaryUser ? View.INVISIBLE : View.VISIBLE);
