@@ -181,14 +181,14 @@ public class CompanyInfoController extends ApplicationController {
         String ext = type != null && type.equalsIgnoreCase("image/png") ? "png" : "jpg";
         File picked = new File(baseActivity.getCacheDir(), "CompanyLogo." + ext);
         try {
-            InputStream in = baseActivity.getContentResolver().openInputStream(activityResult.data.getData());
-            if (in == null) {
-                return;
+            try (InputStream in = baseActivity.getContentResolver().openInputStream(activityResult.data.getData())) {
+                if (in == null) {
+                    return;
+                }
+                try (OutputStream out = new FileOutputStream(picked)) {
+                    IOUtils.copy(in, out);
+                }
             }
-            OutputStream out = new FileOutputStream(picked);
-            IOUtils.copy(in, out);
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(baseActivity, R.string.errorGeneralShort, Toast.LENGTH_SHORT).show();
@@ -205,25 +205,28 @@ public class CompanyInfoController extends ApplicationController {
      * to the app folder in its place.
      */
     private void storeLogo() {
-        if (info._LogoBlob != null && !info._LogoBlob.equals("")) {
-            new File(info._LogoBlob).delete();
-        }
-        info._LogoBlob = "";
-        info._CorpLogo = "";
+        String oldLogo = info._LogoBlob;
         if (logoPath.equals("")) {
+            if (oldLogo != null && !oldLogo.equals("")) {
+                new File(oldLogo).delete();
+            }
+            info._LogoBlob = "";
+            info._CorpLogo = "";
             return;
         }
         File logoFile = new File(JFFileUtils.getFileDir(true), "CompanyLogo." + logoExt);
-        try {
-            InputStream in = new FileInputStream(logoPath);
-            OutputStream out = new FileOutputStream(logoFile);
+        try (InputStream in = new FileInputStream(logoPath);
+             OutputStream out = new FileOutputStream(logoFile)) {
             IOUtils.copy(in, out);
-            in.close();
-            out.close();
-            new File(logoPath).delete();
         } catch (Exception e) {
             e.printStackTrace();
+            logoChanged = false;
+            Toast.makeText(baseActivity, R.string.errorGeneralShort, Toast.LENGTH_SHORT).show();
             return;
+        }
+        new File(logoPath).delete();
+        if (oldLogo != null && !oldLogo.equals("") && !oldLogo.equals(logoFile.getAbsolutePath())) {
+            new File(oldLogo).delete();
         }
         info._LogoBlob = logoFile.getAbsolutePath();
         info._CorpLogo = logoExt;
