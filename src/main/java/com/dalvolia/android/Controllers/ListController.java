@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,6 +84,7 @@ public class ListController extends ApplicationController {
 		Application_Globals session;
 		AsyncTask<String, String, String> resetListTask;
 		private DragScrollBar scrollBar;
+		private TextWatcher searchWatcher;
 
 			String[][] listItems = new String[0][0];
 			String searchString = "";
@@ -327,6 +329,8 @@ public class ListController extends ApplicationController {
 			resetListTask.cancel(true);
 		}
 		resetListTask = new AsyncTask<String,String,String>() {
+			String[][] loaded = new String[0][0];
+
 			@Override
 			protected void onCancelled() {
 				super.onCancelled();
@@ -347,22 +351,22 @@ public class ListController extends ApplicationController {
 			protected String doInBackground(String... params) {
 
 
-				// Runs off the UI thread. It writes the listItems field, which onPostExecute then
-				// reads on the UI thread.
+				// Runs off the UI thread. It writes this task's own result, which onPostExecute then
+				// copies into listItems on the UI thread.
 				switch (listType) {
 					case QUOTE_LIST:
-						listItems = db.getAllQuotes(searchString, baseActivity.getResources(), format);
+						loaded = db.getAllQuotes(searchString, baseActivity.getResources(), format);
 
 						break;
 					case INVOICE_LIST:
-						listItems = db.getAllInvoices(searchString, baseActivity.getResources(), format, session.hidePaidInvoices);
+						loaded = db.getAllInvoices(searchString, baseActivity.getResources(), format, session.hidePaidInvoices);
 
 						break;
 					case ITEM_LIST:
-						listItems = db.getItemList(searchString);
+						loaded = db.getItemList(searchString);
 						break;
 					case CUSTOMER_LIST:
-						listItems = db.getAllCustomers(searchString, baseActivity.getResources());
+						loaded = db.getAllCustomers(searchString, baseActivity.getResources());
 						break;
 				}
 				return null;
@@ -374,6 +378,7 @@ public class ListController extends ApplicationController {
 				// View work is skipped when the task was cancelled, when the activity is
 				// finishing, or when the views are unbound and recyclerView is null.
 				if(!isCancelled() && !baseActivity.isFinishing() && recyclerView != null) {
+					listItems = loaded;
 					if(progressBar != null){
 						progressBar.setVisibility(View.GONE);
 					}
@@ -484,7 +489,10 @@ public class ListController extends ApplicationController {
 
                     recyclerView.setAdapter(recyclerAdapter);
                     // A new scrollbar with an alphabet indicator is attached on every reload,
-                    // because the adapter is replaced each time.
+                    // because the adapter is replaced each time. The previous one is removed first.
+                    if (scrollBar != null && scrollBar.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) scrollBar.getParent()).removeView(scrollBar);
+                    }
                     scrollBar = new DragScrollBar(recyclerView.getContext(), recyclerView, true);
                     scrollBar.setHandleColor(baseActivity.getResources().getColor(R.color.dalvolia_orange));
                     scrollBar.setIndicator(new AlphabetIndicator(recyclerView.getContext()), true);
@@ -537,7 +545,8 @@ public class ListController extends ApplicationController {
 					SearchView searchView = (SearchView) menuItem.getActionView();
 					View closeBtn = searchView.findViewById(R.id.search_close_btn);
 					EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
-					searchEditText.addTextChangedListener(new TextWatcher() {
+					searchEditText.removeTextChangedListener(searchWatcher);
+					searchWatcher = new TextWatcher() {
 						@Override
 						public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 						}
@@ -585,16 +594,18 @@ public class ListController extends ApplicationController {
 													e.printStackTrace();
 												}
 											}
-											((Activity_Main) baseActivity).showProgress(false);
 										} catch (Exception e) {
 											e.printStackTrace();
+										} finally {
+											((Activity_Main) baseActivity).showProgress(false);
 										}
 									}
 								}, 2000);
 							}
 							//endregion
 						}
-					});
+					};
+					searchEditText.addTextChangedListener(searchWatcher);
 					// The close button clears both the field and the filter, then reloads the full
 					// list.
 					closeBtn.setOnClickListener(v -> {
