@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Spinner;
 
+import com.dalvolia.android.Activities.BaseActivity;
 import com.dalvolia.android.Screens.HomeScreen;
 
 import org.junit.Rule;
@@ -80,6 +81,22 @@ public class AccountJobsTest {
         activity.findViewById(R.id.performSignUpButton).performClick();
         waitFor("the refusal", () -> dialogTexts().stream().anyMatch(t -> t.contains("An account with this email address already exists.")));
         assertFalse(activity.session.loggedin);
+    }
+
+    @Test
+    public void signUpWithoutTheServerSaysSoAndCanBeTriedAgain() throws Exception {
+        server.stop();
+        Activity_Main activity = start();
+        activity.findViewById(R.id.signUpButton).performClick();
+        idle();
+        type(activity, R.id.companyField, "Blue Sky Gutters");
+        ((Spinner) activity.findViewById(R.id.industrySpinner)).setSelection(1);
+        type(activity, R.id.emailField, "new@example.com");
+        type(activity, R.id.passwordField, "newpass12");
+        activity.findViewById(R.id.performSignUpButton).performClick();
+        waitFor("the error dialog", () -> dialogTexts().contains(activity.getString(R.string.errorConnection)));
+        assertFalse(BaseActivity.getProgressDialog().isShowing());
+        assertTrue(activity.findViewById(R.id.performSignUpButton).isEnabled());
     }
 
     @Test

@@ -352,6 +352,18 @@ public class LoginController extends Activity_Login {
                         public void onError(Throwable e) {
                             if (e != null && e.getMessage() != null)
                                 Log.i("error", e.getMessage());
+                            BaseActivity.getProgressDialog().hide();
+                            if (performSignUpButton != null)
+                                performSignUpButton.setEnabled(true);
+                            MaterialDialog errorDialog = new MaterialDialog.Builder(baseActivity)
+                                    .title(R.string.error)
+                                    .content(session.dlErrors)
+                                    .positiveText(R.string.ok)
+                                    .build();
+                            DialogUtils.setDefaultsOnDialog(errorDialog, baseActivity);
+                            if(!baseActivity.isFinishing()) {
+                                errorDialog.show();
+                            }
                         }
 
                         @Override
@@ -366,7 +378,7 @@ public class LoginController extends Activity_Login {
                                 performLogin();
                             } else {
                                 BaseActivity.getProgressDialog().hide();
-                                Spanned error = Html.fromHtml(registerResponse.substring(1));
+                                Spanned error = Html.fromHtml(registerResponse != null && registerResponse.length() > 0 ? registerResponse.substring(1) : "");
                                 MaterialDialog dialog = new MaterialDialog.Builder(baseActivity)
                                         .title(R.string.error)
                                         .content(error.toString())
