@@ -123,7 +123,7 @@ public class PaymentController extends ApplicationController implements DatePick
         amountPaid.setText(format.currency(totalPaid));
         amountDue.setText(format.currency(invoiceAmount - totalPaid));
         boolean paidInFull = false;
-        if(invoiceAmount - totalPaid == 0 && invoiceAmount > 0){
+        if(Math.round((invoiceAmount - totalPaid) * 100) == 0 && invoiceAmount > 0){
             paidInFull = true;
         }
 
@@ -142,15 +142,20 @@ public class PaymentController extends ApplicationController implements DatePick
         if (date > 0) {
             c.setTimeInMillis(date * 1000);
         }
-        // The dialog is built only on the first call. Later calls reuse it with the date it was
-        // built with.
+        // The dialog is built only on the first call. Later calls reuse it, preset to the given
+        // date.
         if (datePickerDialog == null) {
             datePickerDialog = DatePickerDialog.newInstance(this,
                     c.get(Calendar.YEAR),
                     c.get(Calendar.MONTH),
                     c.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.setAccentColor(baseActivity.getResources().getColor(R.color.dalvolia_orange));
+        } else {
+            datePickerDialog.initialize(this,
+                    c.get(Calendar.YEAR),
+                    c.get(Calendar.MONTH),
+                    c.get(Calendar.DAY_OF_MONTH));
         }
+        datePickerDialog.setAccentColor(baseActivity.getResources().getColor(R.color.dalvolia_orange));
         // Showing is skipped while the activity is finishing or cannot take the fragment.
         if (baseActivity.canAddFragment(datePickerDialog) && !baseActivity.isFinishing()) {
             datePickerDialog.show(baseActivity.getSupportFragmentManager(), "DatePickerDialog");
