@@ -74,6 +74,7 @@ public class PhotosController extends ApplicationController {
 	DBConnect db;
 	String FileDir;
 	LoadImages loadTask;
+	Picasso photoLoader;
 
 	IndustrySpinnerAdapter defaultAdapter;
 	String[] titles;
@@ -156,11 +157,19 @@ public class PhotosController extends ApplicationController {
         super.onDetach();
 
         BaseActivity.removeObservableSubscription(addPhotoSubscription);
+
+        if (photoLoader != null) {
+            photoLoader.shutdown();
+            photoLoader = null;
+        }
     }
 
 	@Override
 	protected void appEnteredForeground() {
 		super.appEnteredForeground();
+		if (loadTask != null && loadTask.isCancelled()) {
+			reloadPhotos();
+		}
 	}
 	
 	@Override
@@ -446,12 +455,15 @@ public class PhotosController extends ApplicationController {
 			if(!isCancelled()) {
 				super.onProgressUpdate(progress);
 				int newPos = progress[0].intValue();
+				// Keeps an edit made to an earlier row while this row is built.
+				int preventBackBefore = newPos == 0 ? 0 : session.preventBack;
 
 				images.add(addImage(photos.get(newPos).getProposal(),
 									photos.get(newPos).getLocation(),
 									photos.get(newPos).getNotes(),
 									photos.get(newPos).getID(),
 									newPos + 1));
+				session.preventBack = preventBackBefore;
 			}
 		}
 	}
@@ -504,9 +516,12 @@ public class PhotosController extends ApplicationController {
 			image.setAdjustViewBounds(true);
 			final File img = new File(FileDir + location);
 
-			Picasso.Builder builder = new Picasso.Builder(baseActivity);
-			builder.listener(this::onImageLoadFailed);
-			Picasso picasso = builder.build();
+			if (photoLoader == null) {
+				Picasso.Builder builder = new Picasso.Builder(baseActivity);
+				builder.listener(this::onImageLoadFailed);
+				photoLoader = builder.build();
+			}
+			Picasso picasso = photoLoader;
 
 
 			// Drops any cached image for this path, so a file replaced under the same name is read
