@@ -854,7 +854,6 @@ public class QuoteController extends PackageController implements DatePickerDial
                 ActivityCompat.requestPermissions(baseActivity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         5);
-                generateReportPDF(action);
                 popup.dismiss();
             });
             decline.setOnClickListener(view -> popup.dismiss());
@@ -1882,6 +1881,7 @@ public class QuoteController extends PackageController implements DatePickerDial
                                 if (tax.name.equals("") && tax.rate == 0.0) {
                                     taxLayout.removeView(tax.views.root);
                                     visibleTaxes.remove(tax);
+                                    line--;
                                 }
                             }
 
@@ -2826,6 +2826,7 @@ public class QuoteController extends PackageController implements DatePickerDial
                 }
                 if (coverPhotoTarget != null) {
                     Glide.clear(coverPhotoTarget);
+                    coverPhotoTarget = null;
                 }
                 if (coverPhotoTarget == null && coverPhotoFile != null) {
                     coverPhotoTarget = (new FileTarget(destinationFile.getPath(), 1280, 720,
