@@ -790,7 +790,7 @@ public class DBConnect extends SQLiteOpenHelper {
 	 */
 	public int addClientInformation(ClientInformation ci, String androidFileDir, boolean hasFolder, boolean audit) {
 		ContentValues cv = quoteValues(ci);
-		cv.put("Synced", 0);
+		cv.put("Synced", audit ? 0 : 1);
 		int id = insertWithDirectory("ClientInformation", cv, ci, androidFileDir, hasFolder);
 		if (audit) {
 			increment("QuoteIncrement");
