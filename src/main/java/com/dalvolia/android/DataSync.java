@@ -160,6 +160,7 @@ public class DataSync {
                 JSONObject jObject;
 
                 try {
+                    result = "";
                     is = connection.getInputStream();
                     is = new BufferedInputStream(is);
                     try {
@@ -174,7 +175,7 @@ public class DataSync {
                         is.close();
 
                         // result is a field shared by every call; if reading throws before this
-                        // line, parsing below runs on whatever it last held.
+                        // line, parsing below runs on the empty text set above.
                         result = sb.toString();
 
                     } catch (Exception e) {
@@ -201,7 +202,7 @@ public class DataSync {
                                 String fullpath = JFFileUtils.getFileDir(false) + "/" + "CompanyLogo." + jObject.getString("CorpLogo");
                                 // now write the file
 
-                                File Logo = new File(fullpath);
+                                File Logo = fileInside(new File(JFFileUtils.getFileDir(false)), "CompanyLogo." + jObject.getString("CorpLogo"));
                                 FileOutputStream stream = null;
                                 stream = new FileOutputStream(Logo);
                                 stream.write(logo);
@@ -217,7 +218,7 @@ public class DataSync {
                                 String fullpath = JFFileUtils.getFileDir(false) + "/" + "footerlogo." + jObject.getString("FooterExt");
                                 // now write the file
 
-                                File Logo = new File(fullpath);
+                                File Logo = fileInside(new File(JFFileUtils.getFileDir(false)), "footerlogo." + jObject.getString("FooterExt"));
                                 FileOutputStream stream = null;
                                 stream = new FileOutputStream(Logo);
                                 stream.write(footerLogo);
@@ -292,7 +293,7 @@ public class DataSync {
                             // the previously stored type; moving it after them would compare the
                             // new type with itself and the purchase event would never fire.
                             String oldAccountType = session.getCompany()._AccountType;
-                            Events.userAttribute(context, "AccountType", oldAccountType);
+                            Events.userAttribute(context, "AccountType", acctType);
                             // Logs a purchase only when the old type was "1" or "9" and the new
                             // one is neither.
                             if (oldAccountType !=null && (oldAccountType.equals("1") || oldAccountType.equals("9")) && !contInfo._AccountType.equals("1") && !contInfo._AccountType.equals("9"))
@@ -4211,7 +4212,7 @@ public class DataSync {
                     byte[] buffer = new byte[bufferSize];
                     int bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     while (bytesRead > 0) {
-                        os.write(buffer, 0, bufferSize);
+                        os.write(buffer, 0, bytesRead);
                         bufferSize = Math.min(fileInputStream.available(), 1048576);
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     }
