@@ -95,10 +95,11 @@ public class DragLinearLayout extends LinearLayout {
         }
         View other = getChildAt(target);
         int oldTop = child.getTop();
-        removeViewAt(position);
-        addView(child, target);
+        removeViewAt(target);
+        addView(other, position);
         // Keep the dragged child under the finger while the layout moves it to its new slot.
-        child.setTranslationY(child.getTranslationY() + oldTop - other.getTop());
+        int newTop = target > position ? other.getBottom() - child.getHeight() : other.getTop();
+        child.setTranslationY(child.getTranslationY() + oldTop - newTop);
         if (swapListener != null) {
             swapListener.onSwap(child, position, other, target);
         }
