@@ -524,8 +524,8 @@ public class DrawerItemUtil {
 				// Any body without the "success:" prefix, including an empty one after a failed
 				// request, leaves loginID empty.
 				if (loginID.startsWith("success:")) {
-					// 8 is the length of "success:". For example, "success:abc\n" becomes "abc\n".
-					loginID = loginID.substring(8);
+					// 8 is the length of "success:". For example, "success:abc\n" becomes "abc".
+					loginID = loginID.substring(8).trim();
 				} else {
 					loginID = "";
 				}
@@ -544,9 +544,9 @@ public class DrawerItemUtil {
 			// The contact info is read again here instead of using the copy from doInBackground.
 			ContInfo cont = db.getContInfo();
 
-			// method, uid and loginID are joined into the query as raw text, not through
-			// Uri.Builder.
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Application_Globals.server + "/Registration.php?app=1&method=" + method + "&uid=" + cont._UserID + "&sess=" + loginID));
+			// method and uid are joined into the query as raw text, not through Uri.Builder;
+			// loginID is encoded.
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Application_Globals.server + "/Registration.php?app=1&method=" + method + "&uid=" + cont._UserID + "&sess=" + Uri.encode(loginID)));
 
 			// The browser opens only if something can handle the link; otherwise a toast is shown.
 			if (intent.resolveActivity(mainActivity.getPackageManager()) != null) {
