@@ -42,9 +42,9 @@ public abstract class RightDrawableOnTouchListener implements View.OnTouchListen
             final int x = (int) event.getX();
             final int y = (int) event.getY();
             final Rect bounds = drawable.getBounds();
-            // Example: right 500, drawable width 40, right padding 8 gives x from 450 to 502. The
+            // Example: view width 500, drawable width 40, right padding 8 gives x from 450 to 502. The
             // y range is the padded height widened by fuzz.
-            if (x >= (v.getRight() - bounds.width() - fuzz) && x <= (v.getRight() - v.getPaddingRight() + fuzz)
+            if (x >= (v.getWidth() - bounds.width() - fuzz) && x <= (v.getWidth() - v.getPaddingRight() + fuzz)
                     && y >= (v.getPaddingTop() - fuzz) && y <= (v.getHeight() - v.getPaddingBottom() + fuzz)) {
                 return onDrawableTouch(event);
             }
