@@ -246,9 +246,12 @@ public class LoginTask extends AsyncTask<Boolean, String, String> {
 									filepath = Environment.getExternalStorageDirectory()+"/DalvoLia/CompanyLogo."+json_data.getString("CorpLogo");
 									File file = fileInFolder(filefolder, "CompanyLogo."+json_data.getString("CorpLogo"));
 									FileOutputStream out = new FileOutputStream(file);
-									out.write(byteArray);
-									out.flush();
-									out.close();
+									try {
+										out.write(byteArray);
+										out.flush();
+									} finally {
+										out.close();
+									}
 
 								}
 								catch (Exception ex){
