@@ -808,9 +808,9 @@ public class Package implements PackageItemListener {
             }
 
             if (selected != null) {
-                if (isSelected) {
+                if (isSelected && !selected.isChecked()) {
                     // setChecked(true) on a box that is already checked fires no change event, so
-                    // no decrement follows.
+                    // it is not counted.
                     session.itemChangeCount++;
                 }
                 selected.setChecked(isSelected);
