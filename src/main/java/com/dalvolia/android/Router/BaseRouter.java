@@ -35,7 +35,8 @@ public class BaseRouter extends Router {
     }
 
     public Observable<RouteChange> observeScreenChange() {
-        return screenChangeSubject.asObservable();
+        return screenChangeSubject.onBackpressureBuffer(2, () -> {
+        }, BackpressureOverflow.ON_OVERFLOW_DROP_OLDEST);
     }
 
     /**
@@ -60,8 +61,6 @@ public class BaseRouter extends Router {
     @Override
     protected void onScoopChanged(RouteChange routeChange) {
 
-        screenChangeSubject.onBackpressureBuffer(2, () -> {
-        }, BackpressureOverflow.ON_OVERFLOW_DROP_OLDEST);
         screenChangeSubject.onNext(routeChange);
 
         // The back button is shown when a screen enters over a previous one and hidden when
