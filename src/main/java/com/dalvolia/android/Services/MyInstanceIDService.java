@@ -82,6 +82,12 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                                 .setContentText(getApplicationContext().getString(R.string.syncContent))
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getResources().getColor(R.color.Primary));
+                        if (Build.VERSION.SDK_INT >= 26) {
+                                NotificationChannel mChannel = new NotificationChannel("dalvolia_notification_channel", getString(R.string.notifications), 2);
+                                mChannel.setDescription(getString(R.string.signedQuoteChannelDesc));
+                                mNotificationManager.createNotificationChannel(mChannel);
+                                builder.setChannelId("dalvolia_notification_channel");
+                        }
                         // Ongoing, so the user cannot swipe it away while the sync runs. It is
                         // cancelled after the last step.
                         builder.setOngoing(true);
