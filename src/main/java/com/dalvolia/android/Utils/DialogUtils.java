@@ -63,7 +63,7 @@ public class DialogUtils {
             input.setTypeface(regularFont);
             input.setHintTextColor(ctx.getResources().getColor(R.color.dalvolia_hint_color));
             input.setTextColor(ctx.getResources().getColor(R.color.dalvolia_dark));
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            input.setInputType(input.getInputType() | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
         // body ui
         if (dlg.getContentView() != null) {
