@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -24,7 +25,9 @@ public class FontUtils
         try {
             //load font file from assets
             byte[] fontFileBytes = null;
-            fontFileBytes = IOUtils.toByteArray(context.getAssets().open(fontFileLocation));
+            try (InputStream fontStream = context.getAssets().open(fontFileLocation)) {
+                fontFileBytes = IOUtils.toByteArray(fontStream);
+            }
             return new OpenTypeFont(fontFileBytes, LineBreaker.getDefault());
         } catch(IOException ex) {
             return null;
