@@ -29,7 +29,7 @@ public class ImageTransformation {
             @Override
             public String key() {
 
-                return "transformation" + " desiredWidth";
+                return "transformation" + " desiredWidth" + imageView.getWidth();
 
             }
         };
