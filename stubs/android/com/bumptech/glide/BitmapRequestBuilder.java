@@ -129,7 +129,7 @@ public class BitmapRequestBuilder<ModelType, TranscodeType> {
             bitmap = centerCrop(bitmap, width, height);
         }
         for (BitmapTransformation transformation : transformations) {
-            Bitmap transformed = transformation.transform(bitmap, width, height);
+            Bitmap transformed = transformation.transform(null, bitmap, width, height);
             if (transformed != bitmap) {
                 bitmap.recycle();
                 bitmap = transformed;

@@ -4,6 +4,8 @@ package com.bumptech.glide.load.resource.bitmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 public abstract class BitmapTransformation {
 
     public BitmapTransformation(Context context) {
@@ -11,7 +13,10 @@ public abstract class BitmapTransformation {
 
     /**
      * Returns the transformed bitmap, or toTransform itself when nothing changes. outWidth and
-     * outHeight are the size the target asked for.
+     * outHeight are the size the target asked for. This stand-in has no pool and passes null.
      */
-    public abstract Bitmap transform(Bitmap toTransform, int outWidth, int outHeight);
+    public abstract Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight);
+
+    /** Names the transformation and its settings, as a cache key. */
+    public abstract String getId();
 }
