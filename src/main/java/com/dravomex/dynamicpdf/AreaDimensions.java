@@ -12,7 +12,7 @@ public class AreaDimensions {
     private Dimensions body;
 
     public AreaDimensions(Dimensions edge) {
-        this(edge, edge);
+        this(edge, edge.cloneMe());
     }
 
     public AreaDimensions(Dimensions edge, Dimensions body) {
