@@ -103,7 +103,10 @@ public class Artifact extends Tag {
 
     @Override
     public Tag copy() {
-        return new Artifact();
+        Artifact artifact = new Artifact();
+        artifact.type = this.type;
+        artifact.boundingBox = this.boundingBox;
+        return artifact;
     }
 
     /**
