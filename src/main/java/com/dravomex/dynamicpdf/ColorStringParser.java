@@ -39,7 +39,7 @@ public class ColorStringParser {
      * separators and colour model letters.
      */
     public boolean accepts(char c) {
-        return Character.isDigit(c);
+        return Character.isDigit(c) || c == '.' || c == '-';
     }
 
     public boolean isRgb() {
