@@ -53,12 +53,13 @@ public abstract class DeviceColor extends Color {
      * Appends a colour component (0 to 1, at most four decimals) and a space.
      */
     protected void appendNumber(StringBuffer data, float value) {
-        if (value <= 0f) {
+        int n = Math.round(value * 10000f);
+        if (n <= 0) {
             data.append('0');
-        } else if (value >= 1f) {
+        } else if (n >= 10000) {
             data.append('1');
         } else {
-            String s = Integer.toString(Math.round(value * 10000f) + 10000);
+            String s = Integer.toString(n + 10000);
             int end = s.length();
             while (s.charAt(end - 1) == '0') {
                 end--;
