@@ -53,6 +53,11 @@ public class KItem extends KidItem {
         return true;
     }
 
+    @Override
+    public boolean isContentItem() {
+        return true;
+    }
+
     /**
      * Writes the marked-content id or, when the object is known, an object reference.
      */
