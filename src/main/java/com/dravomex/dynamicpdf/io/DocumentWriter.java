@@ -764,10 +764,16 @@ public class DocumentWriter {
         data[0] = (byte) 0xFE;
         data[1] = (byte) 0xFF;
         for (int i = 0; i < value.length; i++) {
-            data[2 + i * 2] = (byte) (value[i] >> 8);
+            data[2 + i * 2] = (byte) ((value[i] & 0xFF) >> 8);
             data[3 + i * 2] = value[i];
         }
         if (hex) {
+            if (this.encrypter != null) {
+                this.encrypter.reset(this.objectNumber);
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = this.encrypter.encrypt(data[i]);
+                }
+            }
             writeHex(data, false);
         } else {
             writeText(data);
