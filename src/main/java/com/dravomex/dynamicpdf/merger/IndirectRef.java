@@ -102,6 +102,11 @@ public class IndirectRef extends PdfObject
 	@Override
 	public void draw(DocumentWriter writer)
 	{
-		getTarget().drawReference(writer);
+		PageReference target = getTarget();
+		if (target == null)
+		{
+			return;
+		}
+		target.drawReference(writer);
 	}
 }
