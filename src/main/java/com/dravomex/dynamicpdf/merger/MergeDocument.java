@@ -119,6 +119,8 @@ public class MergeDocument extends Document
 	{
 		CatalogMerger catalogMerger = document.getCatalog();
 		MergeContext context = document.getSource().createContext();
+		try
+		{
 		if (!firstAppended)
 		{
 			firstAppended = true;
@@ -134,7 +136,11 @@ public class MergeDocument extends Document
 			getForm().copyFrom(document.getForm());
 		}
 		catalogMerger.applyAnnotations(this, context, startPage, pageCount);
-		context.close();
+		}
+		finally
+		{
+			context.close();
+		}
 		ResourceBuildContext build = new ResourceBuildContext(this, true, true, true, false, null);
 		for (int i = startPage; i < startPage + pageCount; i++)
 		{
