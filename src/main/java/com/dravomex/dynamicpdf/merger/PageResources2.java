@@ -103,7 +103,7 @@ class PageResources2
 		for (DictionaryEntry entry = resources.getFirstEntry(); entry != null; entry = entry.getNext())
 		{
 			int category = indexOf(entry.getKey().getId());
-			if (category < 0 || categories[category] == null || addedCounts[category] == 0)
+			if (category < 0 || addedCounts[category] == 0)
 			{
 				entry.writeEntry(writer);
 			}
