@@ -893,7 +893,7 @@ public class Row2List
           }
           if ( table.getRowOffset() == Integer.MIN_VALUE )
           {
-            for ( int row = context.getTable().getFirstRow(); row <= context.getTable().getLastRow(); row++ )
+            for ( int row = context.getTable().getFirstRow(); row <= context.getTable().getLastRow() - (context.getTable().getLastRow() == this.context.getRows().size() ? 1 : 0); row++ )
             {
               // The body is marked as started at the first row whose index reaches the header row
               // count. That is tracked only for tagged output with a document tag.
