@@ -96,7 +96,7 @@ public class Ean13 extends UpcBase {
     float x = getX() + (11f * xDim);
     pageWriter.write_Tm(x, y);
     pageWriter.write_Tj_(value, 1, 6, false);
-    x = x + (46f * xDim);
+    x = x + (47f * xDim);
     pageWriter.write_Tm(x, y);
     pageWriter.write_Tj_(value, 7, 6, false);
   }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.ByteArrayBuilder;
@@ -55,6 +56,12 @@ public class BarCodeTest {
         }
         ean += "101";
         assertEquals(ean, modules(page, 140, 2, 95));
+        // the digit groups start under their bars: 8 + 3 and 8 + 50 modules of 2 points from x
+        File pdf = tmp.getRoot().listFiles((dir, name) -> name.startsWith("junit"))[0];
+        Process p = new ProcessBuilder("pdftotext", "-bbox", pdf.getPath(), "-").start();
+        String words = new String(p.getInputStream().readAllBytes());
+        assertEquals(0, p.waitFor());
+        assertTrue(words, words.contains("xMin=\"22.000000\" yMin=") && words.contains("xMin=\"116.000000\" yMin="));
     }
 
     @Test
