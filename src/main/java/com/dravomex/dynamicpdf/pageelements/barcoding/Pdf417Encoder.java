@@ -55,9 +55,9 @@ class Pdf417Encoder
   {
     int ERROR;
       ERROR=BarCodeException.controlFlag;
-    // Starting capacity is one codeword per input byte. Flattening doubles it when needed, e.g. 10
-    // -> 20 -> 40.
-    int[] codewords = new int[data.length];
+    // Starting capacity is one codeword per input byte, and at least one. Flattening doubles it
+    // when needed, e.g. 10 -> 20 -> 40.
+    int[] codewords = new int[Math.max(data.length, 1)];
     int[] integerEncodings = new int[data.length];
     numericEncoder = new NumericCompaction(this);
     textEncoder = new TextCompaction(this);
