@@ -163,7 +163,8 @@ public class Legend {
     public float getRequiredHeight() {
         ArrayList names = new ArrayList();
         collectItems(names, new ArrayList());
-        return getRowStarts(names).length * getRowHeight() + 2 * PADDING + 2 * this.lineWidth;
+        int rows = getRowStarts(names).length;
+        return (rows > 0 ? rows * getRowHeight() : 0) + 2 * PADDING + 2 * this.lineWidth;
     }
 
     /**
