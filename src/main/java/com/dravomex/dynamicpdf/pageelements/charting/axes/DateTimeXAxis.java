@@ -44,7 +44,7 @@ public class DateTimeXAxis extends XAxis {
             case 1:
                 return Calendar.MONTH;
             case 3:
-                return Calendar.HOUR;
+                return Calendar.HOUR_OF_DAY;
             case 4:
                 return Calendar.MINUTE;
             case 5:
