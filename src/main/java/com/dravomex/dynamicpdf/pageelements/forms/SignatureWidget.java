@@ -41,7 +41,7 @@ public class SignatureWidget extends FormField {
 		outStream.writeName(signatureFieldTypeValue);
 		super.drawDictionary(outStream);
 
-		ChoiceWidget.drawAnnotation(outStream, signature, this.pageObject, rectLeft, rectBottom, rectTop, rectRight);
+		ChoiceWidget.drawAnnotation(outStream, signature, this.pageObject, rectLeft, rectBottom, rectRight, rectTop);
 
 		if (signature.isVisible()) {
 			ChoiceWidget.drawBorderAndCharacteristics(outStream, signature, null);
