@@ -17,6 +17,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	private static byte[] maxLengthKey = new byte[]{'M', 'a', 'x', 'L', 'e', 'n'};
 
 	private TextField textField;
+	private TextField settingsField;
 
 	private float width = 0;
 	private float height = 0;
@@ -30,6 +31,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 		super(fieldName, textField.getAlign(), textField.buildFieldFlags());
 		applyNames(textField);
 		this.textField = textField;
+		this.settingsField = textField;
 	}
 
 	TextFieldWidget(String fieldName, TextField textField, float width, float height, float aBottom, float aLeft, float aRight, float aTop, int aPageIndex) {
@@ -59,6 +61,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	 */
 	FormField createParent(FormFieldList formFieldList) {
 		TextFieldWidget parent = new TextFieldWidget(this.getName(), this.textField);
+		parent.settingsField = this.settingsField;
 		formFieldList.add(parent);
 		reset();
 		parent.getChildFields().add(this);
@@ -73,6 +76,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 		if (textField.getDefaultValue() != null) {
 			this.textField = textField;
 		}
+		this.settingsField = textField;
 		super.setFlag(textField.buildFieldFlags());
 		this.setAlign(textField.getAlign());
 		applyNames(textField);
@@ -80,7 +84,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 
 	@Override
 	public FormFieldFlags getFieldFlags() {
-		return this.textField.buildFieldFlags();
+		return this.settingsField.buildFieldFlags();
 	}
 
 	@Override
@@ -93,7 +97,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 
 	@Override
 	public int getMaximumLength() {
-		return this.textField.getMaxLength();
+		return this.settingsField.getMaxLength();
 	}
 
 	@Override
