@@ -214,10 +214,10 @@ public class TextLineList {
             lineX[i] = x + indent;
             switch (align.getValue()) {
                 case 2:
-                    lineX[i] += extra / 2f;
+                    lineX[i] += (extra - indent) / 2f;
                     break;
                 case 3:
-                    lineX[i] += extra;
+                    lineX[i] += extra - indent;
                     break;
                 case 4:
                 case 5:
@@ -303,6 +303,9 @@ public class TextLineList {
 
     public void setFont(Font font) {
         this.font = font;
+        if (this.autoLeading) {
+            this.leading = font.getDefaultLeading(this.fontSize);
+        }
         invalidate();
     }
 
