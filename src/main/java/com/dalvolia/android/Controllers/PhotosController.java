@@ -521,14 +521,13 @@ public class PhotosController extends ApplicationController {
 				builder.listener(this::onImageLoadFailed);
 				photoLoader = builder.build();
 			}
-			Picasso picasso = photoLoader;
 
 
 			// Drops any cached image for this path, so a file replaced under the same name is read
 			// again.
-			picasso.invalidate("file://" + FileDir + location);
+			photoLoader.invalidate("file://" + FileDir + location);
 
-			picasso.load("file://" + FileDir + location)
+			photoLoader.load("file://" + FileDir + location)
 					.placeholder(R.drawable.placeholder)
 					.resize(500, 500)
 					.centerInside()
