@@ -757,14 +757,14 @@ public class DocumentWriter {
     }
 
     /**
-     * Writes UTF-16 code units (one per element) as a text string with a byte order mark.
+     * Writes each byte as a UTF-16 code unit from 0 to 255, in a text string with a byte order mark.
      */
     public void writeUnicodeBytes(byte[] value, boolean hex) {
         byte[] data = new byte[value.length * 2 + 2];
         data[0] = (byte) 0xFE;
         data[1] = (byte) 0xFF;
         for (int i = 0; i < value.length; i++) {
-            data[2 + i * 2] = (byte) ((value[i] & 0xFF) >> 8);
+            data[2 + i * 2] = 0;
             data[3 + i * 2] = value[i];
         }
         if (hex) {

@@ -428,7 +428,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
             buffer[bufferPosition++] = (byte)0xFF;
 
             while (pointer < value.length) {
-                writeEscapedByte((byte)((value[pointer] & 0xFF) >> 8));
+                writeEscapedByte((byte) 0);
                 writeEscapedByte(value[pointer]);
                 pointer++;
             }
@@ -439,7 +439,7 @@ public class LinearizedPdfWriter extends DocumentWriter {
             buffer[bufferPosition++] = (byte)0xFF;
 
             while (pointer < value.length) {
-                buffer[bufferPosition++] = (byte)((value[pointer] & 0xFF) >> 8);
+                buffer[bufferPosition++] = 0;
                 buffer[bufferPosition++] = value[pointer];
                 pointer++;
             }
