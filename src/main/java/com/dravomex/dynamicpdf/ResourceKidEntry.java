@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class ResourceKidEntry extends KidItem {
     private static byte[] objrValue = {'O', 'B', 'J', 'R'};
     private static byte[] pageKey = {'P', 'g'};
-    public static byte[] ZInternal_text_Obj = {'O', 'b', 'j'};
+    public static byte[] text_Obj = {'O', 'b', 'j'};
     private static byte[] objKey = {'O', 'b', 'j'};
 
     private int pageObjectNumber;

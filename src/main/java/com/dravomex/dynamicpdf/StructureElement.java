@@ -35,7 +35,7 @@ public class StructureElement extends Tag
         (byte)'I', (byte)'D'
     };
     public static byte text_P = (byte)'P';
-    public static byte[] ZInternal_text_Pg = new byte[]{
+    public static byte[] text_Pg = new byte[]{
         (byte)'P', (byte)'g'
     };
     private static byte classKey = (byte)'C';
@@ -1377,7 +1377,7 @@ public class StructureElement extends Tag
                     // resource kids gets no page entry.
                     if (kids.get(k).isMarkedContent() && (markedContentId != -1))
                     {
-                        writer.writeName(ZInternal_text_Pg);
+                        writer.writeName(text_Pg);
                         writer.writeReferenceShallow(writer.getDocument().getStructureTreeRoot().getPageElementCount(markedContentId));
                         if (flag == 0) {
                             break;

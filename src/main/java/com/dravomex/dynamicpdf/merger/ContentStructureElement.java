@@ -245,7 +245,7 @@ public class ContentStructureElement extends StructureElement {
             if(ref != null) {
                int pageObject = writer.getPageObjectNumber(ref.getTarget().getPage());
                if(pageObject >= 0) {
-                  writer.writeName(StructureElement.ZInternal_text_Pg);
+                  writer.writeName(StructureElement.text_Pg);
                   this.getPageRef().draw(writer);
                   int j = 0;
                   if(loopGuard || j < writer.getDocument().getPages().size()) {

@@ -32,7 +32,7 @@ public class PageAnnotation extends ResourceKidEntry {
 					index = next;
 				} while (index < writer.getDocument().getPages().size());
 			}
-			writer.writeName(ResourceKidEntry.ZInternal_text_Obj);
+			writer.writeName(ResourceKidEntry.text_Obj);
 			if (super.getPageIndex() >= 0) {
 				writer.writeReferenceShallow(writer.getDocument().getPages()
 					.getPage(super.getPageIndex()).getObjectNumber());
