@@ -88,14 +88,14 @@ public class PieSeriesElement extends SeriesElement {
     /**
      * Assigns the series of the slice.
      */
-    void a(PieSeries series) {
+    void setSeries(PieSeries series) {
         this.series = series;
     }
 
     /**
      * Assigns the name of the slice.
      */
-    void a(String name) {
+    void assignName(String name) {
         setName(name);
     }
 
@@ -112,7 +112,7 @@ public class PieSeriesElement extends SeriesElement {
      *
      * @return float the angle where the next slice starts.
      */
-    float a(PageWriter writer, float startAngle) {
+    float drawSlice(PageWriter writer, float startAngle) {
         float sweep = getSweep();
         float centerX = this.series.getXOffset();
         float centerY = this.series.getYOffset();
@@ -174,7 +174,7 @@ public class PieSeriesElement extends SeriesElement {
      *
      * @return float the angle where the next slice starts.
      */
-    float a(float startAngle) {
+    float measureExternalLabel(float startAngle) {
         this.middleAngle = startAngle + getSweep() / 2;
         this.externalSize = 0;
         String text = getLabelText();
@@ -191,7 +191,7 @@ public class PieSeriesElement extends SeriesElement {
     /**
      * Gets how far the data label reaches outside the circle.
      */
-    float b() {
+    float getExternalSize() {
         return this.externalSize;
     }
 
@@ -200,7 +200,7 @@ public class PieSeriesElement extends SeriesElement {
      *
      * @return float the angle where the next slice starts.
      */
-    float b(float startAngle) {
+    float measureInternalLabel(float startAngle) {
         this.middleAngle = startAngle + getSweep() / 2;
         this.internalSize = 0;
         String text = getLabelText();
@@ -217,7 +217,7 @@ public class PieSeriesElement extends SeriesElement {
     /**
      * Gets how far the data label placed inside the circle sticks out of it.
      */
-    float c() {
+    float getInternalSize() {
         return this.internalSize;
     }
 
@@ -243,7 +243,7 @@ public class PieSeriesElement extends SeriesElement {
     /**
      * Draws the data label of the slice.
      */
-    void a(PageWriter writer) {
+    void drawLabel(PageWriter writer) {
         String text = getLabelText();
         if (text == null) {
             return;

@@ -29,7 +29,7 @@ public class PieSeriesElementList {
 		float currentAngle = series.getStartAngle() + 270F;
 		
 		for (int i = 0; i < elements.size(); i++)
-			currentAngle = getElement(i).a(pageWriter, currentAngle);
+			currentAngle = getElement(i).drawSlice(pageWriter, currentAngle);
 	}
 	
 	public PieSeriesElement add(float value) {
@@ -48,13 +48,13 @@ public class PieSeriesElementList {
 		if (!elements.contains(element)) {
 			elements.add(element);
 			totalValue += Math.abs(element.getValue());
-			element.a(series);
+			element.setSeries(series);
 			
 			if (element.getName() == null)
-				element.a((new StringBuffer()).append(encodedStrings[0]).append(nameCounter++).toString());
+				element.assignName((new StringBuffer()).append(encodedStrings[0]).append(nameCounter++).toString());
 			
 			propagateDefaults();
-			if (!XYSeries.i)
+			if (!XYSeries.loopGuard)
 				return;
 		}
 		throw new GeneratorException(encodedStrings[1]);
@@ -64,7 +64,7 @@ public class PieSeriesElementList {
 		PieSeriesElement[] _elements = new PieSeriesElement[values.length];
 		int i = 0;
 
-		if(XYSeries.i || i < values.length) {
+		if(XYSeries.loopGuard || i < values.length) {
 			do {
 				_elements[i] = new PieSeriesElement(values[i], new StringBuffer().append(encodedStrings[0]).append(nameCounter++).toString());
 				add(_elements[i]);
@@ -83,7 +83,7 @@ public class PieSeriesElementList {
 	}
 	
 	void propagateDefaults() {
-		boolean flag = XYSeries.i;
+		boolean flag = XYSeries.loopGuard;
 		if (series.getLegend() == null) {
 
 			for (int j = 0; j < elements.size(); j++) {
@@ -108,7 +108,7 @@ public class PieSeriesElementList {
 				
 				if(element.getPlotArea() == null && series.getPlotArea() != null) {
 					element.setPlotArea(series.getPlotArea());
-					series.getPlotArea().getSeries().a(element);
+					series.getPlotArea().getSeries().registerElement(element);
 				}
 			} while(++i < elements.size());
 		}
@@ -117,21 +117,21 @@ public class PieSeriesElementList {
 	void drawElements(PageWriter pageWriter) {
 		for (int i = 0; i < elements.size(); i++) {
 			PieSeriesElement element = (PieSeriesElement) elements.get(i);
-			element.a(pageWriter);
+			element.drawLabel(pageWriter);
 		}
 	}
 	
 	void applyBorders() {
-		boolean flag = XYSeries.i;
+		boolean flag = XYSeries.loopGuard;
 		int i = 0;
-		series.getPlotArea().getSeries().a(0);
+		series.getPlotArea().getSeries().setColorIndex(0);
 		for (i = 0; i < elements.size(); i++) {
 			PieSeriesElement element = (PieSeriesElement) elements.get(i);
 			if (element.getColor() == null)
-				element.setColor(series.getPlotArea().getSeries().o());
+				element.setColor(series.getPlotArea().getSeries().nextColor());
 		}
 
-		series.getPlotArea().getSeries().a(10);
+		series.getPlotArea().getSeries().setColorIndex(10);
 		i = 0;
 		if (flag || i < elements.size() ) {
 			do {
@@ -151,7 +151,7 @@ public class PieSeriesElementList {
 						if(!flag)
 							continue;
 					}
-					element.setBorderColor(series.getPlotArea().getSeries().o());
+					element.setBorderColor(series.getPlotArea().getSeries().nextColor());
 				}
 			} while (++i < elements.size());
 		}
@@ -164,9 +164,9 @@ public class PieSeriesElementList {
 
 		for (int i = 0; i < elements.size(); i++) {
 			PieSeriesElement element = (PieSeriesElement) elements.get(i);
-			currentAngle = element.a(currentAngle);
-			if (element.b() > maxSize)
-				maxSize = element.b();
+			currentAngle = element.measureExternalLabel(currentAngle);
+			if (element.getExternalSize() > maxSize)
+				maxSize = element.getExternalSize();
 		}
 
 		if (maxSize > 0.0F)
@@ -179,9 +179,9 @@ public class PieSeriesElementList {
 
 		for (int i = 0; i < elements.size(); i++) {
 			PieSeriesElement element = (PieSeriesElement) elements.get(i);
-			currentAngle = element.b(currentAngle);
-			if (element.c() > maxSize)
-				maxSize = element.c();
+			currentAngle = element.measureInternalLabel(currentAngle);
+			if (element.getInternalSize() > maxSize)
+				maxSize = element.getInternalSize();
 		}
 
 		if (maxSize > 0.0F)

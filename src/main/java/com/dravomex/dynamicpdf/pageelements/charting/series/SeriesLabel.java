@@ -59,7 +59,7 @@ public class SeriesLabel {
 		switch (displayPosition.getValue()) {
 			case 0:
 				lines.draw(pagewriter, x, (y + height) - measureHeight(width), TextAlign.CENTER, textColor, false, false);
-				if (!XYSeries.i)
+				if (!XYSeries.loopGuard)
 					break;
 
 			case 1:

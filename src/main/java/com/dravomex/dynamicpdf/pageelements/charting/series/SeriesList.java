@@ -127,7 +127,7 @@ public class SeriesList {
                 LegendXYSeries legendSeries = (LegendXYSeries) current;
                 legendSeries.updateRange();
                 if (legendSeries.getColor() == null) {
-                    legendSeries.setColor(o());
+                    legendSeries.setColor(nextColor());
                 }
             }
             if (current instanceof DateTimeColumnSeries) {
@@ -405,21 +405,21 @@ public class SeriesList {
     /**
      * Gets the next default color.
      */
-    public Color o() {
+    public Color nextColor() {
         return palette[colorIndex++ % palette.length];
     }
 
     /**
      * Sets the index of the next default color.
      */
-    public void a(int index) {
+    public void setColorIndex(int index) {
         colorIndex = index;
     }
 
     /**
      * Registers a slice that was added to a pie series of the plot area.
      */
-    public void a(PieSeriesElement element) {
+    public void registerElement(PieSeriesElement element) {
         if (!elements.contains(element)) {
             elements.add(element);
         }

@@ -15,7 +15,7 @@ import java.util.Calendar;
 public abstract class XYSeries extends SeriesBase {
     static boolean alternateFlow;
     static boolean flowFlag;
-    static boolean i;
+    static boolean loopGuard;
 
     private XAxis xAxis;
     private YAxis yAxis;
