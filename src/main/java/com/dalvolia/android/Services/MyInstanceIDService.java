@@ -83,7 +83,7 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setColor(getResources().getColor(R.color.Primary));
                         if (Build.VERSION.SDK_INT >= 26) {
-                                NotificationChannel mChannel = new NotificationChannel("dalvolia_notification_channel", getString(R.string.notifications), 2);
+                                NotificationChannel mChannel = new NotificationChannel("dalvolia_notification_channel", getString(R.string.notifications), NotificationManager.IMPORTANCE_LOW);
                                 mChannel.setDescription(getString(R.string.signedQuoteChannelDesc));
                                 mNotificationManager.createNotificationChannel(mChannel);
                                 builder.setChannelId("dalvolia_notification_channel");
@@ -220,8 +220,8 @@ public class MyInstanceIDService extends FirebaseMessagingService {
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         CharSequence name = getString(R.string.notifications);
                         String description = getString(R.string.signedQuoteChannelDesc);
-                        // 2 is NotificationManager.IMPORTANCE_LOW, which means no sound.
-                        int importance = 2;
+                        // Low importance means no sound.
+                        int importance = NotificationManager.IMPORTANCE_LOW;
                         NotificationChannel mChannel = new NotificationChannel("dalvolia_notification_channel", name, importance);
                         mChannel.setDescription(description);
                         mNotificationManager.createNotificationChannel(mChannel);
