@@ -406,8 +406,8 @@ public class MainActivity extends BaseActivity
             long nowInMilliSecond = now.getTimeInMillis();
             long lastFetchedInMillis = prefs.getLong(PERIODIC_SYNC_PREFS, 0);
             // 60000 * 10 = 600000 ms, i.e. 10 minutes. A missing stamp reads as 0, so a sync
-            // always runs. The new stamp is written only after all six calls return, so resumes
-            // during that time still see the old value.
+            // always runs. The new stamp is written only after all six calls return, so
+            // periodicSyncRunning keeps resumes during that time from starting a second sync.
             if (!periodicSyncRunning && lastFetchedInMillis + (60000 * 10) < nowInMilliSecond) {
                 periodicSyncRunning = true;
                 new AsyncTask<String, String, String>() {
