@@ -201,8 +201,8 @@ public class CompanyInfoController extends ApplicationController {
     }
 
     /**
-     * Puts the logo change into info: the stored logo file is deleted, and a picked logo is moved
-     * to the app folder in its place.
+     * Puts the logo change into info: a picked logo is moved to the app folder in place of the
+     * stored logo file, which is deleted once the copy succeeds; a removed logo is deleted.
      */
     private void storeLogo() {
         String oldLogo = info._LogoBlob;
