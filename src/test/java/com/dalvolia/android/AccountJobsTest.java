@@ -34,6 +34,14 @@ public class AccountJobsTest {
 
     /** Opens the form in the given state, fills it and submits it; answers the storage popup "Not now". */
     private static Activity_Main submit(int stateButton, String company, String email, String password) throws Exception {
+        Activity_Main activity = send(stateButton, company, email, password);
+        waitFor("the storage popup", () -> dialogTexts().contains(activity.getString(R.string.permissionDeny)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.decline).performClick();
+        return activity;
+    }
+
+    /** Opens the form in the given state, fills it and submits it. */
+    private static Activity_Main send(int stateButton, String company, String email, String password) {
         Activity_Main activity = start();
         activity.findViewById(stateButton).performClick();
         idle();
@@ -44,8 +52,6 @@ public class AccountJobsTest {
         type(activity, R.id.emailField, email);
         type(activity, R.id.passwordField, password);
         activity.findViewById(R.id.performSignUpButton).performClick();
-        waitFor("the storage popup", () -> dialogTexts().contains(activity.getString(R.string.permissionDeny)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.decline).performClick();
         return activity;
     }
 
@@ -71,14 +77,7 @@ public class AccountJobsTest {
 
     @Test
     public void signUpWithATakenEmailShowsTheServersMessage() throws Exception {
-        Activity_Main activity = start();
-        activity.findViewById(R.id.signUpButton).performClick();
-        idle();
-        type(activity, R.id.companyField, "Second Roofing");
-        ((Spinner) activity.findViewById(R.id.industrySpinner)).setSelection(1);
-        type(activity, R.id.emailField, "pat@example.com");
-        type(activity, R.id.passwordField, "another1pass");
-        activity.findViewById(R.id.performSignUpButton).performClick();
+        Activity_Main activity = send(R.id.signUpButton, "Second Roofing", "pat@example.com", "another1pass");
         waitFor("the refusal", () -> dialogTexts().stream().anyMatch(t -> t.contains("An account with this email address already exists.")));
         assertFalse(activity.session.loggedin);
     }
@@ -86,14 +85,7 @@ public class AccountJobsTest {
     @Test
     public void signUpWithoutTheServerSaysSoAndCanBeTriedAgain() throws Exception {
         server.stop();
-        Activity_Main activity = start();
-        activity.findViewById(R.id.signUpButton).performClick();
-        idle();
-        type(activity, R.id.companyField, "Blue Sky Gutters");
-        ((Spinner) activity.findViewById(R.id.industrySpinner)).setSelection(1);
-        type(activity, R.id.emailField, "new@example.com");
-        type(activity, R.id.passwordField, "newpass12");
-        activity.findViewById(R.id.performSignUpButton).performClick();
+        Activity_Main activity = send(R.id.signUpButton, "Blue Sky Gutters", "new@example.com", "newpass12");
         waitFor("the error dialog", () -> dialogTexts().contains(activity.getString(R.string.errorConnection)));
         assertFalse(BaseActivity.getProgressDialog().isShowing());
         assertTrue(activity.findViewById(R.id.performSignUpButton).isEnabled());
