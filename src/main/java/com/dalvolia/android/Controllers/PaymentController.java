@@ -145,16 +145,12 @@ public class PaymentController extends ApplicationController implements DatePick
         // The dialog is built only on the first call. Later calls reuse it, preset to the given
         // date.
         if (datePickerDialog == null) {
-            datePickerDialog = DatePickerDialog.newInstance(this,
-                    c.get(Calendar.YEAR),
-                    c.get(Calendar.MONTH),
-                    c.get(Calendar.DAY_OF_MONTH));
-        } else {
-            datePickerDialog.initialize(this,
-                    c.get(Calendar.YEAR),
-                    c.get(Calendar.MONTH),
-                    c.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog = new DatePickerDialog();
         }
+        datePickerDialog.initialize(this,
+                c.get(Calendar.YEAR),
+                c.get(Calendar.MONTH),
+                c.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setAccentColor(baseActivity.getResources().getColor(R.color.dalvolia_orange));
         // Showing is skipped while the activity is finishing or cannot take the fragment.
         if (baseActivity.canAddFragment(datePickerDialog) && !baseActivity.isFinishing()) {
