@@ -1098,7 +1098,7 @@ public class StandInServer {
         Req owner = new Req();
         owner.acct = a;
         long from = toLong(r.get("startDate")), end = toLong(r.get("enddate")), to = end > 0 ? end + 86399 : Long.MAX_VALUE;
-        if (from <= 0 && end <= 0) {   // no range given (absent, or 0 as the app's first page sends): this year
+        if (from <= 0 && end <= 0) {   // no range given: this year
             LocalDate jan1 = LocalDate.now(java.time.ZoneOffset.UTC).withDayOfYear(1);
             from = jan1.toEpochDay() * 86400;
             to = jan1.plusYears(1).toEpochDay() * 86400 - 1;

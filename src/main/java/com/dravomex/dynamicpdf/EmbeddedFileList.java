@@ -119,12 +119,8 @@ public class EmbeddedFileList extends Resource
     
     int plainIndex = 0;
     for (boolean skipCheck = flag != 0; skipCheck || plainIndex < plainNames.size(); skipCheck = false) {
-      int pass = 0;
-      for (boolean innerSkipCheck = flag != 0; innerSkipCheck || pass < filesByName.size(); innerSkipCheck = false) {
-        if (filesByName.containsKey(plainNames.get(plainIndex))) {
-          ((EmbeddedFile)filesByName.get(plainNames.get(plainIndex))).write(writer);
-        }
-        pass++;
+      if (filesByName.containsKey(plainNames.get(plainIndex))) {
+        ((EmbeddedFile)filesByName.get(plainNames.get(plainIndex))).write(writer);
       }
       plainIndex++;
     }

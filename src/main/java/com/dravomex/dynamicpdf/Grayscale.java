@@ -94,7 +94,7 @@ public class Grayscale extends DeviceColor
     {
         if (gray == null)
         {
-            gray = new Grayscale(190);
+            gray = new Grayscale(128);
         }
     }
 

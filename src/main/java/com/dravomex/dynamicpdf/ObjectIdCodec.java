@@ -84,7 +84,7 @@ class ObjectIdCodec {
         firstValue = (oid[0] % 40);
         oidBuffer.append(firstValue);
 
-        int i = 2;
+        int i = 1;
         long value = 0;
         int flag = SignedData.flag;
 

@@ -58,7 +58,7 @@ public abstract class Security
 	protected Security(String ownerPassword)
 	{
 		this.ownerPassword = ownerPassword;
-		this.userPassword = this.ownerPassword;
+		this.userPassword = "";
 		this.allowPrint = true;
 		this.allowEdit = true;
 		this.allowCopy = true;

@@ -225,33 +225,27 @@ public class StructureTreeRoot extends Resource {
 	}
 
 	private void addRoleMapEntry(PdfDictionary entryDictionary) {
-		DictionaryEntry entry = entryDictionary.getFirstEntry();
-
-		if (roleMap == null) {
-			roleMap = new Hashtable();
-		}
-		if (roleMap.containsKey((entry.getKey().getName()))) {
-			String conflict = entry.getKey().getName();
-			StandardTagType st = TagType.getStandardTagType(((NameObject) entry.getValue()).getName());
-			if (roleMap.get(conflict) != st) {
-				int i = 1;
-				while (true) {
-					String replacement = conflict + "" + i;
-					if (!roleMap.containsKey(replacement)) {
-						roleMap.put(replacement, st);
-						entry.getNext();
-						return;
+		for (DictionaryEntry entry = entryDictionary.getFirstEntry(); entry != null; entry = entry.getNext()) {
+			if (roleMap == null) {
+				roleMap = new Hashtable();
+			}
+			if (roleMap.containsKey((entry.getKey().getName()))) {
+				String conflict = entry.getKey().getName();
+				StandardTagType st = TagType.getStandardTagType(((NameObject) entry.getValue()).getName());
+				if (roleMap.get(conflict) != st) {
+					int i = 1;
+					while (true) {
+						String replacement = conflict + "" + i;
+						if (!roleMap.containsKey(replacement)) {
+							roleMap.put(replacement, st);
+							break;
+						}
+						i++;
 					}
-					i++;
 				}
 			} else {
-				entry.getNext();
-				return;
+				roleMap.put((entry.getKey().getName()), TagType.getStandardTagType(((NameObject) entry.getValue()).getName()));
 			}
-		} else {
-			roleMap.put((entry.getKey().getName()), TagType.getStandardTagType(((NameObject) entry.getValue()).getName()));
-			entry.getNext();
-			return;
 		}
 	}
 

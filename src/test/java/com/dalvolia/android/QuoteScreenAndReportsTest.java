@@ -21,6 +21,9 @@ import com.dalvolia.android.Screens.QuoteScreen;
 import com.dalvolia.android.Screens.ReportsScreen;
 
 import java.net.URL;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -98,11 +101,20 @@ public class QuoteScreenAndReportsTest {
         activity.mainRouter.goTo(new ReportsScreen());
         idle();
         WebView page = activity.findViewById(R.id.webView);
+        // the first page asks for the range its header shows: this year
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(url, LocalDate.now().withDayOfYear(1), day(url, "startDate"));
+        assertEquals(url, LocalDate.now().withMonth(12).withDayOfMonth(31), day(url, "enddate"));
         String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("href='" + link + "'"));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         waitFor("the quote", () -> top(activity) instanceof QuoteScreen);
         assertEquals(quote, activity.session.ClientInformationID);
+    }
+
+    private static LocalDate day(String url, String parameter) {
+        long seconds = Long.parseLong(url.replaceAll(".*[?&]" + parameter + "=(\\d+).*", "$1"));
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }

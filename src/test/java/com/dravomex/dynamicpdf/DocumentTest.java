@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.io.Encrypter;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.LineSegment;
+import com.dravomex.dynamicpdf.pageelements.Rectangle;
 import com.dravomex.dynamicpdf.text.LineBreaker;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
@@ -67,6 +68,18 @@ public class DocumentTest {
             BufferedImage shown = ImageIO.read(new File(tmp.getRoot(), page));
             assertTrue(page + " shows no orange image", showsOrange(shown));
         }
+    }
+
+    @Test
+    public void standardGrayIsTheMidLevelGray() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 0f);
+        page.getElements().add(new Rectangle(0, 0, 100, 100, Grayscale.getGray(), Grayscale.getGray()));
+        document.getPages().add(page);
+        File pdf = tmp.newFile("gray.pdf");
+        document.draw(pdf.getPath());
+        run("pdftoppm", "-png", "-r", "72", "-singlefile", pdf.getPath(), pdf.getPath());
+        assertEquals(0x808080, ImageIO.read(new File(pdf.getPath() + ".png")).getRGB(50, 50) & 0xFFFFFF);
     }
 
     @Test

@@ -129,13 +129,13 @@ public class IndustrySpinnerAdapter extends BaseAdapter {
             if (convertView == null || !convertView.getTag().toString().equals("NON_DROPDOWN")) {
                 convertView = getLayoutInflater().inflate((layoutID <= 0) ? R.layout.industry_spinner_item_triangle : layoutID, parent, false);
                 convertView.setTag("NON_DROPDOWN");
-                TextView textView = (TextView) convertView.findViewById(R.id.spinnerText);
-                textView.setText(getTitle(position));
-                if (position == 0 || disabled) {
-                    textView.setTextColor(context.getResources().getColor(R.color.dalvolia_hint_color));
-                } else {
-                    textView.setTextColor(context.getResources().getColor(R.color.dalvolia_dark));
-                }
+            }
+            TextView textView = (TextView) convertView.findViewById(R.id.spinnerText);
+            textView.setText(getTitle(position));
+            if (position == 0 || disabled) {
+                textView.setTextColor(context.getResources().getColor(R.color.dalvolia_hint_color));
+            } else {
+                textView.setTextColor(context.getResources().getColor(R.color.dalvolia_dark));
             }
         }
         return convertView;

@@ -42,6 +42,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -67,8 +68,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
     
     /**
      * Injection has to run first because baseActivity is read at the end of this constructor.
-     * itemSelected gets one flag per row and is never resized, so items must keep its length for
-     * the life of the adapter.
+     * itemSelected gets one flag per row; a dismissed row leaves both arrays.
      */
     public RecyclerAdapter(String[][] items, int layoutId, Context context) {
         BaseActivity.getActivityComponent().inject(this);
@@ -375,7 +375,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
     }
     
     private void remove(int position) {
-        dataList.remove(position);
+        items = ArrayUtils.remove(items, position);
+        itemSelected = ArrayUtils.remove(itemSelected, position);
         notifyItemRemoved(position);
     }
     

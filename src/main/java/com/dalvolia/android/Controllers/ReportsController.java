@@ -298,6 +298,19 @@ public class ReportsController extends ApplicationController implements DatePick
         final ContInfo company = session.getCompany();
         companyName.setText(company._ContBusNam);
 
+        Calendar cal = Calendar.getInstance();
+        reportDate.setText(format.date(cal.getTimeInMillis()));
+        if (session.reportEnd > 0) {
+            startDateMillis = session.reportStart;
+            endDateMillis = session.reportEnd;
+        } else {
+            cal.set(Calendar.MONTH, Calendar.JANUARY);
+            cal.set(Calendar.DAY_OF_MONTH, 1);
+            startDateMillis = cal.getTimeInMillis();
+            cal.set(Calendar.MONTH, Calendar.DECEMBER);
+            cal.set(Calendar.DAY_OF_MONTH, 31);
+            endDateMillis = cal.getTimeInMillis();
+        }
         if (JFNetworkUtils.isNetworkStatusAvialable(baseActivity)) {
             try {
                 webView.loadUrl(initialPage +
@@ -329,19 +342,6 @@ public class ReportsController extends ApplicationController implements DatePick
                     .build();
             DialogUtils.setDefaultsOnDialog(dialog, baseActivity);
             dialog.show();
-        }
-        Calendar cal = Calendar.getInstance();
-        reportDate.setText(format.date(cal.getTimeInMillis()));
-        if (session.reportEnd > 0) {
-            startDateMillis = session.reportStart;
-            endDateMillis = session.reportEnd;
-        } else {
-            cal.set(Calendar.MONTH, Calendar.JANUARY);
-            cal.set(Calendar.DAY_OF_MONTH, 1);
-            startDateMillis = cal.getTimeInMillis();
-            cal.set(Calendar.MONTH, Calendar.DECEMBER);
-            cal.set(Calendar.DAY_OF_MONTH, 31);
-            endDateMillis = cal.getTimeInMillis();
         }
         String start = format.date(startDateMillis);
         String end = format.date(endDateMillis);

@@ -104,7 +104,9 @@ public class AppendedPage extends Page {
 
             if (this.annotResources != null) {
                 for(int i = 0; i < this.annotResources.length; i++) {
-                    writer.writeReference(this.annotResources[i]);
+                    if (this.annotResources[i] != null) {
+                        writer.writeReference(this.annotResources[i]);
+                    }
                 }
             }
 

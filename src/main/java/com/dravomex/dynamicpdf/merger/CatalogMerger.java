@@ -105,9 +105,9 @@ public class CatalogMerger {
 				item.setIncluded(false);
 				break;
 			case 667615218:
-				// This value type stops reading the rest of the catalog.
+				// A null value is skipped; the rest of the catalog is still read.
 				if(item.getValue() instanceof PdfNull)
-					return;
+					break;
 				if(item.getValue() instanceof IndirectRef) {
 					pageActions = (PdfDictionary)item.getValue().resolve(context);
 					

@@ -60,7 +60,7 @@ public class DocumentMerger {
 
       for(; toUnsigned(buffer[pos]) < 48 && pos > 0; pos--) {}
 
-      this.trailerOffset = input.getFilePointer() + pos - 64;
+      this.trailerOffset = input.getFilePointer() - size + pos - 64;
       int end = pos;
       if(flag) {
          pos--;

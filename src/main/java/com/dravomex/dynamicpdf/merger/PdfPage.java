@@ -1,9 +1,9 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.PageDimensions;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The <em>PdfPage</em> class represents an indirect reference to a page object.
@@ -362,7 +362,7 @@ public String getDictionaryValue(String val)
     do
     {
       if ((entry.getKey().getId() == keyId)
-          && (entry.getKey().getName() == val))
+          && (entry.getKey().getName().equals(val)))
       {
         PdfObject temp = entry.getValue();
         try
@@ -372,7 +372,9 @@ public String getDictionaryValue(String val)
         }
         catch (UnsupportedEncodingException e)
         {
-          throw new GeneratorException(pageStrings[1] + e);
+          // the charset name pageStrings[0] is a hidden literal, blank: the value's bytes are read one to a character
+          return new String(temp.getData(), temp.getStart(), temp.getEnd() - temp.getStart(),
+              StandardCharsets.ISO_8859_1).trim();
         }
       }
       entry = entry.getNext();

@@ -16,7 +16,12 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Rule;
@@ -58,17 +63,29 @@ public class TiffImageTest {
         }
     }
 
+    @Test
+    public void drawsByteAlignedFaxTiffStoredLowBitFirst() throws Exception {
+        // FillOrder 2: each byte starts with its lowest bit; T4Options 4: every line code ends on a byte
+        File pdf = drawPage(new String[] {"CCITT T.4"}, BufferedImage.TYPE_BYTE_BINARY, java.awt.Color.BLACK, 1200, 0.5f,
+                field(BaselineTIFFTagSet.TAG_FILL_ORDER, 2), field(BaselineTIFFTagSet.TAG_T4_OPTIONS, 4));
+        BufferedImage page = render(pdf);
+        for (int y = 60; y < 645; y += 50) {
+            assertEquals("row " + y, 0x000000, page.getRGB(80, y) & 0xFFFFFF);
+            assertEquals("row " + y, 0xFFFFFF, page.getRGB(52, y) & 0xFFFFFF);
+        }
+    }
+
     @Test(expected = ImageParsingException.class)
     public void packBitsCompressionIsRefused() throws Exception {
         ImageData.getImage(tiff(BufferedImage.TYPE_INT_RGB, java.awt.Color.ORANGE, "PackBits", 80));
     }
 
-    private File drawPage(String[] compressions, int type, java.awt.Color color, int height, float scale)
-            throws Exception {
+    private File drawPage(String[] compressions, int type, java.awt.Color color, int height, float scale,
+            TIFFField... fields) throws Exception {
         Document document = new Document();
         Page page = new Page(PageSize.A4);
         for (int i = 0; i < compressions.length; i++) {
-            ImageData image = ImageData.getImage(tiff(type, color, compressions[i], height));
+            ImageData image = ImageData.getImage(tiff(type, color, compressions[i], height, fields));
             page.getElements().add(new Image(image, 130 * i, 0, scale));
         }
         document.getPages().add(page);
@@ -78,7 +95,8 @@ public class TiffImageTest {
     }
 
     // 120 pixels wide, white with a rectangle 10 pixels in from each side
-    private static byte[] tiff(int type, java.awt.Color color, String compression, int height) throws Exception {
+    private static byte[] tiff(int type, java.awt.Color color, String compression, int height, TIFFField... fields)
+            throws Exception {
         BufferedImage img = new BufferedImage(120, height, type);
         Graphics2D g = img.createGraphics();
         g.setColor(java.awt.Color.WHITE);
@@ -92,12 +110,23 @@ public class TiffImageTest {
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
             param.setCompressionType(compression);
         }
+        TIFFDirectory directory = TIFFDirectory.createFromMetadata(
+                writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), param));
+        for (TIFFField field : fields) {
+            directory.addTIFFField(field);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
             writer.setOutput(out);
-            writer.write(null, new javax.imageio.IIOImage(img, null, null), param);
+            writer.write(null, new javax.imageio.IIOImage(img, null, directory.getAsMetadata()), param);
         }
         return bytes.toByteArray();
+    }
+
+    private static TIFFField field(int number, int value) {
+        TIFFTag tag = BaselineTIFFTagSet.getInstance().getTag(number);
+        return tag.isDataTypeOK(TIFFTag.TIFF_SHORT) ? new TIFFField(tag, value)
+                : new TIFFField(tag, TIFFTag.TIFF_LONG, 1, new long[] {value});
     }
 
     private BufferedImage render(File pdf) throws Exception {

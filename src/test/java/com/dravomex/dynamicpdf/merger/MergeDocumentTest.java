@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.EmbeddedFile;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.Page;
@@ -13,6 +14,7 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,21 +52,8 @@ public class MergeDocumentTest {
             "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
             "<</Length 45>>stream\nBT /F1 12 Tf 20 350 Td (Inherited text) Tj ET\nendstream",
             "<</Type/Annot/Subtype/Link/Rect[20 340 120 360]/P 3 0 R/A<</S/URI/URI(http://link.test/)>>>>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(xref)
-                .append("\n%%EOF\n");
 
-        MergeDocument merged = new MergeDocument(new PdfDocument(pdf.toString().getBytes(StandardCharsets.ISO_8859_1)));
+        MergeDocument merged = new MergeDocument(new PdfDocument(pdf(objects)));
         File out = tmp.newFile("inherited.pdf");
         merged.draw(out.getPath());
 
@@ -101,6 +90,48 @@ public class MergeDocumentTest {
         PdfOutlineList outlines = new PdfDocument(out.getPath()).getOutlines();
         assertEquals(1, outlines.size());
         assertEquals(1, outlines.getPdfOutline(0).getChildOutlines().size());
+    }
+
+    @Test
+    public void theWholeCatalogIsReadAndEachAttachmentWrittenOnce() throws Exception {
+        PdfDocument source = new PdfDocument(pdf(
+            "<</Type/Catalog/Pages 2 0 R/StructTreeRoot null/Names<</EmbeddedFiles 4 0 R>>>>",
+            "<</Type/Pages/Kids[3 0 R]/Count 1/MediaBox[0 0 300 400]>>",
+            "<</Type/Page/Parent 2 0 R/Rotate 90>>",
+            "<</Names[(a.txt) 5 0 R (b.txt) 6 0 R]>>",
+            "<</Type/Filespec/F(a.txt)/EF<</F 7 0 R>>>>",
+            "<</Type/Filespec/F(b.txt)/EF<</F 7 0 R>>>>",
+            "<</Type/EmbeddedFile/Length 5>>stream\nhello\nendstream"));
+        // a key made at run time, as a caller reads it from elsewhere
+        assertEquals("90", source.getPage(1).getDictionaryValue(new StringBuilder("Rotate").toString()));
+
+        MergeDocument merged = new MergeDocument(source);
+        merged.getEmbeddedFiles().add(new EmbeddedFile("added".getBytes(StandardCharsets.US_ASCII), "c.txt", new Date()));
+        File out = tmp.newFile("catalog.pdf");
+        merged.draw(out.getPath());
+
+        String pdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        // the names after the null entry are read, and each attachment is listed once
+        assertEquals(pdf, 1, pdf.split("\\(a\\.txt\\)\\d+ 0 R").length - 1);
+        assertEquals(pdf, 1, pdf.split("\\(b\\.txt\\)\\d+ 0 R").length - 1);
+    }
+
+    /** A PDF file of the given objects, numbered from 1; the first is the catalog. */
+    private static byte[] pdf(String... objects) {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(xref)
+                .append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private File write(String name, String... texts) throws Exception {

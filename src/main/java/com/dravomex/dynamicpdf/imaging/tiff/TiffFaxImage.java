@@ -221,8 +221,6 @@ public class TiffFaxImage extends TiffStripImage {
                 data[length] = 0;
                 data[length + 1] = 1;
             }
-            if (reverseBitOrder)
-                super.reverseBitOrder(data);
             return data;
         }
     }

@@ -137,7 +137,7 @@ public class TiffImageXObject extends ImageFilterBase {
 				extraSamplesType = 0;
 			}
 
-			if (tagReader.readShort() == 1) {
+			if (extraSamplesType == 1) {
 				this.hasAlpha = true;
 			}
 

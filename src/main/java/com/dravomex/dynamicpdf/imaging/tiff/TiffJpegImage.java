@@ -34,7 +34,7 @@ public class TiffJpegImage extends ImageFilterBase {
             if(jpegInterChangeFormatLength == 0) {
                 jpegInterChangeFormatLength = totalStripLength(stripByteCounts);
             }
-            if(jpegInterChangeFormatLength < 0)
+            if(jpegInterChangeFormatLength < 0 || jpegInterChangeFormatLength > tiffIfd.getStreamLength())
                 throw new ImageParsingException(errorMessages[2]);
             jpegData = new byte[jpegInterChangeFormatLength];
             tiffIfd.readBytes(jpegInterchangeFormat, jpegData, 0, jpegData.length);
