@@ -130,13 +130,7 @@ public class IndustrySpinnerAdapter extends BaseAdapter {
                 convertView = getLayoutInflater().inflate((layoutID <= 0) ? R.layout.industry_spinner_item_triangle : layoutID, parent, false);
                 convertView.setTag("NON_DROPDOWN");
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.spinnerText);
-            textView.setText(getTitle(position));
-            if (position == 0 || disabled) {
-                textView.setTextColor(context.getResources().getColor(R.color.dalvolia_hint_color));
-            } else {
-                textView.setTextColor(context.getResources().getColor(R.color.dalvolia_dark));
-            }
+            bindTitle(convertView, position);
         }
         return convertView;
     }
@@ -146,14 +140,18 @@ public class IndustrySpinnerAdapter extends BaseAdapter {
             convertView = getLayoutInflater().inflate((itemLayoutID <= 0) ? R.layout.industry_spinner_item : itemLayoutID, parent, false);
             convertView.setTag("DROPDOWN");
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.spinnerText);
+        bindTitle(convertView, position);
+        return convertView;
+    }
+
+    private void bindTitle(View view, int position) {
+        TextView textView = (TextView) view.findViewById(R.id.spinnerText);
         textView.setText(getTitle(position));
         if (position == 0 || disabled) {
             textView.setTextColor(context.getResources().getColor(R.color.dalvolia_hint_color));
         } else {
             textView.setTextColor(context.getResources().getColor(R.color.dalvolia_dark));
         }
-        return convertView;
     }
 
     /**
