@@ -199,7 +199,6 @@ public class DataSync {
                                 byte[] logo = Base64.decode(jObject.getString("LogoBlob"));
                                 // The file name takes its extension from CorpLogo, the same path
                                 // stored in corpLogo below.
-                                String fullpath = JFFileUtils.getFileDir(false) + "/" + "CompanyLogo." + jObject.getString("CorpLogo");
                                 // now write the file
 
                                 File Logo = fileInside(new File(JFFileUtils.getFileDir(false)), "CompanyLogo." + jObject.getString("CorpLogo"));
@@ -215,7 +214,6 @@ public class DataSync {
                             }
                             try {
                                 byte[] footerLogo = Base64.decode(jObject.getString("FooterLogo"));
-                                String fullpath = JFFileUtils.getFileDir(false) + "/" + "footerlogo." + jObject.getString("FooterExt");
                                 // now write the file
 
                                 File Logo = fileInside(new File(JFFileUtils.getFileDir(false)), "footerlogo." + jObject.getString("FooterExt"));
