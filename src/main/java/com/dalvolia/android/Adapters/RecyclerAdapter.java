@@ -37,7 +37,6 @@ import io.github.inflationx.calligraphy3.TypefaceUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -52,7 +51,6 @@ import org.apache.commons.lang3.StringUtils;
  */
 @SuppressWarnings("ALL")
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemViewHolder> implements RVHAdapter, INameableAdapter {
-    List<String> dataList;
     @Inject @Named("baseActivity") BaseActivity baseActivity;
     @Inject @Named("main") public BaseRouter appRouter;
     boolean[] itemSelected;
