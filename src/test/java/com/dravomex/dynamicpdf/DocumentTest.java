@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.Encrypter;
+import com.dravomex.dynamicpdf.pageelements.BackgroundImage;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.LineSegment;
@@ -80,6 +81,24 @@ public class DocumentTest {
         document.draw(pdf.getPath());
         run("pdftoppm", "-png", "-r", "72", "-singlefile", pdf.getPath(), pdf.getPath());
         assertEquals(0x808080, ImageIO.read(new File(pdf.getPath() + ".png")).getRGB(50, 50) & 0xFFFFFF);
+    }
+
+    @Test
+    public void backgroundImageKeepsItsTopAndBottomPaddings() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50f);
+        BackgroundImage background = new BackgroundImage(image("jpg", BufferedImage.TYPE_INT_RGB).getPath());
+        background.setBottomPadding(392);
+        page.getElements().add(background);
+        document.getPages().add(page);
+        File pdf = tmp.newFile("background.pdf");
+        document.draw(pdf.getPath());
+        run("pdftoppm", "-png", "-r", "72", "-singlefile", pdf.getPath(), pdf.getPath());
+        BufferedImage shown = ImageIO.read(new File(pdf.getPath() + ".png"));
+        // the image is stretched over the page above the bottom padding: its orange middle at the top
+        java.awt.Color middle = new java.awt.Color(shown.getRGB(306, 200));
+        assertTrue(middle.toString(), middle.getRed() > 220 && middle.getBlue() < 60);
+        assertEquals(0xFFFFFF, shown.getRGB(306, 600) & 0xFFFFFF);
     }
 
     @Test

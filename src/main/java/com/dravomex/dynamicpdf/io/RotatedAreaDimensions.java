@@ -19,7 +19,7 @@ class RotatedAreaDimensions extends AreaDimensions
 
     RotatedAreaDimensions(AreaDimensions areadimensions, float x, float y, float width, float height, float angle)
     {
-        super(new Dimensions(x, y, width + x, x + height));
+        super(new Dimensions(x, y, width + x, y + height));
         parent = areadimensions;
         // Negated angle, degrees to radians
         double d = -angle * 0.017453292519943295;
@@ -32,7 +32,7 @@ class RotatedAreaDimensions extends AreaDimensions
 
     RotatedAreaDimensions(AreaDimensions areadimensions, float x, float y, float width, float height, float a, float b, float c, float d)
     {
-        super(new Dimensions(x, y, width + x, x + height));
+        super(new Dimensions(x, y, width + x, y + height));
         parent = areadimensions;
         matrixA = a;
         matrixB = b;

@@ -415,6 +415,7 @@ public class PdfStream extends PdfDictionary
 						catch (DataFormatException e)
 						{
 							e.printStackTrace(System.err);
+							actualDecodedLength = 0;
 						}
 					}
 					while (actualDecodedLength >= result.length);

@@ -162,9 +162,9 @@ class Rc4RevisionThreeHandler extends MergeStrategy
             byte[] fileID, byte[] oHash, int p)
     {
 
-        byte[] k = new byte[keyLength + 5];
+        byte[] k = new byte[keyLength];
 
-        if (keyLength > 11)
+        if (keyLength > 16)
         {
             k = new byte[16];
         }

@@ -133,12 +133,12 @@ class StreamPageReference extends PageReference{
 				return 0;
 		}
 		int unit = 1;
-		if(lptr < 0 || unsignedByte(buff[lptr]) <= '0')
+		if(lptr < 0 || unsignedByte(buff[lptr]) < '0')
 			return ptr;
 		do {
 			ptr += ((unsignedByte(buff[lptr--])) - '0') * unit;
 			unit *= 10;
-		} while(lptr >= 0 && unsignedByte(buff[lptr]) > '0');
+		} while(lptr >= 0 && unsignedByte(buff[lptr]) >= '0');
 		return ptr;
 	}
 	

@@ -63,7 +63,7 @@ public class BackgroundImage extends TaggablePageElement {
          Dimensions edge = writer.getDimensions().getEdge();
          width = edge.getWidth() - (float)this.m_RightPadding - (float)this.m_LeftPadding;
          height = edge.getHeight() - (float)this.m_TopPadding - (float)this.m_BottomPadding;
-         this.m_ImageData.draw(writer, edge.getLeft() + (float)this.m_LeftPadding, edge.getTop() + (float)this.m_TopPadding, width, height);
+         this.m_ImageData.draw(writer, edge.getLeft() + (float)this.m_LeftPadding, edge.getTop() + (float)this.m_BottomPadding, width, height);
       }
 
       if(writer.getDocument().getTag() != null) {

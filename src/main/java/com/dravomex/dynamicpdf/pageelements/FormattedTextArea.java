@@ -542,7 +542,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 						taggingRequired = false;
 						if (TaggablePageElement.alternateFlow || nextIndex < lineCount + startLineIndex)
 							do {
-								Line scanLine = lines.getLine (lineIndex);
+								Line scanLine = lines.getLine (nextIndex);
 								Iterator scanLineIter = scanLine.getWords ().iterator ();
 								if (TaggablePageElement.alternateFlow || scanLineIter.hasNext ())
 									do {

@@ -98,7 +98,7 @@ class StreamBuffer implements FontWriter, ByteWriter
 		io.writeName(subtypeKey);
 		io.writeName(strings[1]);
 		io.writeDictionaryClose();
-		int n=io.writeStreamWithCompression(buffer,buffer.length);
+		int n=io.writeStreamWithCompression(buffer,position);
 		io.writeEndObject();
 		// the referenced length object
 		io.writeBeginObject();
@@ -109,7 +109,7 @@ class StreamBuffer implements FontWriter, ByteWriter
 	{
 		try
 		{
-			os.write(buffer, 0, buffer.length);
+			os.write(buffer, 0, position);
 		}
 		catch(IOException ioe)
 		{

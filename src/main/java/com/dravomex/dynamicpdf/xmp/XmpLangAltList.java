@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class XmpLangAltList
 extends XmpCollection
 {
-	private ArrayList entries;
+	private ArrayList entries = new ArrayList();
 	private String defaultText = "";
 	private static String[] strings = {           decode(prepareChars("")),
 			decode(prepareChars("")),

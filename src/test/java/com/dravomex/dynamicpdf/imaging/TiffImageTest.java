@@ -75,6 +75,15 @@ public class TiffImageTest {
         }
     }
 
+    @Test
+    public void drawsCieLabTiffs() throws Exception {
+        File pdf = drawPage(new String[] {"LZW"}, BufferedImage.TYPE_INT_RGB, java.awt.Color.ORANGE, 80, 1f,
+                field(BaselineTIFFTagSet.TAG_PHOTOMETRIC_INTERPRETATION, 8));
+        BufferedImage page = render(pdf);
+        // the Lab colour space has the white point that it needs, so the image is drawn
+        assertTrue(page.getRGB(80, 80) != page.getRGB(55, 125));
+    }
+
     @Test(expected = ImageParsingException.class)
     public void packBitsCompressionIsRefused() throws Exception {
         ImageData.getImage(tiff(BufferedImage.TYPE_INT_RGB, java.awt.Color.ORANGE, "PackBits", 80));

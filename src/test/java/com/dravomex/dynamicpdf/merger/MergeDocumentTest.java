@@ -117,7 +117,7 @@ public class MergeDocumentTest {
     }
 
     /** A PDF file of the given objects, numbered from 1; the first is the catalog. */
-    private static byte[] pdf(String... objects) {
+    static byte[] pdf(String... objects) {
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {

@@ -14,6 +14,7 @@ import com.dravomex.dynamicpdf.pageelements.Label;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.Deflater;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,24 @@ public class PdfDocumentTest {
             String contents = new String(source.getPage(1).getContents(), StandardCharsets.ISO_8859_1);
             assertTrue(contents, contents.contains("(Merged text) Tj"));
         }
+    }
+
+    @Test(timeout = 30000)
+    public void contentsThatTurnCorruptAfterFillingTheFirstBufferEndThere() throws Exception {
+        byte[] text = ("BT /F1 12 Tf 20 350 Td (Inflated text) Tj ET" + " ".repeat(2000)).getBytes(StandardCharsets.US_ASCII);
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        byte[] flate = new byte[4096];
+        int length = deflater.deflate(flate, 0, flate.length, Deflater.SYNC_FLUSH);
+        flate[length++] = (byte) 0xFF; // a block of the reserved type: the data goes bad here
+        PdfDocument source = new PdfDocument(MergeDocumentTest.pdf(
+            "<</Type/Catalog/Pages 2 0 R>>",
+            "<</Type/Pages/Kids[3 0 R]/Count 1/MediaBox[0 0 300 400]>>",
+            "<</Type/Page/Parent 2 0 R/Contents 4 0 R>>",
+            "<</Length " + length + "/Filter/FlateDecode>>stream\n"
+                    + new String(flate, 0, length, StandardCharsets.ISO_8859_1) + "\nendstream"));
+        String contents = new String(source.getPage(1).getContents(), StandardCharsets.ISO_8859_1);
+        assertTrue(contents, contents.startsWith("BT /F1 12 Tf 20 350 Td (Inflated text) Tj ET"));
     }
 
     @Test(expected = MergerException.class)

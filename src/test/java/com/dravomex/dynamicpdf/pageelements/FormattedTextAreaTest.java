@@ -59,7 +59,8 @@ public class FormattedTextAreaTest {
         assertTrue(run("pdfinfo", pdf.getPath()).contains("Tagged:          yes"));
         String structure = run("pdfinfo", "-struct-text", pdf.getPath());
         assertTrue(structure, structure.contains("P (block)\n    \"First bold and italic words in red text."));
-        assertTrue(structure, structure.contains("Span (inline)\n      \"underlined\""));
+        // the second paragraph has underlined text, so all of its text is in spans
+        assertTrue(structure, structure.contains("P (block)\n    Span (inline)\n      \"Second \"\n    Span (inline)\n      \"underlined\""));
     }
 
     private File draw(Document document, FormattedTextArea area) throws Exception {

@@ -29,7 +29,10 @@ public class XmpMetadataTest {
         Page page = new Page(PageSize.A4);
         page.getElements().add(new Label("Metadata page", 0, 0, 300, 20, Font.getHelvetica(), 12));
         document.getPages().add(page);
-        document.setXmpMetadata(new XmpMetadata());
+        XmpMetadata xmp = new XmpMetadata();
+        // a language list to which no language is added yet is empty
+        assertEquals(0, xmp.getDublinCore().getTitle().size());
+        document.setXmpMetadata(xmp);
         File pdf = tmp.newFile("xmp.pdf");
         document.draw(pdf.getPath());
 

@@ -25,6 +25,7 @@ public abstract class ImageFilterBase {
     static final byte[] text_DeviceCMYK = {'D', 'e', 'v', 'i', 'c', 'e', 'C', 'M', 'Y', 'K'};
     static final byte[] text_Indexed = {'I', 'n', 'd', 'e', 'x', 'e', 'd'};
     static final byte[] text_Lab = {'L', 'a', 'b'};
+    static final byte[] text_WhitePoint = {'W', 'h', 'i', 't', 'e', 'P', 'o', 'i', 'n', 't'};
     static final byte[] text_Decode = {'D', 'e', 'c', 'o', 'd', 'e'};
     static final byte[] text_DecodeParms = {'D', 'e', 'c', 'o', 'd', 'e', 'P', 'a', 'r', 'm', 's'};
     static final byte[] text_Colors = {'C', 'o', 'l', 'o', 'r', 's'};
@@ -63,6 +64,23 @@ public abstract class ImageFilterBase {
         for (int i = 0; i < data.length; i++) {
             data[i] = reverseBitOrderTable[data[i] & 0xFF];
         }
+    }
+
+    /**
+     * Writes the CIE L*a*b* colour space, whose dictionary needs a white point (D65).
+     */
+    static void writeLabColorSpace(DocumentWriter writer) {
+        writer.writeArrayOpen();
+        writer.writeName(text_Lab);
+        writer.writeDictionaryOpen();
+        writer.writeName(text_WhitePoint);
+        writer.writeArrayOpen();
+        writer.writeNumber(0.9505f);
+        writer.writeNumber1();
+        writer.writeNumber(1.089f);
+        writer.writeArrayClose();
+        writer.writeDictionaryClose();
+        writer.writeArrayClose();
     }
 
     /**

@@ -310,7 +310,7 @@ public class TiffAlphaImage extends ImageFilterBase
                 throw new ImageParsingException(messages[3]);
             case 8:
                 writer.writeName(ImageFilterBase.text_ColorSpace);
-                writer.writeName(ImageFilterBase.text_Lab);
+                ImageFilterBase.writeLabColorSpace(writer);
                 if (!forceBody)
                 {
                     break;

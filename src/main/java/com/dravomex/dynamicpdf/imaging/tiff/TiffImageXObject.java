@@ -467,7 +467,7 @@ public class TiffImageXObject extends ImageFilterBase {
 
 		else if (type == 8) {
 			writer.writeName(super.text_ColorSpace);
-			writer.writeName(super.text_Lab);
+			writeLabColorSpace(writer);
 			writer.writeName(super.text_DecodeParms);
 			writer.writeArrayOpen();
 			writer.writeDictionaryOpen();

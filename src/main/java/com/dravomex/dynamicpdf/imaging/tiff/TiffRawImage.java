@@ -199,7 +199,7 @@ public class TiffRawImage extends ImageFilterBase
                 throw new ImageParsingException(messages[1]);
             case 8:
                 writer.writeName(ImageFilterBase.text_ColorSpace);
-                writer.writeName(ImageFilterBase.text_Lab);
+                ImageFilterBase.writeLabColorSpace(writer);
                 if (!forceBody)
                 {
                     break;

@@ -19,6 +19,8 @@ import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.text.TextLineList;
 import com.dravomex.dynamicpdf.text.TrueTypeFontHandler;
 
+import java.util.Arrays;
+
 public class TextFieldAppearance extends FormFieldWriter {
 
    /*
@@ -212,8 +214,7 @@ public class TextFieldAppearance extends FormFieldWriter {
 	         boolean isMultiByteFont = (outputFont instanceof OpenTypeFont
 	               && ((OpenTypeFont)outputFont).getFontHandler().getCharacterMap().isMultiByte())
 	               || outputFont.isFormFont();
-	         char[] cc = new char[1];
-	         cc[0] = vc[0];
+	         char[] cc = Arrays.copyOf(vc, Math.min(vc.length, 1));
 	         if (isMultiByteFont) {
 	            spaceWidth = computeAutoFontSize(cc, outputFont, (float)combWidth - (float)getBorderWidth2()*2, height - getBorderWidth2()*2, true);
 	             if (FormFieldWriter.toggle) {

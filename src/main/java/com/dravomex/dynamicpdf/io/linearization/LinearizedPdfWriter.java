@@ -1215,9 +1215,11 @@ public class LinearizedPdfWriter extends DocumentWriter {
                 builderPosition++;
             }
 
-            currentEntry.getSegments().add(new EncryptableByteSegment(buffer, startingPosition, bufferPosition - startingPosition));
+            if (!extendedFound) {
+                currentEntry.getSegments().add(new EncryptableByteSegment(buffer, startingPosition, bufferPosition - startingPosition));
 
-            flushedPosition = bufferPosition;
+                flushedPosition = bufferPosition;
+            }
         }
 
         if (extendedFound) {

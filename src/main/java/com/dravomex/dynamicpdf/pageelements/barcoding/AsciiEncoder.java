@@ -71,8 +71,13 @@ class AsciiEncoder extends DataMatrixEncoderBase {
 				i++;
 				continue;
 			}
-			else if ((byte) '0' <= data[i] && (byte) '9' >= data[i]) {
+			else if ((byte) 0 <= data[i] && (byte) 127 >= data[i]) {
 				target.append((byte) (((byte) data[i]) + 1));
+				continue;
+			}
+			else if ((data[i] & 0xFF) > 127) {
+				target.append((byte) (235 & 0xFF));
+				target.append((byte) (data[i] - 128 + 1));
 				continue;
 			}
 			else {

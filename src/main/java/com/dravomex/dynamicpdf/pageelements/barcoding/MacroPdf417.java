@@ -429,7 +429,7 @@ public class MacroPdf417 extends Pdf417 {
                     }
                 }
             }
-            this.checksum = Math.abs((long) crc);
+            this.checksum = crc & 0xffff;
             encoded = dc.encode(String.valueOf(checksum).getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 6;

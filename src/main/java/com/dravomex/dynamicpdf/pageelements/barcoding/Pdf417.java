@@ -569,18 +569,18 @@ public class Pdf417 extends Dim2Barcode
     
     public void setErrorCorrection(ErrorCorrection value)
     {
-        if ((codeWords.length >= 415) && (value == ErrorCorrection.LEVEL8))
+        if ((m >= 415) && (value == ErrorCorrection.LEVEL8))
         {
             throw new GeneratorException(messages[10]);
         }
 
-        if ((codeWords.length >= 671) &&
+        if ((m >= 671) &&
             (value == ErrorCorrection.LEVEL7 || value == ErrorCorrection.LEVEL8))
         {
             throw new GeneratorException(messages[12]);
         }
 
-        if ((codeWords.length >= 799) &&
+        if ((m >= 799) &&
             (value == ErrorCorrection.LEVEL6 || value == ErrorCorrection.LEVEL7 ||
                 value == ErrorCorrection.LEVEL8))
         {

@@ -17,7 +17,7 @@ class Pdf417ByteEncoder {
 		do {
 			a[i++] = (int)(num%900);
 			num /= 900;
-		} while(num != 0 && i < 5);
+		} while(i < 5);
 		{
 			int t = i;
 			int[] tmpA = new int[t];

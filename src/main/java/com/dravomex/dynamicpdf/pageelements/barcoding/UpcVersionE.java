@@ -56,6 +56,7 @@ public class UpcVersionE extends UpcBase{
         case '6':
         case '7':
         case '8':
+        case '9':
            result += (charValue[3] - 48) + 3 * (charValue[4] - 48) + (charValue[5] - 48) + 3 * (charValue[6] - 48);
            break;
         default:

@@ -448,7 +448,7 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
                         if (legend.getVisible())
                            if (legend.getItemCount() > 0) {
                               legend.setWidth(maxLegendWidth);
-                              legendSpace += legend.getRequiredWidth();
+                              legendSpace += legend.getRequiredHeight();
                            }
                      }
 

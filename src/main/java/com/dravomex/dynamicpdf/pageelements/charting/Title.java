@@ -479,7 +479,7 @@ public class Title  {
 
         if (this.height == Float.MAX_VALUE)
           {
-            height= measureHeight();
+            measureHeight();
           }
       switch (titleAnchor.getValue())
       {

@@ -13,6 +13,7 @@ import com.dravomex.dynamicpdf.PageSize;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -65,6 +66,21 @@ public class BarCodeTest {
     }
 
     @Test
+    public void drawsUpcEWhoseLastDigitIsNine() throws Exception {
+        BufferedImage page = render(new UpcVersionE("0123459", 0, 0, 2f));
+        // 0123459 stands for 0-12345-00009, check digit 6; number system 0 and 6 give parities B A A A B B
+        String upc = "101";
+        String parity = "BAAABB";
+        String digits = "123459";
+        for (int i = 0; i < 6; i++) {
+            String a = EAN_A[digits.charAt(i) - '0'];
+            upc += parity.charAt(i) == 'A' ? a : new StringBuilder(complement(a)).reverse().toString();
+        }
+        upc += "010101";
+        assertEquals(upc, modules(page, 20, 2, 51));
+    }
+
+    @Test
     public void rejectsCharactersOutsideTheSymbology() throws Exception {
         try {
             render(new Code39("AB#", 0, 0, 40, 1f, false));
@@ -100,6 +116,11 @@ public class BarCodeTest {
             }
             assertEquals("root 3^" + i, 0, value);
         }
+        // byte compaction: six bytes are always five base-900 codewords, however small their value
+        assertArrayEquals(new int[] {924, 0, 0, 0, 0, 1},
+                new Pdf417Encoder(new byte[] {0, 0, 0, 0, 0, 1}, Compaction.BYTE).encode());
+        // a level the data leaves room for can be chosen before the symbol is encoded (its drawing tables are hidden)
+        new Pdf417("Level eight".getBytes(), 0, 0, 10, 1f).setErrorCorrection(ErrorCorrection.LEVEL8);
     }
 
     @Test
@@ -110,6 +131,14 @@ public class BarCodeTest {
         // latch, ABCD in three codewords, unlatch, EFGH in ASCII, pads to the 12 codewords of 12x12
         assertArrayEquals(new byte[] {(byte) 240, 4, 32, (byte) 196, 124, 70, 71, 72, 73, (byte) 129, (byte) 251,
                 (byte) 147}, bytes);
+    }
+
+    @Test
+    public void dataMatrixAsciiEncodesTextDigitPairsAndExtendedBytes() {
+        ByteArrayBuilder out = new AsciiEncoder(0, false, false, false).encode(
+                "Ab12\u00e9".getBytes(StandardCharsets.ISO_8859_1), false, new ByteArrayBuilder());
+        // a character as its value + 1, a digit pair as 130 + its value, an extended byte as 235 and value - 127
+        assertArrayEquals(new byte[] {66, 99, (byte) 142, (byte) 235, 106}, Arrays.copyOf(out.getBuffer(), out.getSize()));
     }
 
     private BufferedImage render(PageElement... elements) throws Exception {

@@ -7,6 +7,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeYAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.NumericYAxis;
@@ -15,6 +16,8 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +76,33 @@ public class ChartTest {
         assertTrue(pie.getXOffset() - pie.getRadius() >= pie.getX());
         assertTrue(pie.getXOffset() + pie.getRadius() <= pie.getX() + pie.getWidth());
         assertTrue(pie.getYOffset() + pie.getRadius() <= pie.getY() + pie.getHeight());
+    }
+
+    @Test
+    public void wideLegendBesideThePlotAreaIsCentredVertically() throws Exception {
+        Chart chart = new Chart(0, 0, 400, 250);
+        PieSeries pie = new PieSeries(1f, Grayscale.getWhite());
+        pie.getElements().add(30, "Apples grown in the northern orchard");
+        pie.getElements().add(70, "Pears grown in the southern orchard");
+        chart.getPrimaryPlotArea().getSeries().add(pie);
+        chart.getLegends().setPlacement(LegendPlacement.RIGHT_CENTER);
+        chart.getLegends().setLayout(LayOut.VERTICAL);
+
+        draw(chart);
+        Legend legend = chart.getLegends().getLegend(0);
+        assertEquals(125, legend.getY() + legend.getRequiredHeight() / 2, 0.5f);
+    }
+
+    @Test
+    public void hourAxisSpansNoon() {
+        DateTimeYAxis axis = new DateTimeYAxis();
+        axis.setMin(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 9, 0));
+        axis.setMax(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 0));
+        axis.setDateTimeType(DateTimeType.HOUR);
+        axis.getLabels().setAutoLabels(false); // the range is then the hours of the two dates
+        axis.calculateAxis();
+        assertEquals(9, axis.getMinimum(), 0f);
+        assertEquals(15, axis.getMaximum(), 0f);
     }
 
     static String draw(Chart chart) throws Exception {

@@ -80,8 +80,8 @@ public class DateTimeYAxis extends YAxis {
     }
 
     if (dateTimeType == DateTimeType.HOUR) {
-      earliest = maximumDate.get(Calendar.HOUR);
-      latest = minimumDate.get(Calendar.HOUR);
+      earliest = maximumDate.get(Calendar.HOUR_OF_DAY);
+      latest = minimumDate.get(Calendar.HOUR_OF_DAY);
       if (maximumDate.get(Calendar.DAY_OF_MONTH) > minimumDate.get(Calendar
           .DAY_OF_MONTH)) {
         earliest =
@@ -94,7 +94,7 @@ public class DateTimeYAxis extends YAxis {
     if (dateTimeType == DateTimeType.MINUTE) {
       earliest = maximumDate.get(Calendar.MINUTE);
       latest = minimumDate.get(Calendar.MINUTE);
-      if (maximumDate.get(Calendar.HOUR) > minimumDate.get(Calendar.HOUR)) {
+      if (maximumDate.get(Calendar.HOUR_OF_DAY) > minimumDate.get(Calendar.HOUR_OF_DAY)) {
         earliest =
             latest
                 + (int) spanCalculator.getDurationInUnits(maximumDate,
