@@ -125,7 +125,7 @@ public class DocumentTest {
     }
 
     /** The standard security handler, revision 2 (40-bit RC4), empty passwords: O, U and key per the PDF standard. */
-    private static class Rc4Security extends Security {
+    public static class Rc4Security extends Security {
         private static final byte[] PAD = {(byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75,
                 (byte) 0x8A, (byte) 0x41, (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA,
                 (byte) 0x01, (byte) 0x08, (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68,

@@ -707,6 +707,12 @@ public class LinearizedPdfWriter extends DocumentWriter {
     }
 
     @Override
+    public void write(byte value) {
+        ensureCapacity(1);
+        buffer[bufferPosition++] = value;
+    }
+
+    @Override
     public void write(byte[] source) {
         ensureCapacity(source.length);
         System.arraycopy(source, 0, buffer, bufferPosition, source.length);

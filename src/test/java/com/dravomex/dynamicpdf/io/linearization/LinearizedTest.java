@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.DocumentTest;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageSize;
@@ -66,6 +67,21 @@ public class LinearizedTest {
         Matcher size = Pattern.compile("/Size (\\d+)/Prev").matcher(file);
         assertTrue(size.find());
         assertEquals(Integer.parseInt(size.group(1)) - 1, checked);
+    }
+
+    @Test
+    public void encryptedTextOutsideTheSingleByteEncodingIsWrittenOnce() throws Exception {
+        Document document = new Document();
+        document.setTitle("Linearized \u03a9");
+        document.getPages().add(new Page(PageSize.LETTER));
+        document.setSecurity(new DocumentTest.Rc4Security());
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        new LinearizedPdfWriter(output, document).draw();
+        File pdf = tmp.newFile("encrypted.pdf");
+        Files.write(pdf.toPath(), output.toByteArray());
+
+        String info = run("pdfinfo", pdf.getPath());
+        assertTrue(info, info.contains("Title:           Linearized \u03a9"));
     }
 
     private static String run(String... command) throws Exception {
