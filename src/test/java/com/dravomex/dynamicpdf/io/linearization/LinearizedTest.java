@@ -35,10 +35,7 @@ public class LinearizedTest {
             page.getElements().add(new Label("Linearized page " + i, 0, 0, 300, 20, Font.getHelvetica(), 12));
             document.getPages().add(page);
         }
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        new LinearizedPdfWriter(output, document).draw();
-        File pdf = tmp.newFile("linearized.pdf");
-        Files.write(pdf.toPath(), output.toByteArray());
+        File pdf = linearize(document, "linearized.pdf");
 
         String info = run("pdfinfo", pdf.getPath());
         assertTrue(info, info.contains("Optimized:       yes"));
@@ -50,7 +47,7 @@ public class LinearizedTest {
         assertEquals(pdf.getPath() + ": no linearization errors\n", run("qpdf", "--check-linearization", pdf.getPath()));
 
         // the two cross-reference sections together point at every object
-        String file = new String(output.toByteArray(), StandardCharsets.ISO_8859_1);
+        String file = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         Matcher section = Pattern.compile("xref\n(\\d+) (\\d+)\n((?:\\d{10} \\d{5} [nf]\r\n)+)").matcher(file);
         int checked = 0;
         while (section.find()) {
@@ -75,13 +72,18 @@ public class LinearizedTest {
         document.setTitle("Linearized \u03a9");
         document.getPages().add(new Page(PageSize.LETTER));
         document.setSecurity(new DocumentTest.Rc4Security());
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        new LinearizedPdfWriter(output, document).draw();
-        File pdf = tmp.newFile("encrypted.pdf");
-        Files.write(pdf.toPath(), output.toByteArray());
+        File pdf = linearize(document, "encrypted.pdf");
 
         String info = run("pdfinfo", pdf.getPath());
         assertTrue(info, info.contains("Title:           Linearized \u03a9"));
+    }
+
+    private File linearize(Document document, String name) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        new LinearizedPdfWriter(output, document).draw();
+        File pdf = tmp.newFile(name);
+        Files.write(pdf.toPath(), output.toByteArray());
+        return pdf;
     }
 
     private static String run(String... command) throws Exception {

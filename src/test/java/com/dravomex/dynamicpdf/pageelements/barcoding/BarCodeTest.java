@@ -48,8 +48,7 @@ public class BarCodeTest {
         String parity = "ABAABB";
         String digits = "4006381333931";
         for (int i = 1; i < 7; i++) {
-            String a = EAN_A[digits.charAt(i) - '0'];
-            ean += parity.charAt(i - 1) == 'A' ? a : new StringBuilder(complement(a)).reverse().toString();
+            ean += leftHandCode(digits.charAt(i), parity.charAt(i - 1));
         }
         ean += "01010";
         for (int i = 7; i < 13; i++) {
@@ -73,8 +72,7 @@ public class BarCodeTest {
         String parity = "BAAABB";
         String digits = "123459";
         for (int i = 0; i < 6; i++) {
-            String a = EAN_A[digits.charAt(i) - '0'];
-            upc += parity.charAt(i) == 'A' ? a : new StringBuilder(complement(a)).reverse().toString();
+            upc += leftHandCode(digits.charAt(i), parity.charAt(i));
         }
         upc += "010101";
         assertEquals(upc, modules(page, 20, 2, 51));
@@ -172,6 +170,12 @@ public class BarCodeTest {
 
     private static boolean dark(BufferedImage image, int x, int y) {
         return (image.getRGB(x, y) & 0xFF) < 128;
+    }
+
+    /** The left-hand code of a digit: odd parity (A) as listed, even parity (B) mirrored and complemented. */
+    private static String leftHandCode(char digit, char parity) {
+        String a = EAN_A[digit - '0'];
+        return parity == 'A' ? a : new StringBuilder(complement(a)).reverse().toString();
     }
 
     private static String complement(String bits) {
