@@ -68,7 +68,13 @@ final class AppTestSupport {
 
         @Override
         protected void after() {
-            server.stop();
+            try {
+                waitForBackgroundTasks(); // a task that ends later would show its result in the next test
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                server.stop();
+            }
         }
 
         void stop() {
