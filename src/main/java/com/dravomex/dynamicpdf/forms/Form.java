@@ -174,7 +174,7 @@ public class Form extends Resource {
          }
 
       } else {
-         if (!appearanceString.getText().trim().equals(this.defaultAppearance)) {
+         if (appearanceString != null && !appearanceString.getText().trim().equals(this.defaultAppearance)) {
             writer.writeName(defaultAppearanceKey);
             appearanceString.draw(writer);
          }

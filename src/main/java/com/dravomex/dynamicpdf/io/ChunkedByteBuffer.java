@@ -606,7 +606,7 @@ public class ChunkedByteBuffer extends Buffer {
 				stream.write(this.chunks[startChunk], startOffset, endOffset-startOffset);
 			}
 			catch(IOException e) {
-				e.printStackTrace();
+				throw new GeneratorException(e.toString(), e);
 			}
 
 			return;
@@ -616,7 +616,7 @@ public class ChunkedByteBuffer extends Buffer {
 			stream.write(this.chunks[startChunk], startOffset, this.chunkLengths[startChunk]-startOffset);
 		}
 		catch(IOException e) {
-			e.printStackTrace();
+			throw new GeneratorException(e.toString(), e);
 		}
 
 		int chunk = startChunk+1;
@@ -626,7 +626,7 @@ public class ChunkedByteBuffer extends Buffer {
 					stream.write(this.chunks[chunk], 0, this.chunkLengths[chunk]);
 				}
 				catch(IOException e) {
-					e.printStackTrace();
+					throw new GeneratorException(e.toString(), e);
 				}
 			}
 			while(++chunk < endChunk);
@@ -636,7 +636,7 @@ public class ChunkedByteBuffer extends Buffer {
 			stream.write(this.chunks[endChunk], 0, endOffset);
 		}
 		catch(IOException e) {
-			e.printStackTrace();
+			throw new GeneratorException(e.toString(), e);
 		}
 	}
 

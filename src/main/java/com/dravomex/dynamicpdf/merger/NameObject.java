@@ -26,7 +26,7 @@ public class NameObject extends PdfObject
 
 	/**
 	 * Computes the identifier of a name: the name is split in groups of five
-	 * characters, each group is read as a base-64 number of (character - 64),
+	 * characters, each group is read as a base-64 number of the low six bits of (character - 64),
 	 * and the groups are combined with XOR.
 	 */
 	public static int computeId(String name)
@@ -35,7 +35,7 @@ public class NameObject extends PdfObject
 		int group = 0;
 		for (int i = 0; i < name.length(); i++)
 		{
-			group = (group << 6) + (name.charAt(i) - 64);
+			group = (group << 6) + ((name.charAt(i) - 64) & 63);
 			if (i % 5 == 4)
 			{
 				id ^= group;
@@ -51,7 +51,7 @@ public class NameObject extends PdfObject
 		int group = 0;
 		for (int i = start; i < end; i++)
 		{
-			group = (group << 6) + ((data[i] & 0xff) - 64);
+			group = (group << 6) + (((data[i] & 0xff) - 64) & 63);
 			if ((i - start) % 5 == 4)
 			{
 				id ^= group;

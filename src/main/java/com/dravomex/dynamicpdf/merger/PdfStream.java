@@ -295,7 +295,7 @@ public class PdfStream extends PdfDictionary
 	
 	byte[] decodeAscii85(final int off)
 	{
-		byte[] b = new byte[(int) (length * 0.8f + 4)];
+		byte[] b = new byte[length * 4 + 4];
 		Cursor2 pos = new Cursor2(skipSpaces(off));
 		Cursor2 wpos = new Cursor2(0);
 		if (checksEnabled || getData()[pos.value] != '~')

@@ -185,7 +185,8 @@ class Rc4RevisionThreeHandler extends MergeStrategy
         
         while (j < k2)
         {
-            tmp = md5.digest(tmp);
+            md5.update(tmp, 0, k.length);
+            tmp = md5.digest();
             j++;
         }
 

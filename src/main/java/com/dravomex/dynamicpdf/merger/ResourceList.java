@@ -53,7 +53,7 @@ public class ResourceList
 		{
 			do
 			{
-				Resource resource =
+				Resource resource = resources[i] == null ? null :
 						resources[i].createResource(writer.getDocument(), fields, direct, indirect,
 								pageNumber, taggedPdf);
 				if (resource != null)
@@ -110,10 +110,10 @@ public class ResourceList
 		{
 			do
 			{
-				Resource resource =
+				Resource resource = resources[i] == null ? null :
 						resources[i].createResource(ctx.getDocument(), ctx.getFormFields(), direct,
 								indirect, ctx.getDocument().getPages().size() + 1, ctx.isTagged());
-				if (map != null && resources[i].getOriginalObjectNumber() > 0)
+				if (map != null && resources[i] != null && resources[i].getOriginalObjectNumber() > 0)
 				{
 					map.put(resources[i].getOriginalObjectNumber(), resource);
 				}

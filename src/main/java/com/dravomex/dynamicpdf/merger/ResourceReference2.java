@@ -30,7 +30,7 @@ class ResourceReference2 extends MergeReference {
 	@Override
 	void writeReference(DocumentWriter writer) {
 		if(resource == null)
-			resource = new PlainResource(getObject());
+			resource = buildResource();
 		
 		writer.writeReference(resource);
 	}

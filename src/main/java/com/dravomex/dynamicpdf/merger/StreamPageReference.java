@@ -102,7 +102,7 @@ class StreamPageReference extends PageReference{
 				str.seek(offset + 2);
 				
 				byte[] buff = new byte[streamLength + 4];
-				str.read(buff, 0, streamLength);
+				str.read(buff, 0, streamLength + 4);
 				int parse0 = findObjectKeyword(buff);
 				int ptr = parseLengthValue(buff, parse0);
 				OffsetSource src = new OffsetSource(getDocument(), getPageIndex(), ptr);

@@ -890,7 +890,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea, ICo
 					return k + 1;
 			}
 		}
-		int i = k + startLineIndex;
+		int i = k;
 		return i;
 	}
 

@@ -16,6 +16,8 @@ import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,15 +52,39 @@ public class FormTest {
         assertTrue(run("pdfinfo", pdf.getPath()).matches("(?s).*Form:\\s+AcroForm.*"));
         String shown = run("pdftotext", pdf.getPath(), "-"); // the text field's appearance stream
         assertTrue(shown, shown.contains("Hello forms"));
-        // the dictionaries as text, one space between tokens
-        String raw = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1)
-                .replaceAll("(?<=[^\\s\\[(<])\\s*(?=[/(\\[<])", " ");
+        String raw = dictionaries(pdf);
         assertTrue(raw, raw.contains("/FT /Tx /T (t) /V (Hello forms)"));
         assertTrue(raw, raw.contains("/FT /Btn /T (c) /V /Yes") && raw.contains("/AS /Yes"));
         // the two radio buttons are the widgets (kids) of one field whose value is the checked one
         assertTrue(raw, raw.contains("/FT /Btn /Kids [") && raw.contains("/T (r) /Ff 49152 /V /B"));
         assertEquals(3, count(raw, "/T ("));
         assertEquals(4, count(raw, "/Subtype /Widget"));
+    }
+
+    @Test
+    public void checkedButtonsWhoseExportValueHasASpaceShowTheirOnAppearance() throws Exception {
+        Page page = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50f);
+        CheckBox check = new CheckBox("c", 0, 0, 16, 16);
+        check.setExportValue("Yes please");
+        check.setDefaultChecked(true);
+        page.getElements().add(check);
+        RadioButton radio = new RadioButton("r", 0, 40, 16, 16);
+        radio.setExportValue("Option B");
+        radio.setDefaultChecked(true);
+        page.getElements().add(radio);
+        Document document = new Document();
+        document.getPages().add(page);
+        File pdf = tmp.newFile("spaced.pdf");
+        document.draw(pdf.getPath());
+
+        String raw = dictionaries(pdf);
+        // the state that each widget is in names its own normal appearance
+        Matcher state = Pattern.compile("/N <<(/[^\\s/>]*) .*?/AS (/[^\\s/>]*)").matcher(raw);
+        int widgets = 0;
+        for (; state.find(); widgets++) {
+            assertEquals(raw, state.group(1), state.group(2));
+        }
+        assertEquals(2, widgets);
     }
 
     @Test
@@ -73,6 +99,12 @@ public class FormTest {
             fail();
         } catch (GeneratorException expected) {
         }
+    }
+
+    /** The dictionaries as text, one space between tokens. */
+    private static String dictionaries(File pdf) throws Exception {
+        return new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1)
+                .replaceAll("(?<=[^\\s\\[(<])\\s*(?=[/(\\[<])", " ");
     }
 
     private static int count(String text, String part) {

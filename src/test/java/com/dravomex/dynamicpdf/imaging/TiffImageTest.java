@@ -9,7 +9,12 @@ import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.pageelements.Image;
 
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,8 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
@@ -84,6 +91,33 @@ public class TiffImageTest {
         assertTrue(page.getRGB(80, 80) != page.getRGB(55, 125));
     }
 
+    @Test
+    public void drawsSixteenBitTiffsWithAnAlphaChannel() throws Exception {
+        ColorModel model = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_USHORT);
+        BufferedImage img = new BufferedImage(model, model.createCompatibleWritableRaster(120, 80), false, null);
+        // a half transparent orange rectangle; its alpha 0x8000 reads differently in the other byte order
+        for (int y = 10; y < 70; y++) {
+            for (int x = 10; x < 110; x++) {
+                img.getRaster().setPixel(x, y, new int[] {0xFFFF, 200 * 257, 0, 0x8000});
+            }
+        }
+        Document document = new Document();
+        Page page = new Page(PageSize.A4);
+        page.getElements().add(new Image(ImageData.getImage(tiff(img, "LZW", "LITTLE_ENDIAN")), 0, 0, 1f));
+        document.getPages().add(page);
+        File pdf = tmp.newFile();
+        document.draw(pdf.getPath());
+        BufferedImage rendered = render(pdf);
+        // the rectangle is half transparent orange over the white page; around it the image is transparent
+        for (int rgb : new int[] {rendered.getRGB(80, 80), rendered.getRGB(150, 115)}) {
+            assertEquals(227, rgb >> 8 & 0xFF, 3);
+            assertEquals(127, rgb & 0xFF, 3);
+        }
+        assertEquals(0xFFFFFF, rendered.getRGB(55, 125) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, rendered.getRGB(165, 55) & 0xFFFFFF);
+    }
+
     @Test(expected = ImageParsingException.class)
     public void packBitsCompressionIsRefused() throws Exception {
         ImageData.getImage(tiff(BufferedImage.TYPE_INT_RGB, java.awt.Color.ORANGE, "PackBits", 80));
@@ -113,6 +147,11 @@ public class TiffImageTest {
         g.setColor(color);
         g.fillRect(10, 10, 100, height - 20);
         g.dispose();
+        return tiff(img, compression, "BIG_ENDIAN", fields);
+    }
+
+    private static byte[] tiff(BufferedImage img, String compression, String byteOrder, TIFFField... fields)
+            throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         ImageWriteParam param = writer.getDefaultWriteParam();
         if (compression != null) {
@@ -127,7 +166,13 @@ public class TiffImageTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
             writer.setOutput(out);
-            writer.write(null, new javax.imageio.IIOImage(img, null, directory.getAsMetadata()), param);
+            IIOMetadataNode order = new IIOMetadataNode("ByteOrder");
+            order.setAttribute("value", byteOrder);
+            IIOMetadataNode stream = new IIOMetadataNode("javax_imageio_tiff_stream_1.0");
+            stream.appendChild(order);
+            IIOMetadata streamMetadata = writer.getDefaultStreamMetadata(param);
+            streamMetadata.setFromTree(stream.getNodeName(), stream);
+            writer.write(streamMetadata, new javax.imageio.IIOImage(img, null, directory.getAsMetadata()), param);
         }
         return bytes.toByteArray();
     }

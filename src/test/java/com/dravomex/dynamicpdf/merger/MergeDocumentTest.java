@@ -48,7 +48,7 @@ public class MergeDocumentTest {
             "<</Type/Catalog/Pages 2 0 R>>",
             "<</Type/Pages/Kids[3 0 R]/Count 1/MediaBox[0 0 300 400]/Rotate 90"
                     + "/Resources<</Font<</F1 4 0 R>>>>>>",
-            "<</Type/Page/Parent 2 0 R/Contents 5 0 R/Annots[6 0 R]>>",
+            "<</Type/Page/Parent 2 0 R/Contents 5 0 R/Annots[6 0 R null]>>",
             "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
             "<</Length 45>>stream\nBT /F1 12 Tf 20 350 Td (Inherited text) Tj ET\nendstream",
             "<</Type/Annot/Subtype/Link/Rect[20 340 120 360]/P 3 0 R/A<</S/URI/URI(http://link.test/)>>>>"};

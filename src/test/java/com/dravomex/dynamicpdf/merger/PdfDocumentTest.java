@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.merger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,17 @@ public class PdfDocumentTest {
                     + new String(flate, 0, length, StandardCharsets.ISO_8859_1) + "\nendstream"));
         String contents = new String(source.getPage(1).getContents(), StandardCharsets.ISO_8859_1);
         assertTrue(contents, contents.startsWith("BT /F1 12 Tf 20 350 Td (Inflated text) Tj ET"));
+    }
+
+    @Test
+    public void ascii85ContentsOfZeroGroupsDecodeWhole() {
+        PdfDocument source = new PdfDocument(MergeDocumentTest.pdf(
+            "<</Type/Catalog/Pages 2 0 R>>",
+            "<</Type/Pages/Kids[3 0 R]/Count 1/MediaBox[0 0 300 400]>>",
+            "<</Type/Page/Parent 2 0 R/Contents 4 0 R>>",
+            "<</Length 22/Filter/ASCII85Decode>>stream\n" + "z".repeat(20) + "~>\nendstream"));
+        // each z stands for four zero bytes
+        assertArrayEquals(new byte[80], source.getPage(1).getContents());
     }
 
     @Test(expected = MergerException.class)

@@ -162,7 +162,7 @@ public class TiffImageXObject extends ImageFilterBase {
 			int pos = 0;
 
 			for (int bandPos = 0; bandPos < stripOffsets.length; bandPos++) {
-				int samples = image.getSamplesPerPixel();
+				int samples = image.getSamplesPerPixel() * (bitsPerSample / 8);
 				byte[] rawByteStream = readStrip(tagReader, stripOffsets, stripByteCounts, bandPos);
 				if (reversByteOrder) {
 					super.reverseBitOrder(rawByteStream);
@@ -183,6 +183,12 @@ public class TiffImageXObject extends ImageFilterBase {
 						buffer[position++] = rawByteStream[rgbPos++];
 						buffer[position++] = rawByteStream[rgbPos++];
 						buffer[position++] = rawByteStream[rgbPos++];
+						if (bitsPerSample == 16) {
+							buffer[position++] = rawByteStream[rgbPos++];
+							buffer[position++] = rawByteStream[rgbPos++];
+							buffer[position++] = rawByteStream[rgbPos++];
+							alphaBuffer[pos++] = rawByteStream[rgbPos++];
+						}
 						alphaBuffer[pos++] = rawByteStream[rgbPos++];
 					}
 				} else if (image.getBitsPerSample()[0] == 8) {
@@ -239,6 +245,14 @@ public class TiffImageXObject extends ImageFilterBase {
 			}
 
 			if (extraSamplesType != 0) {
+				if (image.getLittleEndian() && (bitsPerSample == 16)) {
+					// swap the two bytes of every 16-bit alpha sample, as the colour samples are below
+					for (int j = 0; j < alphaBuffer.length; j += 2) {
+						byte low = alphaBuffer[j];
+						alphaBuffer[j] = alphaBuffer[j + 1];
+						alphaBuffer[j + 1] = low;
+					}
+				}
 				this.alphaData = Deflate2(alphaBuffer, 0, alphaBuffer.length);
 			}
 
@@ -530,7 +544,7 @@ public class TiffImageXObject extends ImageFilterBase {
 			writer.writeName(super.text_Height);
 			writer.writeNumber(this.image.getHeight());
 			writer.writeName(super.text_BitsPerComponent);
-			writer.writeNumber(8);
+			writer.writeNumber(this.image.getBitsPerSample()[0]);
 			writer.writeName(super.text_ColorSpace);
 			writer.writeName(super.text_DeviceGray);
 			if (this.hasAlpha) {

@@ -13,7 +13,6 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.Encrypter;
 import com.dravomex.dynamicpdf.io.SignatureOptions;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
@@ -643,7 +642,11 @@ public class LinearizedPdfWriter extends DocumentWriter {
 
     @Override
     public int getBytesWritten() {
-        return bufferPosition + ((output != null) ? (((ByteArrayOutputStream)output).size()) : 0);
+        int count = bufferPosition;
+        for (int i = 0; i < bufferCount; i++) {
+            count += bufferEnds[i];
+        }
+        return count;
     }
 
     void writeCompactInt(int value) {
@@ -1265,12 +1268,11 @@ public class LinearizedPdfWriter extends DocumentWriter {
 
     @Override
     public void writeText(byte[] value) {
+        ensureCapacity((value.length * 2) + 2);
         buffer[bufferPosition++] = '(';
         int position = 0;
 
         if (security == null) {
-            ensureCapacity((value.length * 2) + 2);
-
             while (position < value.length) {
                 writeEscapedByte(value[position++]);
             }

@@ -47,7 +47,7 @@ class C40Encoder extends DataMatrixEncoderBase {
 		for (int i = 0; i < data.length; i++) {
 
 			if (isC40 && ((byte) '~' == data[i] && i < data.length - 1 && (byte) '1' == data[i + 1]
-					|| (byte) '~' == data[i] && (byte) '2' == data[i + 1] && i + 7 <= data.length)) {
+					|| (byte) '~' == data[i] && i + 7 <= data.length && (byte) '2' == data[i + 1])) {
 
 				boolean isFinal = (byte) '~' == data[i] && i < data.length - 1 && (byte) '1' == data[i + 1];
 

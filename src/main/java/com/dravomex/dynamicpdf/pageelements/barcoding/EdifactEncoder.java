@@ -35,7 +35,7 @@ class EdifactEncoder extends DataMatrixEncoderBase {
 		int t = data.length % 4;
 		int datalen = data.length - t;
 		// the last (up to four) bytes are always left for ASCII encoding
-		if (t == 0) {
+		if (t == 0 && datalen > 0) {
 			datalen -= 4;
 			t = 4;
 		}

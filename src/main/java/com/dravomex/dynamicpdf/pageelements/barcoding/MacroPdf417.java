@@ -381,7 +381,7 @@ public class MacroPdf417 extends Pdf417 {
             }
         }
         if (this.timeStampEnabled) {
-            String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis());
+            String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000);
             encoded = dc.encode(timeStamp.getBytes());
             macroCodewords[index++] = 923;
             macroCodewords[index++] = 2;

@@ -255,7 +255,7 @@ class Pdf417ByteEncoder {
 				continue;
 			}
 			int count = 0;
-			for(;j < bytes.length;j++) {
+			for(;j < bytes.length && count < limit;j++) {
 				if(cwPos < codewords.length) {
 					codewords[cwPos++] = bytes[j];
 				} else {

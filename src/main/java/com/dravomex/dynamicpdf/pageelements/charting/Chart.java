@@ -329,7 +329,12 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
                      }
 
                      if (requiredLegendWidth < maxLegendWidth) {
-                        this.resizeLegends(requiredLegendWidth);
+                        for (int i = 0; i < legends.size(); ++i) {
+                           Legend legend = legends.getLegend(i);
+                           if (legend.getVisible() && legend.getItemCount() > 0) {
+                              legend.applyWidth(legend.getRequiredWidth());
+                           }
+                        }
                         plotWidth = availableWidth - requiredLegendWidth;
                      } else {
                         this.resizeLegends((maxLegendWidth - legendGaps) / (float)noOfLegends);

@@ -155,7 +155,7 @@ public class CheckBoxWidget extends CheckBoxField {
 
 		if (isDefaultOn()) {
 			outStream.writeName(text_AS);
-			outStream.writeName(checkBox.getExportValue());
+			outStream.writeName(lsExportValue);
 		}else { 
 			outStream.writeName(text_AS);
 			outStream.writeName(strings[0]);

@@ -155,7 +155,7 @@ public class RadioButtonWidget extends RadioButtonField {
 
 		if (isDefaultOn()) {
 			outStream.writeName(text_AS);
-			outStream.writeName(radioButton.getExportValue());
+			outStream.writeName(lsExportValue);
 		}else { 
 			outStream.writeName(text_AS);
 			outStream.writeName(strings[0]);

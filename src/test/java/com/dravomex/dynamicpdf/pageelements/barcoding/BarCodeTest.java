@@ -117,6 +117,9 @@ public class BarCodeTest {
         // byte compaction: six bytes are always five base-900 codewords, however small their value
         assertArrayEquals(new int[] {924, 0, 0, 0, 0, 1},
                 new Pdf417Encoder(new byte[] {0, 0, 0, 0, 0, 1}, Compaction.BYTE).encode());
+        // bytes beyond the codewords left for them wait for the next symbol
+        Pdf417Encoder limited = new Pdf417Encoder(new byte[0], Compaction.BYTE);
+        assertArrayEquals(new int[] {7, 8}, new Pdf417ByteEncoder(limited).encodeLimited(new byte[] {7, 8, 9}, 2));
         // a level the data leaves room for can be chosen before the symbol is encoded (its drawing tables are hidden)
         new Pdf417("Level eight".getBytes(), 0, 0, 10, 1f).setErrorCorrection(ErrorCorrection.LEVEL8);
     }
@@ -129,6 +132,19 @@ public class BarCodeTest {
         // latch, ABCD in three codewords, unlatch, EFGH in ASCII, pads to the 12 codewords of 12x12
         assertArrayEquals(new byte[] {(byte) 240, 4, 32, (byte) 196, 124, 70, 71, 72, 73, (byte) 129, (byte) 251,
                 (byte) 147}, bytes);
+    }
+
+    @Test
+    public void dataMatrixTildeSequencesAtTheEndOfTheData() {
+        // EDIFACT: ABCD packed, then EFG and the function character of ~1 in ASCII, padded to 12 codewords
+        ByteArrayBuilder edifact = new EdifactEncoder(0, false, true, DataMatrixEncodingType.AUTOASCII, false)
+                .encode("ABCDEFG~1".getBytes(), true, new ByteArrayBuilder());
+        assertArrayEquals(new byte[] {(byte) 240, 4, 32, (byte) 196, 124, 70, 71, 72, (byte) 232, (byte) 129, (byte) 251,
+                (byte) 147}, Arrays.copyOf(edifact.getBuffer(), edifact.getSize()));
+        // C40: a last tilde is a character of its own, shift 2 and 30, padded with shift 1: latch and 1600 * 2 + 40 * 30 + 1
+        ByteArrayBuilder c40 = new C40Encoder(0, false, true, DataMatrixEncodingType.AUTOASCII, false)
+                .encode("~".getBytes(), true, new ByteArrayBuilder());
+        assertArrayEquals(new byte[] {(byte) 230, 17, 49}, Arrays.copyOf(c40.getBuffer(), c40.getSize()));
     }
 
     @Test

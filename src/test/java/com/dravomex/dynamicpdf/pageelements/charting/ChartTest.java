@@ -94,6 +94,38 @@ public class ChartTest {
     }
 
     @Test
+    public void legendsSideBySideRightOfThePlotAreaStayInTheChart() throws Exception {
+        Chart chart = new Chart(0, 0, 400, 250);
+        PieSeries pie = new PieSeries(1f, Grayscale.getWhite());
+        pie.getElements().add(30, "Apples");
+        chart.getPrimaryPlotArea().getSeries().add(pie);
+        Legend second = new Legend();
+        chart.getLegends().add(second);
+        PieSeries other = new PieSeries(second);
+        other.getElements().add(70, "Pears");
+        chart.getPrimaryPlotArea().getSeries().add(other);
+        chart.getLegends().setPlacement(LegendPlacement.RIGHT_CENTER);
+        chart.getLegends().setLayout(LayOut.HORIZONTAL);
+
+        draw(chart);
+        Legend first = chart.getLegends().getLegend(0);
+        assertEquals(first.getRequiredWidth(), first.getWidth(), 0.01f);
+        assertTrue(second.getX() + second.getWidth() + " > 400", second.getX() + second.getWidth() <= 400);
+    }
+
+    @Test
+    public void dayAxisRunsOnIntoTheNewYear() {
+        DateTimeYAxis axis = new DateTimeYAxis();
+        axis.setMin(new GregorianCalendar(2026, Calendar.DECEMBER, 30));
+        axis.setMax(new GregorianCalendar(2027, Calendar.JANUARY, 2));
+        axis.setDateTimeType(DateTimeType.DAY);
+        axis.getLabels().setAutoLabels(false);
+        axis.calculateAxis();
+        assertEquals(30, axis.getMinimum(), 0f);
+        assertEquals(33, axis.getMaximum(), 0f);
+    }
+
+    @Test
     public void hourAxisSpansNoon() {
         DateTimeYAxis axis = new DateTimeYAxis();
         axis.setMin(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 9, 0));

@@ -71,7 +71,7 @@ public class DateTimeYAxis extends YAxis {
     if (dateTimeType == DateTimeType.DAY) {
       earliest = maximumDate.get(Calendar.DAY_OF_MONTH);
       latest = minimumDate.get(Calendar.DAY_OF_MONTH);
-      if (maximumDate.get(Calendar.MONTH) > minimumDate.get(Calendar.MONTH)) {
+      if (maximumDate.get(Calendar.MONTH) != minimumDate.get(Calendar.MONTH)) {
         earliest =
             latest
                 + (int) spanCalculator.getDurationInUnits(maximumDate,
@@ -82,7 +82,7 @@ public class DateTimeYAxis extends YAxis {
     if (dateTimeType == DateTimeType.HOUR) {
       earliest = maximumDate.get(Calendar.HOUR_OF_DAY);
       latest = minimumDate.get(Calendar.HOUR_OF_DAY);
-      if (maximumDate.get(Calendar.DAY_OF_MONTH) > minimumDate.get(Calendar
+      if (maximumDate.get(Calendar.DAY_OF_MONTH) != minimumDate.get(Calendar
           .DAY_OF_MONTH)) {
         earliest =
             latest
@@ -94,7 +94,7 @@ public class DateTimeYAxis extends YAxis {
     if (dateTimeType == DateTimeType.MINUTE) {
       earliest = maximumDate.get(Calendar.MINUTE);
       latest = minimumDate.get(Calendar.MINUTE);
-      if (maximumDate.get(Calendar.HOUR_OF_DAY) > minimumDate.get(Calendar.HOUR_OF_DAY)) {
+      if (maximumDate.get(Calendar.HOUR_OF_DAY) != minimumDate.get(Calendar.HOUR_OF_DAY)) {
         earliest =
             latest
                 + (int) spanCalculator.getDurationInUnits(maximumDate,
@@ -105,7 +105,7 @@ public class DateTimeYAxis extends YAxis {
     if (dateTimeType == DateTimeType.SECOND) {
       earliest = maximumDate.get(Calendar.SECOND);
       latest = minimumDate.get(Calendar.SECOND);
-      if (maximumDate.get(Calendar.MINUTE) > minimumDate.get(Calendar.MINUTE)) {
+      if (maximumDate.get(Calendar.MINUTE) != minimumDate.get(Calendar.MINUTE)) {
         earliest =
             latest
                 + (int) spanCalculator.getDurationInUnits(maximumDate,
