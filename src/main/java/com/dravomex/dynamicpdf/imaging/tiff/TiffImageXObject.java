@@ -246,12 +246,8 @@ public class TiffImageXObject extends ImageFilterBase {
 
 			if (extraSamplesType != 0) {
 				if (image.getLittleEndian() && (bitsPerSample == 16)) {
-					// swap the two bytes of every 16-bit alpha sample, as the colour samples are below
-					for (int j = 0; j < alphaBuffer.length; j += 2) {
-						byte low = alphaBuffer[j];
-						alphaBuffer[j] = alphaBuffer[j + 1];
-						alphaBuffer[j + 1] = low;
-					}
+					// the alpha samples are swapped as the colour samples are below
+					alphaBuffer = swapSampleBytes(alphaBuffer);
 				}
 				this.alphaData = Deflate2(alphaBuffer, 0, alphaBuffer.length);
 			}
@@ -294,21 +290,25 @@ public class TiffImageXObject extends ImageFilterBase {
 			}
 		}
 		if (image.getLittleEndian() && (bitsPerSample == 16)) {
-			// swap the two bytes of every 16-bit sample
-			byte[] swappedImage = new byte[buffer.length];
-
-			int j = 0;
-			while (j < buffer.length) {
-				swappedImage[j] = buffer[(j + 1)];
-				swappedImage[(j + 1)] = buffer[j];
-				j = (j + 2);
-			}
-			this.imageData = Deflate2(swappedImage, 0, position);
+			this.imageData = Deflate2(swapSampleBytes(buffer), 0, position);
 			return;
 		}
 		else {
 			this.imageData = Deflate2(buffer, 0, position);
 		}
+	}
+
+	// swaps the two bytes of every 16-bit sample
+	private static byte[] swapSampleBytes(byte[] buffer) {
+		byte[] swappedImage = new byte[buffer.length];
+
+		int j = 0;
+		while (j < buffer.length) {
+			swappedImage[j] = buffer[(j + 1)];
+			swappedImage[(j + 1)] = buffer[j];
+			j = (j + 2);
+		}
+		return swappedImage;
 	}
 
 	private static byte[] readStrip(TiffIfd tagReader, int[] stripOffsets, int[] stripByteCounts, int bandPos) {

@@ -82,6 +82,15 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
       }
    }
 
+   private void applyRequiredWidths() {
+      for (int i = 0; i < legends.size(); ++i) {
+         Legend legend = legends.getLegend(i);
+         if (legend.getVisible() && legend.getItemCount() > 0) {
+            legend.applyWidth(legend.getRequiredWidth());
+         }
+      }
+   }
+
    private void layoutPlotAreas() {
       float[] leftTitleHeightsArray = new float[plotAreas.size()];
       float[] rightTitleHeightsArray = new float[plotAreas.size()];
@@ -292,14 +301,7 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
                      float requiredLegendWidth = this.totalLegendWidth();
                      float legendGaps = (float)((noOfLegends - 1) * 10);
                      if (requiredLegendWidth + legendGaps < availableWidth + this.getChartLegendSpacing()) {
-                        for (int i = 0; i < legends.size(); ++i) {
-                           Legend legend = legends.getLegend(i);
-                           if (legend.getVisible()) {
-                              if (legend.getItemCount() > 0) {
-                                 legend.applyWidth(legend.getRequiredWidth());
-                              }
-                           }
-                        }
+                        this.applyRequiredWidths();
                      } else {
                         this.resizeLegends((this.getChartLegendSpacing() + availableWidth - legendGaps) / (float)noOfLegends);
                      }
@@ -329,12 +331,7 @@ public class Chart extends com.dravomex.dynamicpdf.pageelements.RotatingPageElem
                      }
 
                      if (requiredLegendWidth < maxLegendWidth) {
-                        for (int i = 0; i < legends.size(); ++i) {
-                           Legend legend = legends.getLegend(i);
-                           if (legend.getVisible() && legend.getItemCount() > 0) {
-                              legend.applyWidth(legend.getRequiredWidth());
-                           }
-                        }
+                        this.applyRequiredWidths();
                         plotWidth = availableWidth - requiredLegendWidth;
                      } else {
                         this.resizeLegends((maxLegendWidth - legendGaps) / (float)noOfLegends);

@@ -115,26 +115,29 @@ public class ChartTest {
 
     @Test
     public void dayAxisRunsOnIntoTheNewYear() {
-        DateTimeYAxis axis = new DateTimeYAxis();
-        axis.setMin(new GregorianCalendar(2026, Calendar.DECEMBER, 30));
-        axis.setMax(new GregorianCalendar(2027, Calendar.JANUARY, 2));
-        axis.setDateTimeType(DateTimeType.DAY);
-        axis.getLabels().setAutoLabels(false);
-        axis.calculateAxis();
+        DateTimeYAxis axis = calculated(new GregorianCalendar(2026, Calendar.DECEMBER, 30),
+                new GregorianCalendar(2027, Calendar.JANUARY, 2), DateTimeType.DAY);
         assertEquals(30, axis.getMinimum(), 0f);
         assertEquals(33, axis.getMaximum(), 0f);
     }
 
     @Test
     public void hourAxisSpansNoon() {
-        DateTimeYAxis axis = new DateTimeYAxis();
-        axis.setMin(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 9, 0));
-        axis.setMax(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 0));
-        axis.setDateTimeType(DateTimeType.HOUR);
-        axis.getLabels().setAutoLabels(false); // the range is then the hours of the two dates
-        axis.calculateAxis();
+        DateTimeYAxis axis = calculated(new GregorianCalendar(2026, Calendar.DECEMBER, 18, 9, 0),
+                new GregorianCalendar(2026, Calendar.DECEMBER, 18, 15, 0), DateTimeType.HOUR);
         assertEquals(9, axis.getMinimum(), 0f);
         assertEquals(15, axis.getMaximum(), 0f);
+    }
+
+    /** An axis from min to max in the given unit, with labels set by hand: its range is then the units of the two dates. */
+    private static DateTimeYAxis calculated(Calendar min, Calendar max, DateTimeType type) {
+        DateTimeYAxis axis = new DateTimeYAxis();
+        axis.setMin(min);
+        axis.setMax(max);
+        axis.setDateTimeType(type);
+        axis.getLabels().setAutoLabels(false);
+        axis.calculateAxis();
+        return axis;
     }
 
     static String draw(Chart chart) throws Exception {
