@@ -22,6 +22,7 @@ public class PdfStringObject extends PdfObject
 	private boolean textCached;
 	
 	private byte[] rawBytes;
+	private byte[] decryptedBytes;
 	private String cachedText;
 	private DocumentSource2 cipher;
 	private int start;
@@ -292,7 +293,7 @@ public class PdfStringObject extends PdfObject
 	{
 		byte[] buffer = new byte[(end - start - 1) / 2];
 		int idx = 0;
-		int offset = start + 1;
+		int offset = skipWhiteSpace(start + 1);
 		
 		if (getData()[offset] != '>')
 		{
@@ -311,7 +312,7 @@ public class PdfStringObject extends PdfObject
 				}
 				
 				buffer[idx++] = hexPair(firstDigit, getData()[offset]);
-				offset++;
+				offset = skipWhiteSpace(offset + 1);
 			}
 			while (getData()[offset] != '>');
 		}
@@ -359,13 +360,13 @@ public class PdfStringObject extends PdfObject
 			return cachedText;
 		}
 		
-		rawBytes = getDecryptedBytes();
+		byte[] bytes = getDecryptedBytes();
 		
-		if ((rawBytes.length > 1) && (unsignedValue(rawBytes[0]) == 0xFE) && (unsignedValue(rawBytes[1]) == 0xFF))
+		if ((bytes.length > 1) && (unsignedValue(bytes[0]) == 0xFE) && (unsignedValue(bytes[1]) == 0xFF))
 		{
 			try
 			{
-				cachedText = new String(rawBytes, 2, rawBytes.length - 2, bomCharset);
+				cachedText = new String(bytes, 2, bytes.length - 2, bomCharset);
 			}
 			catch (Exception ex)
 			{
@@ -374,7 +375,7 @@ public class PdfStringObject extends PdfObject
 		}
 		else 
 		{
-			cachedText = PdfEncoding.decode(rawBytes);
+			cachedText = PdfEncoding.decode(bytes);
 		}
 		
 		textCached = true;
@@ -388,26 +389,26 @@ public class PdfStringObject extends PdfObject
 
 	public byte[] getDecryptedBytes()
 	{
-		if (rawBytes != null) 
+		if (decryptedBytes != null) 
 		{
-			return rawBytes;
+			return decryptedBytes;
 		}
 		
 		if (getData()[start] == '(')
 		{
-			rawBytes = unescapeLiteral();
+			decryptedBytes = unescapeLiteral();
 		}
 		else 
 		{
-			rawBytes = decodeHex();
+			decryptedBytes = decodeHex();
 		}
 		
 		if (cipher.isEncrypted()) 
 		{
-			cipher.decrypt(rawBytes, 0, rawBytes.length);
+			cipher.decrypt(decryptedBytes, 0, decryptedBytes.length);
 		}
 		
-		return rawBytes;
+		return decryptedBytes;
 	}
 
 	public byte[] getRawBytes()

@@ -98,7 +98,7 @@ public class MergeDocumentTest {
             "<</Type/Catalog/Pages 2 0 R/StructTreeRoot null/Names<</EmbeddedFiles 4 0 R>>>>",
             "<</Type/Pages/Kids[3 0 R]/Count 1/MediaBox[0 0 300 400]>>",
             "<</Type/Page/Parent 2 0 R/Rotate 90>>",
-            "<</Names[(a.txt) 5 0 R (b.txt) 6 0 R]>>",
+            "<</Names[(a.txt) 5 0 R <622E747874 > 6 0 R]>>",
             "<</Type/Filespec/F(a.txt)/EF<</F 7 0 R>>>>",
             "<</Type/Filespec/F(b.txt)/EF<</F 7 0 R>>>>",
             "<</Type/EmbeddedFile/Length 5>>stream\nhello\nendstream"));
@@ -111,7 +111,7 @@ public class MergeDocumentTest {
         merged.draw(out.getPath());
 
         String pdf = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
-        // the names after the null entry are read, and each attachment is listed once
+        // the names after the null entry are read, a hex name up to its bracket, and each attachment is listed once
         assertEquals(pdf, 1, pdf.split("\\(a\\.txt\\)\\d+ 0 R").length - 1);
         assertEquals(pdf, 1, pdf.split("\\(b\\.txt\\)\\d+ 0 R").length - 1);
     }

@@ -678,6 +678,10 @@ public class LinearizedPdfWriter extends DocumentWriter {
             value -= digit * position;
             position /= 10;
         } while (position >= 1);
+
+        if (!firstDigit) {
+            buffer[bufferPosition++] = '0';
+        }
     }
 
     public void setObjectMarker(int marker) {
@@ -686,11 +690,13 @@ public class LinearizedPdfWriter extends DocumentWriter {
 
     @Override
     public void writeTrue() {
+        writeSpaceIfNeeded();
         ensureCapacity(4);
         buffer[bufferPosition++] = 't';
         buffer[bufferPosition++] = 'r';
         buffer[bufferPosition++] = 'u';
         buffer[bufferPosition++] = 'e';
+        pendingSpace = true;
     }
 
     /**

@@ -143,9 +143,9 @@ public class SeriesList {
             } else if (current instanceof BarSeries) {
                 ((BarSeries) current).setSeriesIndex(barCount++);
             } else if (current instanceof DateTimeStackedBarSeries) {
-                dateTimeBarCount++;
+                ((StackedBarSeries) current).setBarIndex(dateTimeBarCount++);
             } else if (current instanceof StackedBarSeries) {
-                barCount++;
+                ((StackedBarSeries) current).setBarIndex(barCount++);
             } else if (current instanceof PieSeries) {
                 ((PieSeries) current).setElementIndex(pieCount++);
                 ((PieSeries) current).getElements().applyBorders();

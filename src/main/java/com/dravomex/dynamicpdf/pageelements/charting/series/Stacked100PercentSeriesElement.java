@@ -32,7 +32,7 @@ public class Stacked100PercentSeriesElement extends StackedSeriesElementBase {
         return chars;
     }
 
-    private static String defaultPercentageFormat = xorCharsToString(toCharArray(""));
+    static String defaultPercentageFormat = xorCharsToString(toCharArray(""));
     private String percentageFormat = defaultPercentageFormat;
 
     /**

@@ -14,6 +14,7 @@ import java.util.Arrays;
 public abstract class StackedBarSeries extends StackedSeries 
 {
 	private int barWidth;
+	private int barIndex;
 	/**
 	 * Creates an instance of StackedBar
 	 */
@@ -41,6 +42,11 @@ public abstract class StackedBarSeries extends StackedSeries
 		this.barWidth = width;
 	}
 
+	void setBarIndex(int index)
+	{
+		this.barIndex = index;
+	}
+
 	/**
 	 * Draws the current series of elements
 	 */
@@ -62,7 +68,7 @@ public abstract class StackedBarSeries extends StackedSeries
 
 		for (int i = 0; i < elements.length; i++) 
 		{
-			elements[i].drawBar(pw, elements, i, barWidth, seriesCount);
+			elements[i].drawBar(pw, elements, i, barIndex, barWidth, seriesCount);
 		}
 	}
 

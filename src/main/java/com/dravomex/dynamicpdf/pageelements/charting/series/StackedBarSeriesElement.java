@@ -39,7 +39,7 @@ public class StackedBarSeriesElement extends StackedSeriesElementBase {
         return values.size();
     }
 
-    void drawBar(PageWriter writer, StackedBarSeriesElement[] elements, int index, int width, int seriesCount) {
+    void drawBar(PageWriter writer, StackedBarSeriesElement[] elements, int index, int barIndex, int width, int seriesCount) {
         float[] points = values.getBarValues();
         barHeight = width > 0 ? width : getLinkedYAxis().getIntervalLength() * 0.8f / Math.max(seriesCount, 1);
         barX = new float[points.length];
@@ -58,7 +58,7 @@ public class StackedBarSeriesElement extends StackedSeriesElementBase {
             float start = getLinkedXAxis().getXPosition(base);
             float end = getLinkedXAxis().getXPosition(base + points[i]);
             barX[i] = Math.min(start, end);
-            barY[i] = getLinkedYAxis().getYPosition(i + 1) - barHeight / 2;
+            barY[i] = getLinkedYAxis().getYPosition(i + 1) - barHeight * Math.max(seriesCount, 1) / 2 + barHeight * barIndex;
             barWidth[i] = Math.abs(end - start);
             writer.write_re(barX[i], barY[i], barWidth[i], barHeight);
         }

@@ -56,7 +56,8 @@ public class StackedLineSeriesElement extends StackedSeriesElementBase {
     void drawSecondPass(PageWriter writer, float[] totals) {
         for (int i = 0; i < values.getPointCount(); i++) {
             float percentage = i < totals.length && totals[i] != 0 ? Math.abs(values.getValue(i)) / totals[i] * 100 : 0.0f;
-            drawDataLabel(writer, values.getValue(i), percentage, null, values.getX(i), values.getY(i) - 8);
+            drawDataLabel(writer, values.getValue(i), percentage, Stacked100PercentSeriesElement.defaultPercentageFormat,
+                    values.getX(i), values.getY(i) - 8);
         }
     }
 }
